@@ -1,0 +1,22 @@
+package com.lanretix.nfc.tag_reader;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that asks the host BaseActivity to turn off auto launch and finish.
+ */
+class RetryClickListener implements DialogInterface.OnClickListener
+{
+    final MessageDialogFragment owner;
+
+    RetryClickListener(MessageDialogFragment owner)
+    {
+        this.owner = owner;
+    }
+
+    public void onClick(DialogInterface dialog, int which)
+    {
+        BaseActivity activity = (BaseActivity)owner.getActivity();
+        activity.disableAutoLaunchAndFinish();
+    }
+}

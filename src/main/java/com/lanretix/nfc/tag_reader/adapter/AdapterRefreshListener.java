@@ -1,0 +1,20 @@
+package com.lanretix.nfc.tag_reader.adapter;
+
+import android.view.View;
+
+/**
+ * Handles a click only by calling closeActivity on the adapter.
+ */
+class AdapterRefreshListener implements View.OnClickListener {
+	final ReadListAdapter adapter;
+
+	AdapterRefreshListener(ReadListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View view) {
+		adapter.closeActivity();
+	}
+	
+}

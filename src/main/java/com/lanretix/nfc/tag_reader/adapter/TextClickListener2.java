@@ -1,0 +1,22 @@
+package com.lanretix.nfc.tag_reader.adapter;
+
+import android.view.View;
+
+/**
+ * Same action as TextLinkClickListener, used by bindClickableText.
+ */
+class TextClickListener2 implements View.OnClickListener {
+	final ReadListAdapter adapter;
+	final String text;
+
+	TextClickListener2(ReadListAdapter adapter, String text) {
+		this.adapter = adapter;
+		this.text = text;
+	}
+
+	@Override
+	public void onClick(View view) {
+		adapter.showText(text);
+	}
+	
+}

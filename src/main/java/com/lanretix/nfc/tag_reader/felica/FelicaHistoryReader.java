@@ -1,0 +1,240 @@
+package com.lanretix.nfc.tag_reader.felica;
+
+import android.content.Context;
+import android.nfc.Tag;
+import android.nfc.tech.NfcF;
+
+import com.lanretix.nfc.tag_reader.felica.history.EdyHistory;
+import com.lanretix.nfc.tag_reader.felica.history.HistoryList;
+import com.lanretix.nfc.tag_reader.felica.history.NanacoHistory;
+import com.lanretix.nfc.tag_reader.felica.history.SuicaHistory;
+import com.lanretix.nfc.tag_reader.felica.history.WaonHistory;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * おサイフケータイから電子マネーの履歴を読み込む
+ */
+public class FelicaHistoryReader {
+    private static final String TAG = FelicaHistoryReader.class.getSimpleName();
+    private Tag tag = null;
+    private FeliCaTransceiver reader = null;
+    /**
+     * Records from every readTag call are appended here in read order. The list is never cleared,
+     * so a second readTag adds to the first result.
+     */
+    private final ArrayList history = new ArrayList();
+
+    public FelicaHistoryReader(final Context context, final Tag tag) {
+        super();
+        this.tag = tag;
+
+        final NfcF nfcF = NfcF.get(tag);
+        this.reader = new FeliCaTransceiver(nfcF);
+    }
+
+
+    /**
+     * Maps a card type to the code that readHistory passes to FeliCaServiceCode. Any other type
+     * yields 0.
+     */
+    private int getSystemCode(final FelicaHistoryData.FelicaType paramFelicaType) {
+        int i = 0;
+        if (paramFelicaType == FelicaHistoryData.FelicaType.SUICA) {
+            i = 0x90F;
+        } else if (paramFelicaType == FelicaHistoryData.FelicaType.NANACO) {
+            i = 0x564F;
+        } else if (paramFelicaType == FelicaHistoryData.FelicaType.EDY) {
+            i = 0x170F;
+        } else if (paramFelicaType == FelicaHistoryData.FelicaType.WAON) {
+            i = 0x680B;
+        }
+        return i;
+    }
+
+
+    /**
+     * Polls the given system code and fills paramFeliCaPollResponse. Returns false if the poll
+     * throws FeliCaException or the reply does not parse.
+     */
+    private boolean readService(final int paramInt, final FeliCaPollResponse paramFeliCaPollResponse) {
+        boolean i = false;
+        try {
+            final byte[] paramArrayOfByte = this.reader.polling(new FeliCaSystemCode(paramInt));
+            i = paramFeliCaPollResponse.parse(paramArrayOfByte);
+        } catch (final FeliCaException paramFeliCaData) {
+        }
+
+        return i;
+    }
+
+
+    /**
+     * Appends the valid records in the parser's index order, with no sorting. Always returns true.
+     */
+    private boolean addRecords(final FelicaHistoryData.FelicaType paramFelicaType, final HistoryList paramHistoryList) {
+        for (int i = 0; i < paramHistoryList.getCount(); i++) {
+            boolean j = false;
+            j = paramHistoryList.isValid(i);
+            if (j) {
+                final Date date = paramHistoryList.getDate(i);
+                final int amount = paramHistoryList.getAmount(i);
+                final int balance = paramHistoryList.getBalance(i);
+                final int usageType = paramHistoryList.getUsageType(i);
+                final FelicaHistoryData felicaData = new FelicaHistoryData(paramFelicaType, date, amount, balance, usageType);
+                history.add(felicaData);
+            }
+        }
+
+        return true;
+    }
+
+
+    /**
+     * Reads blocks 0, 1, 2 and so on, one per request, until a reply fails to parse, the status
+     * flag is nonzero or a block is empty. Records are added on every one of those exits, but not
+     * if a FeliCaException is thrown. Returns true only when a nonzero flag ends the read after
+     * block 0 succeeded.
+     */
+    private boolean readHistory(final FelicaHistoryData.FelicaType type, final FeliCaIdm paramFeliCaIdm) {
+        boolean i = false;
+        byte blockIndex = 0;
+
+        final HistoryList paramHistoryList = createParser(type);
+        try {
+            do {
+                final FeliCaServiceCode serviceCode = new FeliCaServiceCode(getSystemCode(type));
+                final byte[] serviceData = reader.readBlock(paramFeliCaIdm, serviceCode, blockIndex);
+                final FeliCaReadResponse readResponse = new FeliCaReadResponse();
+                if (!readResponse.parse(serviceData)) {
+                    break;
+                }
+
+                if (readResponse.getFlag1() != 0) {
+                    i = blockIndex != 0;
+                    break;
+                }
+
+
+                final FeliCaBlock[] arrayOfFelicaBlock = readResponse.getBlocks();
+                FeliCaBlock block = arrayOfFelicaBlock[0];
+                if (!block.hasData()) {
+                    break;
+                }
+
+                paramHistoryList.addBlock(block);
+                // The byte index wraps from 127 to -128.
+                blockIndex = (byte) (blockIndex + 1);
+            } while (true);
+
+            // WAON records are sorted newest first before they are added; the other types keep the
+            // card's order.
+            if (type == FelicaHistoryData.FelicaType.WAON) {
+                addSortedRecords(type, paramHistoryList);
+            } else {
+                addRecords(type, paramHistoryList);
+            }
+        } catch (final FeliCaException paramFeliCaIdm2) {
+        }
+
+        return i;
+    }
+
+
+    /**
+     * Returns null for any type not listed.
+     */
+    private HistoryList createParser(final FelicaHistoryData.FelicaType paramFelicaType) {
+        HistoryList historyList = null;
+        if (paramFelicaType == FelicaHistoryData.FelicaType.SUICA) {
+            historyList = new SuicaHistory();
+        } else if (paramFelicaType == FelicaHistoryData.FelicaType.NANACO) {
+            historyList = new NanacoHistory();
+        } else if (paramFelicaType == FelicaHistoryData.FelicaType.EDY) {
+            historyList = new EdyHistory();
+        } else if (paramFelicaType == FelicaHistoryData.FelicaType.WAON) {
+            historyList = new WaonHistory();
+        }
+
+        return historyList;
+    }
+
+
+    /**
+     * The casts require paramHistoryList to be a WaonHistory. The sorted records are appended
+     * after anything already in history.
+     */
+    private boolean addSortedRecords(final FelicaHistoryData.FelicaType paramFelicaType, final HistoryList paramHistoryList) {
+        final List sortedList = new ArrayList();
+        for (int i = 0; i < paramHistoryList.getCount(); i++) {
+            if (paramHistoryList.isValid(i)) {
+                final Date date = paramHistoryList.getDate(i);
+                final int amount = paramHistoryList.getAmount(i);
+                final int balance = paramHistoryList.getBalance(i);
+                final int usageType = paramHistoryList.getUsageType(i);
+                final int secondaryBalance = ((WaonHistory) paramHistoryList).getSecondaryBalance(i);
+                final int secondaryAmount = ((WaonHistory) paramHistoryList).getSecondaryAmount(i);
+                final FelicaHistoryData felicaData = new FelicaHistoryData(paramFelicaType, date, amount, balance, usageType, secondaryBalance, secondaryAmount);
+                sortedList.add(felicaData);
+            }
+        }
+
+        Collections.sort(sortedList, new HistoryDateComparator(this));
+
+        final java.util.Iterator localIterator = sortedList.iterator();
+        while (localIterator.hasNext()) {
+            final FelicaHistoryData i = (FelicaHistoryData) localIterator.next();
+            history.add(i);
+        }
+
+        return true;
+    }
+
+
+    /**
+     * Asks the card for its system codes first, so that only the services it lists are polled.
+     * Returns false only when that reply fails to parse; failures of later reads do not change the
+     * result.
+     */
+    public boolean readTag() {
+        final FeliCaRequestSystemCodeResponse systemCodeResponse = new FeliCaRequestSystemCodeResponse();
+        try {
+            final byte[] responseData = reader.requestSystemCode(new FeliCaIdm(tag.getId()));
+            if (!systemCodeResponse.parse(responseData)) {
+                return false;
+            }
+        } catch (final FeliCaException paramNfcFReader) {
+        }
+
+        if (systemCodeResponse.containsSystemCode(0x3)) {
+            final FeliCaPollResponse pollResponse = new FeliCaPollResponse();
+            if (readService(0x3, pollResponse)) {
+                readHistory(FelicaHistoryData.FelicaType.SUICA, pollResponse.getIdm());
+            }
+        }
+
+        if (systemCodeResponse.containsSystemCode(0xFE00)) {
+            final FeliCaPollResponse pollResponse = new FeliCaPollResponse();
+            // NANACO, WAON and EDY share one poll and one IDm. Each readHistory runs even if an
+            // earlier one read nothing.
+            if (readService(0xFE00, pollResponse)) {
+                readHistory(FelicaHistoryData.FelicaType.NANACO, pollResponse.getIdm());
+                readHistory(FelicaHistoryData.FelicaType.WAON, pollResponse.getIdm());
+                readHistory(FelicaHistoryData.FelicaType.EDY, pollResponse.getIdm());
+            }
+        }
+
+
+        return true;
+    }
+
+    /**
+     * Returns the live list, so later readTag calls show up in it.
+     */
+    public ArrayList getHistory() {
+        return history;
+    }
+}

@@ -1,0 +1,40 @@
+package com.lanretix.nfc.tag_reader.felica.history;
+
+import com.lanretix.nfc.tag_reader.felica.FeliCaBlock;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Holds raw blocks in the order they were read. Subclasses decode record i from them.
+ */
+public abstract class HistoryList {
+    private static final String TAG = HistoryList.class.getSimpleName();
+    ArrayList<FeliCaBlock> blocks = new ArrayList<>();
+
+    /**
+     * One record per block unless a subclass overrides this.
+     */
+    public int getCount() {
+        return blocks.size();
+    }
+
+    public void addBlock(final FeliCaBlock paramFelicaBlock) {
+        blocks.add(paramFelicaBlock);
+    }
+
+    public abstract Date getDate(final int paramInt);
+
+    public abstract int getBalance(final int paramInt);
+
+    public abstract int getAmount(final int paramInt);
+
+    public abstract int getUsageType(final int paramInt);
+
+    /**
+     * By default every block counts as a record.
+     */
+    public boolean isValid(final int paramInt) {
+        return true;
+    }
+}

@@ -1,0 +1,86 @@
+package com.lanretix.nfc.tag_reader.felica.history;
+
+import com.lanretix.nfc.tag_reader.R;
+import com.lanretix.nfc.tag_reader.felica.ByteUtils;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Nanacoの履歴を扱う
+ */
+public class NanacoHistory extends HistoryList {
+    private static final String TAG = NanacoHistory.class.getSimpleName();
+
+    @Override
+    public Date getDate(final int paramInt) {
+        final byte[] arrayOfByte = blocks.get(paramInt).getData();
+
+        // Bytes 9 to 12 pack the year offset (11 bits), month (4), day (5), hour (6) and minute
+        // (6), 32 bits in that order.
+        int i = ByteUtils.unsignedShort(arrayOfByte[9], arrayOfByte[10]);
+        i = (i >> 5 & 0x7FF);
+        int j = ByteUtils.unsignedByte(arrayOfByte[10]);
+        j = (j << 3 >> 4 & 0xF);
+        int k = ByteUtils.unsignedShort(arrayOfByte[10], arrayOfByte[11]);
+        k = (k << 7 >> 11 & 0x1F);
+        int m = ByteUtils.unsignedShort(arrayOfByte[11], arrayOfByte[12]);
+        m = (m << 4 >> 10 & 0x3F);
+        int n = ByteUtils.unsignedByte(arrayOfByte[12]);
+        n = (n << 2 >> 2 & 0x3F);
+        // Milliseconds keep the current time's value. A lenient Calendar rolls an out-of-range day
+        // or hour into the next field.
+        final Calendar calendar = Calendar.getInstance();
+        calendar.set(1, i + 2000);
+        // The stored month counts from 1 and Calendar months count from 0, so a stored 1 becomes
+        // January.
+        calendar.set(2, j - 1);
+        calendar.set(5, k);
+        calendar.set(Calendar.HOUR_OF_DAY, m);
+        calendar.set(Calendar.MINUTE, n);
+        calendar.set(Calendar.SECOND, 0);
+        return calendar.getTime();
+    }
+
+
+    @Override
+    public int getBalance(final int paramInt) {
+        final byte[] arrayOfByte = this.blocks.get(paramInt).getData();
+        // Bytes 1 to 4 are read big-endian; the amount uses bytes 5 to 8 the same way.
+        return ByteUtils.unsignedInt(arrayOfByte[1], arrayOfByte[2], arrayOfByte[3], arrayOfByte[4]);
+    }
+
+
+    @Override
+    public int getAmount(final int paramInt) {
+        final byte[] arrayOfByte = this.blocks.get(paramInt).getData();
+        return ByteUtils.unsignedInt(arrayOfByte[5], arrayOfByte[6], arrayOfByte[7], arrayOfByte[8]);
+    }
+
+
+    @Override
+    public int getUsageType(final int paramInt) {
+
+        int usageType = R.string.felica_process_unknown;
+        final byte[] arrayOfByte = blocks.get(paramInt).getData();
+        // The type code is byte 0. Codes 111, 112, 115, 131 and 133 all map to -3.
+        switch (ByteUtils.unsignedByte(arrayOfByte[0])) {
+            case 71:
+                usageType = -2;
+                break;
+            case 53:
+                usageType = -5;
+                break;
+            case 111:
+            case 112:
+            case 115:
+            case 133:
+                usageType = -3;
+                break;
+            case 131:
+                usageType = -3;
+        }
+
+        return usageType;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanretix.nfc.tag_reader.history;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder {
+}

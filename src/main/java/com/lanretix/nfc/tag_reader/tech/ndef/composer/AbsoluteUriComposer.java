@@ -1,0 +1,24 @@
+package com.lanretix.nfc.tag_reader.tech.ndef.composer;
+
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+
+public class AbsoluteUriComposer extends NdefComposer {
+	private static final long serialVersionUID = 3843609620056419804L;
+
+	private final String mUri;
+
+	public AbsoluteUriComposer(String uri){
+		mUri = uri;
+	}
+	
+	/**
+	 * The URI bytes, in the platform default charset, form the payload; the record ID stays empty.
+	 */
+	@Override
+	public NdefMessage buildMessage() {
+		NdefRecord[] records = new NdefRecord[1];
+		records[0] = new NdefRecord(NdefRecord.TNF_ABSOLUTE_URI, NdefRecord.RTD_URI, new byte[0], mUri.getBytes());
+		return new NdefMessage(records);
+	}
+}

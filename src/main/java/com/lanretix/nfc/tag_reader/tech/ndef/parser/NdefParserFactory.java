@@ -1,0 +1,79 @@
+package com.lanretix.nfc.tag_reader.tech.ndef.parser;
+
+import android.nfc.NdefRecord;
+
+import com.lanretix.nfc.tag_reader.tech.ndef.INdefParser;
+import com.lanretix.nfc.tag_reader.tech.ndef.NdefUtils;
+
+import java.util.Arrays;
+
+/**
+ * Picks a parser by TNF, then by type bytes, and always returns a parser. A record it cannot place
+ * yields UnknownParser.
+ */
+public class NdefParserFactory {
+	/**
+	 * Type of the action record, compared byte by byte with the record type.
+	 */
+	private static final byte[] actTypeBytes = new byte[] { 'a', 'c', 't' };
+
+	public static INdefParser createParser(NdefRecord rec) {
+		NdefParserBase pase = null;
+
+		// EMPTY, UNKNOWN and UNCHANGED records throw from here and are not turned into
+		// UnknownParser.
+		if (rec.getTnf() == NdefRecord.TNF_EMPTY) {
+		    throw new IllegalArgumentException();
+		} else if (rec.getTnf() == NdefRecord.TNF_WELL_KNOWN) {
+			if (Arrays.equals(rec.getType(), NdefRecord.RTD_TEXT)) {
+				pase = new TextParser();
+			} else if (Arrays.equals(rec.getType(), NdefRecord.RTD_URI)) {
+				pase = new UriParser();
+			} else if (Arrays.equals(rec.getType(),	NdefRecord.RTD_SMART_POSTER)) {
+				pase = new SmartPosterParser();
+			} else if (Arrays.equals(rec.getType(), actTypeBytes)) {
+				pase = new ActionRecordParser();
+			} else if (Arrays.equals(rec.getType(), NdefRecord.RTD_ALTERNATIVE_CARRIER)) {
+				pase = new HandoverRecordParser();
+			} else if (Arrays.equals(rec.getType(), NdefRecord.RTD_HANDOVER_CARRIER)) {
+				pase = new HandoverRecordParser();
+			} else if (Arrays.equals(rec.getType(), NdefRecord.RTD_HANDOVER_REQUEST)) {
+				pase = new HandoverRecordParser();
+			} else if (Arrays.equals(rec.getType(), NdefRecord.RTD_HANDOVER_SELECT)) {
+				pase = new HandoverRecordParser();
+			} else {
+				// Another well-known type becomes a media record only if NdefUtils accepts its
+				// type string; otherwise pase stays null.
+				if (NdefUtils.isMimeTypeSupported(new String(rec.getType()))) {
+					pase = new MediaRecordParser();
+				}
+			}
+		} else if (rec.getTnf() == NdefRecord.TNF_MIME_MEDIA) {
+			pase = new MediaRecordParser();
+		} else if (rec.getTnf() == NdefRecord.TNF_ABSOLUTE_URI) {
+			pase = new UriParser();
+		} else if (rec.getTnf() == NdefRecord.TNF_EXTERNAL_TYPE) {
+			pase = new ExternalRecordParser();
+		} else if (rec.getTnf() == NdefRecord.TNF_UNKNOWN) {
+            throw new IllegalArgumentException();
+		} else if (rec.getTnf() == NdefRecord.TNF_UNCHANGED) {
+            throw new IllegalArgumentException();
+		}
+
+		// UnknownParser is returned without a call to setRecord.
+		if ( pase == null ) {
+			pase = new UnknownParser();
+		}
+		else {
+			// setRecord parses at once. Only IllegalArgumentException swaps in UnknownParser, and
+			// other exceptions reach the caller.
+			try {
+				pase.setRecord( rec );
+			} catch(IllegalArgumentException e) {
+				pase = new UnknownParser();
+			}
+		}
+		return pase;
+	}
+
+}

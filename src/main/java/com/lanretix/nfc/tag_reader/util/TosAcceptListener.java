@@ -1,0 +1,13 @@
+package com.lanretix.nfc.tag_reader.util;
+
+import android.content.DialogInterface;
+
+final class TosAcceptListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Depends on createTosDialog having set TosDialog.helper before the click.
+        TosDialog.helper.setWriteCard(true);
+    }
+    
+}

@@ -1,0 +1,97 @@
+package com.lanretix.nfc.tag_reader.write_push;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.lanretix.nfc.tag_reader.R;
+import com.lanretix.nfc.tag_reader.adapter.DoubleTextAdapter;
+import com.lanretix.nfc.tag_reader.data.LabeledItem;
+
+import java.util.List;
+
+/**
+ * Lists contacts and returns the tapped entry's value under key_tel.
+ */
+public class MailListActivity extends PushBaseActivity implements AdapterView.OnItemClickListener {
+
+    ListView         listView = null;
+    DoubleTextAdapter loader  = null;
+    List<LabeledItem> contacts = null;
+    MailLoadTask loadTask = null;
+
+    private void registerAirplaneReceiver() {
+        loadTask = new MailLoadTask(this, this);
+        loadTask.execute();
+    }
+
+    @Override
+    protected Boolean isBackHandled() {
+        finish();
+        return true;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig)
+    {
+        super.onConfigurationChanged(newConfig);
+        setContentView(R.layout.mail_list_layout);
+        listView = (ListView)this.findViewById(R.id.ListViewMail);
+
+        registerAirplaneReceiver();
+        listView.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mail_list_layout);
+        listView = (ListView) this.findViewById(R.id.ListViewMail);
+
+        registerAirplaneReceiver();
+        listView.setOnItemClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(loadTask != null) loadTask.cancel(true);
+        loadTask = null;
+
+        listView = null;
+        loader = null;
+        if(contacts != null) contacts.clear();
+        contacts = null;
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent();
+        // contacts must already be filled, in adapter order, before a click arrives.
+        intent.putExtra(getString(R.string.key_tel), contacts.get(position).value);
+        this.setResultAndFinish(intent);
+    }
+
+    @Override
+    public void onPause() {
+        // super.onPause runs here before the load task is cancelled, the reverse of the order in
+        // AppListActivity.
+        super.onPause();
+        if(loadTask != null) loadTask.cancel(true);
+        loadTask = null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloads on resume only if nothing has loaded and no task is running; onPause clears
+        // loadTask.
+        if(loader == null && loadTask == null) {
+            registerAirplaneReceiver();
+        }
+    }
+}

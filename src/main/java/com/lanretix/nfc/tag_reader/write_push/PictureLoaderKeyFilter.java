@@ -1,0 +1,19 @@
+package com.lanretix.nfc.tag_reader.write_push;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class PictureLoaderKeyFilter implements DialogInterface.OnKeyListener {
+    final PictureLoadTask target;
+
+	PictureLoaderKeyFilter(PictureLoadTask loader) {
+        target = loader;
+	}
+
+    @Override
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        // Consumes Search and long-press Menu. All other keys reach the dialog.
+        return ((keyCode == KeyEvent.KEYCODE_SEARCH)
+            || (KeyEvent.KEYCODE_MENU == keyCode && event.isLongPress()));
+	}
+}
