@@ -44,7 +44,7 @@ import com.lanretix.nfc.tag_reader.util.ViewHelper;
 /**
  * Base activity with common dialog, launch, key and layout handling.
  */
-public abstract class BaseActivity extends android.support.v7.app.e {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Log tag.
      */
@@ -967,7 +967,7 @@ public abstract class BaseActivity extends android.support.v7.app.e {
         if (toolbar != null && !hasMenuKey) {
             toolbar.setPadding(0, up, 0, 0);
             toolbar.setTitle("");
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
     }
 
