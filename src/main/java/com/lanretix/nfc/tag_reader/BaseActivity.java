@@ -459,7 +459,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      * @param requestId request ID.
      * @param value     value of the event.
      */
-    protected void onDialogItemClick(int requestId, int value) {
+    protected void onDialogAction(int requestId, int value) {
     }
 
     /**

@@ -23,8 +23,8 @@ public class FelicaHistoryReader {
     private Tag tag = null;
     private FeliCaTransceiver reader = null;
     /**
-     * Records from every readTag call are appended here in read order. The list is never cleared,
-     * so a second readTag adds to the first result.
+     * Records from every read call are appended here in read order. The list is never cleared,
+     * so a second read adds to the first result.
      */
     private final ArrayList history = new ArrayList();
 
@@ -199,7 +199,7 @@ public class FelicaHistoryReader {
      * Returns false only when that reply fails to parse; failures of later reads do not change the
      * result.
      */
-    public boolean readTag() {
+    public boolean read() {
         final FeliCaRequestSystemCodeResponse systemCodeResponse = new FeliCaRequestSystemCodeResponse();
         try {
             final byte[] responseData = reader.requestSystemCode(new FeliCaIdm(tag.getId()));
@@ -232,9 +232,9 @@ public class FelicaHistoryReader {
     }
 
     /**
-     * Returns the live list, so later readTag calls show up in it.
+     * Returns the live list, so later read calls show up in it.
      */
-    public ArrayList getHistory() {
+    public ArrayList getHistoryList() {
         return history;
     }
 }

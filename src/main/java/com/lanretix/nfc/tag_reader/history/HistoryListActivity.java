@@ -42,7 +42,7 @@ public class HistoryListActivity extends HistoryBaseActivity implements LoaderMa
 	/**
 	 * Every element must be non-null, or this throws.
 	 */
-	private void clearRecords(HistoryRecord[] records)
+	void clearRecords(HistoryRecord[] records)
 	{
 		for (int i = 0; i < records.length; i++)
 		{

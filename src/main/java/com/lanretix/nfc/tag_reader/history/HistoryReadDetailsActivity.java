@@ -185,7 +185,7 @@ public class HistoryReadDetailsActivity extends AsyncLoadActivity {
 	}
 	
 	private void startLaunchHelper() {
-		final Intent intent = (prefs.isShareMode()) ? 
+		final Intent intent = (prefs.isP2pEnabled()) ? 
 				new Intent(this, P2PPushActivity.class) : new Intent(this, WritePushActivity.class);
 			startActivity(intent);
 	}	

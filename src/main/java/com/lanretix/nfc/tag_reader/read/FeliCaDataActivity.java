@@ -73,7 +73,7 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 		ArrayList list = intent.getParcelableArrayListExtra("data");
 		if(list != null){
 			mFeliCaData = list;
-			if(prefs.isReady()){
+			if(prefs.getAccept()){
 				stopLaunchHelper();//show the data passed with the intent.
 			}
 		}
@@ -89,7 +89,7 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 		ArrayList list = intent.getParcelableArrayListExtra("data");
 		if(list != null){
 			mFeliCaData = list;
-			if(prefs.isReady()){
+			if(prefs.getAccept()){
 				stopLaunchHelper();//show the data passed with the intent.
 			}
 		}
@@ -100,7 +100,7 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 		super.onResume();
 		// Load only when prefs are ready and no data is held, so returning from pause does not
 		// reload.
-		if(prefs.isReady() && null == mFeliCaData){//load only when no data is held
+		if(prefs.getAccept() && null == mFeliCaData){//load only when no data is held
 			checkFlightMode();
 		}
 	}

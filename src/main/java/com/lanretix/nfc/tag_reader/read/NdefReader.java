@@ -14,10 +14,12 @@ import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard.PrimaryVCardParser;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard.VCardEntryBuilder;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard.VCardEntryHandler;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard.VCardParser;
+import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard.exception.VCardException;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard.exception.VCardVersionException;
 import com.lanretix.nfc.tag_reader.util.UriUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -121,7 +123,7 @@ public class NdefReader {
 								case RECORD_TYPE_TEXT:
 									this.listener.textRecord(
 											readText(recordParser, k),
-											recordParser.getLanguageCode(k),
+											recordParser.getText(k),
 											i, k);
 									break;
 									
@@ -210,8 +212,8 @@ public class NdefReader {
 									if (Arrays.equals(
 											"android.com:pkg".getBytes(),
 											recordParser.getRecord(k).getType())) {
-										text = "urn:nfc:ext:tagvendor.example:app:" +
-												recordParser.getText(k);
+										text = "urn:nfc:ext:kddi.com:app:" +
+												readText(recordParser, k);
 										this.listener.externalRecord(text, i, k);
 									} else {
 										this.listener.externalRecord(
@@ -260,10 +262,11 @@ public class NdefReader {
 	}
 	
 	/**
+	 * Reads a record's content (getUri of its parser; getText gives a text record's language).
 	 * Maps a null text to "", so callbacks fed through here never receive null.
 	 */
 	private String readText(INdefParser parser, int index) {
-		String text = parser.getText(index);
+		String text = parser.getUri(index);
 		
 		if (text == null) {
 			text = "";
@@ -276,7 +279,7 @@ public class NdefReader {
 	 * extract vcards from Record
 	 * @param payload payload data
 	 */
-	public static ArrayList parseVCards(byte[] payload) {
+	public static ArrayList parseVCards(byte[] payload) throws VCardException, IOException {
 		// Holds the VCardEntry objects built from the payload; it stays empty when none are built.
 		ArrayList ret = new ArrayList<>();
 		VCardEntryHandler handler = new VCardCollector(ret);

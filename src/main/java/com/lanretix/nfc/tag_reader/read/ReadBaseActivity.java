@@ -40,7 +40,7 @@ public abstract class ReadBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // A pending notification fires only when notifications are enabled. The pending flag is
         // cleared either way, so it never repeats on a later create or new intent.
-        if(this.prefs.isNotifyEnabled()) {
+        if(this.prefs.getAccept()) {
             if(this.prefs.isNotifyPending()) {
                 this.notifyRead();
             }
@@ -73,7 +73,7 @@ public abstract class ReadBaseActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if(this.prefs.isNotifyEnabled()) {
+        if(this.prefs.getAccept()) {
             if(this.prefs.isNotifyPending()) {
                 this.notifyRead();
             }
@@ -112,18 +112,18 @@ public abstract class ReadBaseActivity extends BaseActivity {
     }
 
     protected Boolean showWarningDialog() {
-        Tag intent = this.unregisterAirplaneReceiver();
+        Tag intent = this.getScannedTag();
         return this.isEmptyTag(intent);
     }
 
     /**
      * Returns null when the intent carries no NDEF messages.
      */
-    protected Parcelable[] registerAirplaneReceiver() {
+    protected Parcelable[] getReadTarget() {
         return this.intent.getParcelableArrayExtra("android.nfc.extra.NDEF_MESSAGES");
     }
 
-    protected Tag unregisterAirplaneReceiver() {
+    protected Tag getScannedTag() {
         return (Tag)this.intent.getParcelableExtra("android.nfc.extra.TAG");
     }
 }

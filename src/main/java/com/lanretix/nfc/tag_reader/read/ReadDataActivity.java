@@ -75,7 +75,7 @@ public class ReadDataActivity extends ReadBaseActivity {
 		super.onResume();
 		// Load only when prefs are ready and no data is held; onNewIntent clears dataHolder so a
 		// new tag triggers a fresh load.
-		if(prefs.isReady() && null == dataHolder){//load only when no data is held
+		if(prefs.getAccept() && null == dataHolder){//load only when no data is held
 			checkFlightMode();
 		}
 	}
@@ -176,8 +176,8 @@ public class ReadDataActivity extends ReadBaseActivity {
 				}
 				break;
 			case 7:
-				if(data.getSavedFileName() != null){
-					IntentLauncher.viewFile(this, toFileUri(data.getSavedFileName()));
+				if(data.getText() != null){
+					IntentLauncher.viewImage(this, toFileUri(data.getText()));
 				}
 				break;
 			case 12:
@@ -210,7 +210,7 @@ public class ReadDataActivity extends ReadBaseActivity {
 			case 15:
 			case 17:
 				// Both codes pass the tag intent on to handover.
-				IntentLauncher.attachToHandover(this, tagIntent);
+				IntentLauncher.attachToHandover(this, intent);
 				break;
 			case 13:
 				TypeGeo geo = (TypeGeo)data;

@@ -21,7 +21,7 @@ class ReadResultListener implements ReadCallback {
 			// Stored before the helper starts. The adapter shows this builder's own data list.
 			this.activity.dataHolder = result;
 
-			if (this.activity.prefs.isHelperEnabled(this.activity))
+			if (this.activity.prefs.isAutorunEnabled(this.activity))
 				this.activity.startLaunchHelper();
 			this.activity.listView = ViewHelper.findListView(this.activity,
 					R.id.ListViewInfo);

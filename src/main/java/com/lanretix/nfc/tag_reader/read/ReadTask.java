@@ -34,7 +34,7 @@ import java.util.Iterator;
  * result to the ReadCallback on the UI thread.
  */
 public class ReadTask extends AsyncTask implements
-		NdefParserCallback {
+		NdefRecordListener {
 	protected final String tag = getClass().getSimpleName();
 
 	private ReadCallback callback = null;
@@ -289,7 +289,7 @@ public class ReadTask extends AsyncTask implements
 		return readResult;
 	}
 
-	// NdefParserCallback
+	// NdefRecordListener
 	@Override
 	public void startParser(int len, NdefType type) {
 		// The mode is reset at every parse start, so Smart Poster state never carries over to the

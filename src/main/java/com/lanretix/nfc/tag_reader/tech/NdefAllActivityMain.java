@@ -53,7 +53,7 @@ public class NdefAllActivityMain extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		intent.getAction();
-		prefs.setLaunchedFromTag(true);
+		prefs.setNotifyPending(true);
 		
 		Tag tag = (Tag)intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 		

@@ -28,7 +28,7 @@ public class AppPreferences {
 
     // Preferences
     
-    public Boolean getWriteP2P() {
+    public Boolean isP2pEnabled() {
         return prefs.getBoolean("WriteP2P", false);
     }
 
@@ -67,7 +67,7 @@ public class AppPreferences {
     
   
     
-    public Boolean getReadSoundPlay() {
+    public Boolean isNotifyPending() {
         return prefs.getBoolean("ReadSoundPlay", false);
     }
     
@@ -102,15 +102,15 @@ public class AppPreferences {
     }
     
     
-    public void setWriteP2P(Boolean value) {
+    public void setShareMode(Boolean value) {
         prefs.edit().putBoolean("WriteP2P", value).commit();
     }
     
-    public void setWriteCard(Boolean value) {
+    public void setP2pEnabled(Boolean value) {
         prefs.edit().putBoolean("WriteCard", value).commit();
     }
     
-    public void setReadSoundPlay(Boolean value) {
+    public void setNotifyPending(Boolean value) {
         prefs.edit().putBoolean("ReadSoundPlay", value).commit();
     }
 

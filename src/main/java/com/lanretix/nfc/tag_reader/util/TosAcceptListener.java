@@ -7,7 +7,7 @@ final class TosAcceptListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Depends on createTosDialog having set TosDialog.helper before the click.
-        TosDialog.helper.setWriteCard(true);
+        TosDialog.helper.setAccept(true);
     }
     
 }

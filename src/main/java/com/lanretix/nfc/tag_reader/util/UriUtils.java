@@ -355,7 +355,7 @@ public class UriUtils {
 	 * rewritten only when exactly 32 characters follow the prefix; otherwise it is returned
 	 * unchanged.
 	 */
-	public static String convertUcodeToUrl(String uri) {
+	public static String convertUcodeUrl(String uri) {
 	     int start;
 	
 	     start = uri.indexOf("urn:ucode:_");
@@ -377,7 +377,7 @@ public class UriUtils {
 	     return uri;
 	}
 
-	public static String getTelNumber(String str) {
+	public static String normalizeTel(String str) {
 	     String subStr = "tel:";
 	     int start = str.indexOf(subStr);
 	     if (start != -1 ) {

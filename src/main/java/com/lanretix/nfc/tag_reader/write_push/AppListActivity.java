@@ -75,8 +75,8 @@ public class AppListActivity extends PushBaseActivity implements AdapterView.OnI
         // before a click arrives.
         resultData.putExtra(getString(R.string.key_class_name), appList.get(position).className);
         resultData.putExtra(getString(R.string.key_package_name), appList.get(position).packageName);
-        resultData.putExtra(getString(R.string.key_app_name), appList.get(position).appName);
-        resultData.putExtra(getString(R.string.key_res_id), appList.get(position).resId);
+        resultData.putExtra(getString(R.string.key_app_name), appList.get(position).label);
+        resultData.putExtra(getString(R.string.key_res_id), appList.get(position).iconResId);
         setResultAndFinish(resultData);
     }
 

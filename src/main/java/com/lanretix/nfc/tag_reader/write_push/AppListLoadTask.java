@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.lanretix.nfc.tag_reader.R;
+import com.lanretix.nfc.tag_reader.data.AppInfo;
 import com.lanretix.nfc.tag_reader.util.ContentQueries;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ class AppListLoadTask extends AsyncTask {
 		// A null query result leaves the list empty.
 		if (list != null) {
 			for (int i=0 ; i<list.size() ; i++)
-				owner.appList.add(list.get(i));
+				owner.appList.add((AppInfo)list.get(i));
 		}
 		return owner.appList;
 	}

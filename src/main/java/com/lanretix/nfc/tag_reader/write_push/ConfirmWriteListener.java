@@ -20,13 +20,12 @@ class ConfirmWriteListener implements WriteResultListener {
     public void onWriteResult(boolean result) {
         activity.written = result;
         if (activity.written) {
-            // After success P2P is turned off, so the next startPushActivity opens the tag write
-            // screen.
+            // After success the write under way (the WriteCard flag) is over.
             activity.prefs.setP2pEnabled(Boolean.valueOf(false));
             PushBaseActivity.setPendingWrite(false);
             // The UI is left untouched while paused, but written still records the result.
             if (!activity.paused) {
-                activity.showWriteSuccess();
+                activity.notifyWrite();
                 ViewHelper.setActivityText(activity,R.id.TextViewWriteConfirm,
                 	activity.getString(R.string.msg_write_done));
                 final Button button = (Button)activity.findViewById(R.id.ButtonWrite);

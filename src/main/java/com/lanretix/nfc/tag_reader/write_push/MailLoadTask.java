@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads email contacts as LabeledItem(name, address) into owner.contacts, shown through a
+ * Loads email contacts as LabeledItem(address, name) into owner.contacts, shown through a
  * DoubleTextAdapter.
  */
 class MailLoadTask extends AsyncTask {
@@ -53,8 +53,8 @@ class MailLoadTask extends AsyncTask {
 		// A null query result leaves contacts empty.
 		if (list != null) {
 			for (int i=0 ; i<list.size() ; i++) {
-				LabeledItem contact = new LabeledItem(((ContactEntry)list.get(i)).name,
-					((ContactEntry)list.get(i)).address);
+				LabeledItem contact = new LabeledItem(((ContactEntry)list.get(i)).value,
+					((ContactEntry)list.get(i)).name);
 				owner.contacts.add(contact);
 			}
 		}

@@ -121,7 +121,7 @@ public class P2PPushActivity extends PushBaseActivity implements NfcAdapter.Crea
         }
         registerAirplaneReceiver();
 
-        prefs.setActive(Boolean.valueOf(true));
+        prefs.setShareMode(Boolean.valueOf(true));
     }
 
     @Override

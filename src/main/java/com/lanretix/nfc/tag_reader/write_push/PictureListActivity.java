@@ -69,7 +69,7 @@ public class PictureListActivity extends PushBaseActivity implements View.OnClic
         }
     }
 
-    public void cacheBitmap(String key, Bitmap bitmap) {
+    public void addBitmapToCache(String key, Bitmap bitmap) {
         // The first bitmap stored for a key is kept; later puts for the same key are ignored.
         if (getCachedBitmap(key) == null) {
             // リソースがない場合だけキャッシュする（ないということはキャッシュ保存されてないということ）
@@ -156,8 +156,8 @@ public class PictureListActivity extends PushBaseActivity implements View.OnClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Entries marked invalid show an error alert instead of returning a path.
-        if (images.get(position).valid) {
+        // Entries whose thumbnail could not be made show an error alert instead of returning a path.
+        if (images.get(position).hasThumbnail) {
             Intent resultData = new Intent();
             resultData.putExtra(getString(R.string.key_picture), images.get(position).path);
             setResultAndFinish(resultData);

@@ -232,8 +232,8 @@ public class SelectTypeActivity extends PushBaseActivity implements View.OnClick
 		ViewHelper.setActivityBackground(this, R.id.ButtonImage, R.drawable.effect_btn_list_black);
 		ViewHelper.setActivityBackground(this, R.id.ButtonMail, R.drawable.effect_btn_list_black);
 		ViewHelper.setActivityBackground(this, R.id.ButtonGPS, R.drawable.effect_btn_list_black);
-		// The Beam check runs only when GpsCancelClickListener reports flight mode on.
-		if (GpsCancelClickListener.isFlightModeOn()) {
+		// The Beam check runs only in share mode, which is the only mode that uses Beam.
+		if (prefs.isP2pEnabled()) {
 			registerAirplaneReceiver();
 		}
 	}

@@ -20,7 +20,7 @@ public class UrlListActivity extends PushBaseActivity implements
 	AdapterView.OnItemClickListener {
 	ListView listView = null;
 	DoubleTextAdapter adapter = null;
-	List urls = null;
+	List items = null;
 	UrlListLoadTask loadTask = null;
 
 	/**
@@ -64,9 +64,9 @@ public class UrlListActivity extends PushBaseActivity implements
 
 		listView = null;
 		adapter = null;
-		if (urls != null)
-			urls.clear();
-		urls = null;
+		if (items != null)
+			items.clear();
+		items = null;
 
 		super.onDestroy();
 	}
@@ -75,9 +75,9 @@ public class UrlListActivity extends PushBaseActivity implements
 	public void onItemClick(final AdapterView parent, final View view,
 			final int position, final long id) {
 		final Intent data = new Intent();
-		// Assumes urls holds LabeledItem entries in the same order as the list rows.
+		// Assumes items holds LabeledItem entries in the same order as the list rows.
 		data.putExtra(getString(R.string.key_url),
-				((LabeledItem) urls.get(position)).value);
+				((LabeledItem) items.get(position)).value);
 		setResultAndFinish(data);
 	}
 

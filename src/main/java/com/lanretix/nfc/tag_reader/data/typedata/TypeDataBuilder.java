@@ -170,7 +170,7 @@ public class TypeDataBuilder {
         dataList.add(data);
     }
 
-    public void addSmartPosterText(String text, String lang, String utf) {
+    public void addSmartPosterTitle(String text, String lang, String utf) {
         smartPoster.setTitle(text, lang, utf);
     }
 
@@ -221,7 +221,7 @@ public class TypeDataBuilder {
         dataList.add(data);
     }
 
-    public void addUri(String net) {
+    public void addUnknownUri(String net) {
         TypeUri data = new TypeUri(net);
         dataList.add(data);
     }

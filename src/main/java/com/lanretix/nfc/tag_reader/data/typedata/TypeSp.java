@@ -3,7 +3,7 @@ package com.lanretix.nfc.tag_reader.data.typedata;
 import android.graphics.Bitmap;
 
 import com.lanretix.nfc.tag_reader.history.db.HistoryUtil;
-import com.lanretix.nfc.tag_reader.tech.ndef.INdefParser$ActionType;
+import com.lanretix.nfc.tag_reader.tech.ndef.INdefParser;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -45,7 +45,7 @@ public class TypeSp extends TypeData {
     /**
      * Actionへの参照
      */
-    private INdefParser$ActionType action = INdefParser$ActionType.ACTION_TYPE_NONE;
+    private INdefParser.ActionType action = INdefParser.ActionType.ACTION_TYPE_NONE;
 
     /**
      * プレビューデータ保存パス
@@ -146,7 +146,7 @@ public class TypeSp extends TypeData {
         }
     }
 
-    public void setAction(INdefParser$ActionType type) {
+    public void setAction(INdefParser.ActionType type) {
         action = type;
     }
 

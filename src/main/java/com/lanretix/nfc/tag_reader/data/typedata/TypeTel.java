@@ -53,6 +53,6 @@ public class TypeTel extends TypeData {
      * 電話番号取得
      */
     public String getTelNumber() {
-        return UriUtils.getTelNumber(getText());
+        return UriUtils.normalizeTel(getText());
     }
 }

@@ -13,7 +13,6 @@ import com.lanretix.nfc.tag_reader.data.typedata.TypeSms;
 import com.lanretix.nfc.tag_reader.data.typedata.TypeVCalendar;
 import com.lanretix.nfc.tag_reader.data.typedata.TypeVCard;
 import com.lanretix.nfc.tag_reader.felica.FelicaHistoryData;
-import com.lanretix.nfc.tag_reader.felica.FelicaHistoryData$FelicaType;
 import com.lanretix.nfc.tag_reader.tech.ndef.composer.NdefComposer;
 import com.lanretix.nfc.tag_reader.util.IntentLauncher;
 import com.lanretix.nfc.tag_reader.util.UriUtils;
@@ -319,32 +318,32 @@ public class HistoryUtil {
         return summary.toString();
     }
 
-    public static int getFelicaTitleResId(final FelicaHistoryData$FelicaType ft) {
+    public static int getFelicaTitleResId(final FelicaHistoryData.FelicaType ft) {
         // A null or unlisted type falls through to the unknown title. Keep this in step with
         // getFelicaTitle.
         int resId = R.string.felica_title_unknown;
-        if (FelicaHistoryData$FelicaType.SUICA == ft) {
+        if (FelicaHistoryData.FelicaType.SUICA == ft) {
             resId = R.string.felica_title_suica;
-        } else if (FelicaHistoryData$FelicaType.NANACO == ft) {
+        } else if (FelicaHistoryData.FelicaType.NANACO == ft) {
             resId = R.string.felica_title_nanaco;
-        } else if (FelicaHistoryData$FelicaType.WAON == ft) {
+        } else if (FelicaHistoryData.FelicaType.WAON == ft) {
             resId = R.string.felica_title_waon;
-        } else if (FelicaHistoryData$FelicaType.EDY == ft) {
+        } else if (FelicaHistoryData.FelicaType.EDY == ft) {
             resId = R.string.felica_title_edy;
         }
         return resId;
     }
 
-    public static String getFelicaTitle(Context context, final FelicaHistoryData$FelicaType ft) {
+    public static String getFelicaTitle(Context context, final FelicaHistoryData.FelicaType ft) {
         // Same mapping as getFelicaTitleResId, but resolved to text.
         String title = context.getString(R.string.felica_title_unknown);
-        if (FelicaHistoryData$FelicaType.SUICA == ft) {
+        if (FelicaHistoryData.FelicaType.SUICA == ft) {
             title = context.getString(R.string.felica_title_suica);
-        } else if (FelicaHistoryData$FelicaType.NANACO == ft) {
+        } else if (FelicaHistoryData.FelicaType.NANACO == ft) {
             title = context.getString(R.string.felica_title_nanaco);
-        } else if (FelicaHistoryData$FelicaType.WAON == ft) {
+        } else if (FelicaHistoryData.FelicaType.WAON == ft) {
             title = context.getString(R.string.felica_title_waon);
-        } else if (FelicaHistoryData$FelicaType.EDY == ft) {
+        } else if (FelicaHistoryData.FelicaType.EDY == ft) {
             title = context.getString(R.string.felica_title_edy);
         }
         return title;
