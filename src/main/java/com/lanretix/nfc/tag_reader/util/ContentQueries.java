@@ -137,16 +137,16 @@ public class ContentQueries {
 	}
 
 	/**
-	 * Builds one vCalendar text from the calendar events matching the where clause. Returns null
-	 * when the query yields no cursor or the writer throws VCalException; with no matching rows
-	 * the writer still gets an empty calendar.
+	 * Builds one vCalendar text from the calendar events matching the where clause and its
+	 * arguments. Returns null when the query yields no cursor or the writer throws VCalException;
+	 * with no matching rows the writer still gets an empty calendar.
 	 */
 	public  String exportCalendarEvents(final Context context,
-			final String where) {
+			final String where, final String[] whereArgs) {
 		String vCalBody = null;
 		Uri url = Uri.parse("content://com.android.calendar/events");
 		Cursor cursor = context.getContentResolver().query(url, null, where,
-				null, null);
+				whereArgs, null);
 		
 		VCalCalendar calendar = new VCalCalendar();
 		if (cursor != null) {
