@@ -60,7 +60,7 @@ public class FeliCaReadResponse {
         int offset = 0;
         // Layout: byte 0 is the length, byte 1 the command code, bytes 2 to 9 the IDm, bytes 10
         // and 11 the status flags, byte 12 the block count, then 16-byte blocks.
-        if (response == null || response.length < 11) {
+        if (response == null || response.length < 12) {
             // 無効
             result = false;
         } else {
