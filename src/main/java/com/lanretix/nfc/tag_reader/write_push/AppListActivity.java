@@ -25,7 +25,7 @@ public class AppListActivity extends PushBaseActivity implements AdapterView.OnI
 
     private void registerAirplaneReceiver() {
         loadTask = new AppListLoadTask(this, this);
-        loadTask.execute();
+        loadTask.execute(new Void[0]);
     }
 
     @Override

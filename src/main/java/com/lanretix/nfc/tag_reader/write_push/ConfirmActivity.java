@@ -44,7 +44,7 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
         // later fails or is cancelled.
         saveHistory(count);
         writeTask = new NdefWriteTask(this, composer, tag, new ConfirmWriteListener(this));
-        writeTask.execute();
+        writeTask.execute(new Void[0]);
     }
 
     /**

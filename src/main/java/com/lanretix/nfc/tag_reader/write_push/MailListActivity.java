@@ -25,7 +25,7 @@ public class MailListActivity extends PushBaseActivity implements AdapterView.On
 
     private void registerAirplaneReceiver() {
         loadTask = new MailLoadTask(this, this);
-        loadTask.execute();
+        loadTask.execute(new Void[0]);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class PictureListActivity extends PushBaseActivity implements View.OnClic
 
     private void registerAirplaneReceiver() {
         loadTask = new PictureLoadTask(this, this);
-        loadTask.execute();
+        loadTask.execute(new Void[0]);
     }
 
     @Override
