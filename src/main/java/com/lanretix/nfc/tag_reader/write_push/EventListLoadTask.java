@@ -52,7 +52,8 @@ class EventListLoadTask extends AsyncTask {
 	protected ArrayList loadEvents(Void... params) {
 		ContentQueries contentQueries = new ContentQueries();
 		ArrayList events = contentQueries.getCalendarEvents(context);
-		return events;
+		// A null query result gives an empty list, which shows NoEvents.
+		return events != null ? events : new ArrayList();
 	}
 	
 	protected void showEvents(ArrayList result) {
