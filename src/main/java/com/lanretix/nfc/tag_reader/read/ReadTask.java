@@ -424,7 +424,7 @@ public class ReadTask extends AsyncTask implements
 		// Inside a Smart Poster, URIs go through addUriOfType with a per-kind code. The same
 		// pattern holds for SMS, tel, URI and unknown-URI records.
 		if (mode == 9)
-			result.addUriOfType(uri, 4);
+			result.addUriOfType(uri, 6);
 		else
 			result.addMail(uri);
 	}
@@ -438,7 +438,7 @@ public class ReadTask extends AsyncTask implements
 	@Override
 	public void smsRecord(String uri, int recNo, int len) {
 		if (mode == 9)
-			result.addUriOfType(uri, 5);
+			result.addUriOfType(uri, 2);
 		else
 			result.addSms(uri);
 	}
@@ -446,7 +446,7 @@ public class ReadTask extends AsyncTask implements
 	@Override
 	public void telRecord(String uri, int recNo, int len) {
 		if (mode == 9)
-			result.addUriOfType(uri, 6);
+			result.addUriOfType(uri, 5);
 		else
 			result.addTel(uri);
 	}
@@ -472,7 +472,7 @@ public class ReadTask extends AsyncTask implements
 	@Override
 	public void unknownUriRecord(String uri, int recNo, int len) {
 		if (mode == 9)
-			result.addUriOfType(uri, 2);
+			result.addUriOfType(uri, 4);
 		else
 			result.addUnknownUri(uri);
 	}
@@ -586,7 +586,7 @@ public class ReadTask extends AsyncTask implements
 				}
 
 				if (iconId == R.drawable.icon_todo) {
-					result.addVCalendarVariant(bytedata, fileName, this.context,
+					result.addVCalendarVariant(bytes, fileName, this.context,
 							nodeCal.components);
 					boolean b = MediaFileUtils
 							.writeFile(path, fileName, bytes);
@@ -596,7 +596,7 @@ public class ReadTask extends AsyncTask implements
 					}
 					showFileMessage(path, fileName);
 				} else if (iconId == R.drawable.icon_calendar) {
-					result.addVCalendar(bytedata, fileName, this.context,
+					result.addVCalendar(bytes, fileName, this.context,
 							nodeCal.components);
 
 					boolean b = MediaFileUtils
