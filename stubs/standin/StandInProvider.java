@@ -15,9 +15,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Stand-in for the content providers the pickers query, which these machines lack (test and run
- * use only): contacts (com.android.contacts), calendar events (com.android.calendar), browser
- * bookmarks (browser) and media images (media). Register one per authority, e.g.
+ * Stand-in for the content providers the pickers query and the read screen saves media to, which
+ * these machines lack (test and run use only): contacts (com.android.contacts), calendar events
+ * (com.android.calendar), browser bookmarks (browser) and media images and audio (media). Register
+ * one per authority, e.g.
  * Robolectric.setupContentProvider(StandInProvider.class, "com.android.contacts"). Each path has a
  * table in an in-memory SQLite database with the host's column names, in the host's order; rows
  * come only from insert, and query runs the caller's projection, selection, arguments and sort
@@ -34,7 +35,9 @@ public class StandInProvider extends ContentProvider {
                 + " hasAlarm INTEGER, rrule, selfAttendeeStatus INTEGER"},
         {"bookmarks", "_id INTEGER PRIMARY KEY, url, visits INTEGER, date INTEGER, bookmark INTEGER,"
                 + " title, favicon, thumbnail, touch_icon, user_entered"},
-        {"external/images/media", "_id INTEGER PRIMARY KEY, _data"},
+        {"external/images/media", "_id INTEGER PRIMARY KEY, _data, title, _display_name, datetaken INTEGER,"
+                + " mime_type"},
+        {"external/audio/media", "_id INTEGER PRIMARY KEY, _data, title, _display_name, mime_type"},
     };
 
     private SQLiteDatabase db;

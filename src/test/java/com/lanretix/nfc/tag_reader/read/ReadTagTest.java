@@ -1,5 +1,6 @@
 package com.lanretix.nfc.tag_reader.read;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,10 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.nfc.NdefMessage;
@@ -22,14 +26,17 @@ import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanretix.nfc.tag_reader.LauncherActivity;
 import com.lanretix.nfc.tag_reader.R;
 import com.lanretix.nfc.tag_reader.data.typedata.TypeData;
+import com.lanretix.nfc.tag_reader.data.typedata.TypeSp;
 import com.lanretix.nfc.tag_reader.data.typedata.TypeVCard;
 import com.lanretix.nfc.tag_reader.history.db.DBHelper;
 import com.lanretix.nfc.tag_reader.history.db.RawHistory;
@@ -48,14 +55,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import standin.StandInProvider;
 import standin.StandInTag;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +90,13 @@ public class ReadTagTest {
 
     private static NdefRecord mime(String type, String payload) {
         return NdefRecord.createMime(type, payload.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The bytes of a one-pixel picture file in this format, e.g. "png". */
+    private static byte[] picture(String format) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), format, out);
+        return out.toByteArray();
     }
 
     private int historyRows() {
@@ -221,8 +243,24 @@ public class ReadTagTest {
         assertEquals("http://example.com/", clipboard.getPrimaryClip().getItemAt(0).getText());
     }
 
+    /** The picture an image view of a row shows. */
+    private static Bitmap shownImage(ActivityController<ReadDataActivity> controller, int position, int viewId) {
+        ImageView view = row(controller, position).findViewById(viewId);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
     @Test
-    public void otherRecordKindsAreListedAndAct() {
+    public void otherRecordKindsAreListedAndAct() throws IOException {
+        Robolectric.setupContentProvider(StandInProvider.class, MediaStore.AUTHORITY);
+        // Robolectric decodes no image files: it hands out this bitmap for any thumbnail.
+        Bitmap thumbnail = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ShadowMediaStore.setStubBitmapForThumbnails(thumbnail);
+        byte[] png = picture("png");
+        // The poster's icon is a GIF: files saved in one read are named by the same clock here.
+        NdefRecord poster = new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_SMART_POSTER, null,
+                new NdefMessage(NdefRecord.createTextRecord("en", "Shop"), NdefRecord.createUri("http://example.com/"),
+                        NdefRecord.createMime("image/gif", picture("gif"))).toByteArray());
         String calendar = "BEGIN:VCALENDAR\r\nVERSION:1.0\r\nBEGIN:VEVENT\r\nSUMMARY:Meeting\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n"
                 + "BEGIN:VCALENDAR\r\nVERSION:1.0\r\nBEGIN:VTODO\r\nSUMMARY:Milk\r\nEND:VTODO\r\nEND:VCALENDAR\r\n";
         ActivityController<ReadDataActivity> screen = read(
@@ -233,9 +271,12 @@ public class ReadTagTest {
                 mime("application/vnd.bluetooth.ep.oob", "oob"),
                 mime("text/x-vcalendar", calendar),
                 NdefRecord.createUri("urn:epc:id:sgtin:1"),
-                new NdefRecord(NdefRecord.TNF_WELL_KNOWN, "xyz".getBytes(), null, new byte[] {1}));
+                new NdefRecord(NdefRecord.TNF_WELL_KNOWN, "xyz".getBytes(), null, new byte[] {1}),
+                NdefRecord.createMime("image/png", png),
+                mime("audio/mp3", "ID3"),
+                poster);
 
-        assertEquals(8, list(screen).getAdapter().getCount());
+        assertEquals(11, list(screen).getAdapter().getCount());
         assertEquals("NFC Tag Reader\nPackage:\n " + app.getPackageName() + "\n\n", shown(row(screen, 0)));
         assertEquals("Latitude\n 35.6\nLongitude\n 139.7\nAltitude\n 10.0\n", shown(row(screen, 1)));
         assertEquals("Connection handover data\n", shown(row(screen, 2)));
@@ -246,6 +287,18 @@ public class ReadTagTest {
         assertFalse(((TypeData) list(screen).getAdapter().getItem(4)).getSummary().contains("Milk"));
         assertEquals("urn:epc:id:sgtin:1\n", shown(row(screen, 6)));
         assertEquals("Unknown data\n", shown(row(screen, 7)));
+        File folder = new File(UriUtils.getSaveFolderPath(app));
+        String image = ((TypeData) list(screen).getAdapter().getItem(8)).getText();
+        assertEquals(image + "\n", shown(row(screen, 8)));
+        assertArrayEquals(png, Files.readAllBytes(new File(folder, image).toPath()));
+        assertEquals(thumbnail, shownImage(screen, 8, R.id.ImageData));
+        String sound = ((TypeData) list(screen).getAdapter().getItem(9)).getText();
+        assertEquals(sound + "\n", shown(row(screen, 9)));
+        assertTrue(sound.endsWith(".mp3") && new File(folder, sound).isFile());
+        String icon = ((TypeSp) list(screen).getAdapter().getItem(10)).getFilename();
+        assertEquals("Shop\nhttp://example.com/\n", shown(row(screen, 10)));
+        assertTrue(icon.endsWith(".gif") && new File(folder, icon).isFile());
+        assertEquals(thumbnail, shownImage(screen, 10, R.id.ImageIcon));
 
         assertEquals(LauncherActivity.class.getName(), tap(screen, 0, R.id.view_content).getComponent().getClassName());
         Intent handover = tap(screen, 2, R.id.TextViewInfo);
@@ -255,6 +308,13 @@ public class ReadTagTest {
         assertEquals("text/calendar", event.getType());
         assertTrue(new File(event.getData().getPath()).isFile());
         assertEquals("urn:epc:id:sgtin:1", tap(screen, 6, R.id.TextViewInfo).getDataString());
+        Intent view = tap(screen, 8, R.id.ImageData);
+        assertEquals("image/*", view.getType());
+        assertEquals(new File(folder, image).getPath(), view.getData().getPath());
+        Intent play = tap(screen, 9, R.id.view_content);
+        assertEquals("audio/*", play.getType());
+        assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1), play.getData());
+        assertEquals(new File(folder, icon).getPath(), tap(screen, 10, R.id.ImageIcon).getData().getPath());
 
         // With a map app installed, the GPS row opens the position in it.
         Intent map = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:35.6,139.7"));
