@@ -149,7 +149,7 @@ public class DeleteTask extends AsyncTask<Void, Void, Boolean> {
 				final String[] column = new String[]{"key_id", "extra"};
 				final HistoryRecord[] rawHistories = this.dbHelper.queryReadData(column, null);
 				final ArrayList<String> fileNames = new ArrayList<String>();
-				for (final HistoryRecord rawHistory : rawHistories) {
+				for (final HistoryRecord rawHistory : (rawHistories != null) ? rawHistories : new HistoryRecord[0]) {
 					if ((list_Ids.indexOf(rawHistory.keyId) != -1) && (rawHistory.extra.length() > 0)) {
 						fileNames.add(rawHistory.extra);
 					}

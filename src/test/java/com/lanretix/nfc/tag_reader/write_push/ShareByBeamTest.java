@@ -31,40 +31,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaStore;
-import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.ShadowBeamAdapter;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShareByBeamTest.ShadowBeamAdapter.class)
+@Config(shadows = ShadowBeamAdapter.class)
 public class ShareByBeamTest {
-
-    /**
-     * The phone's Beam switch and file push, which android-all 15 no longer has (isNdefPushEnabled
-     * answers false, setBeamPushUris keeps nothing): the switch is on unless a test turns it off,
-     * and the URIs handed over are kept.
-     */
-    @Implements(NfcAdapter.class)
-    public static class ShadowBeamAdapter extends ShadowNfcAdapter {
-        boolean beamOn = true;
-        Uri[] beamPushUris;
-
-        @Implementation
-        protected boolean isNdefPushEnabled() {
-            return beamOn;
-        }
-
-        @Implementation
-        protected void setBeamPushUris(Uri[] uris, Activity activity) {
-            beamPushUris = uris;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowBeamAdapter beam;

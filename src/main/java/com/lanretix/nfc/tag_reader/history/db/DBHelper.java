@@ -543,8 +543,8 @@ public class DBHelper extends SQLiteOpenHelper {
 					// This query opens a nested transaction on the same database, so it commits or
 					// rolls back with this one.
 					HistoryRecord[] hists = queryReadData(getCols, where.toString());
-					if(hists!= null && hists[0].extra.length() != 0 ){
-						String[] fileNames = {hists[0].extra};
+					for(int i = 0; hists != null && i < hists.length; i++) if(hists[i].extra.length() != 0 ){
+						String[] fileNames = {hists[i].extra};
 						MediaFileUtils.deleteFiles(UriUtils.getSaveFolderPath(this.appContext), fileNames);
 					}
 					
