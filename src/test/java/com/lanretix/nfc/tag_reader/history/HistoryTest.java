@@ -13,17 +13,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -45,6 +41,7 @@ import com.lanretix.nfc.tag_reader.write_push.ConfirmActivity;
 import com.lanretix.nfc.tag_reader.write_push.P2PPushActivity;
 import com.lanretix.nfc.tag_reader.write_push.SelectTypeActivity;
 import com.lanretix.nfc.tag_reader.write_push.SetImageActivity;
+import com.lanretix.nfc.tag_reader.write_push.ShareByBeamTest;
 import com.lanretix.nfc.tag_reader.write_push.UriPushActivity;
 import com.lanretix.nfc.tag_reader.write_push.WritePushActivity;
 
@@ -58,11 +55,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -250,21 +245,8 @@ public class HistoryTest {
 
     @Test
     public void fileShareRowReopensTheFilePush() throws Exception {
-        // A picture in the phone's media store, over the size limit, so it is pushed as a file.
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, "big.jpg");
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        String path;
-        try (Cursor cur = app.getContentResolver().query(app.getContentResolver().insert(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values), null, null, null, null)) {
-            cur.moveToFirst();
-            path = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
-        }
-        new File(path).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(new byte[Integer.parseInt(app.getString(R.string.select_max_filesize)) + 1]);
-        }
-        ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565));
+        // Over the size limit, so it is pushed as a file.
+        String path = ShareByBeamTest.pictureOverTheLimit(app);
         LauncherActivityMain main = Robolectric.setupActivity(LauncherActivityMain.class);
         main.findViewById(R.id.ButtonMainShare).performClick();
         SelectTypeActivity types = next(main, SelectTypeActivity.class);

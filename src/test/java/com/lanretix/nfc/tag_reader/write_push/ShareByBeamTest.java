@@ -93,9 +93,8 @@ public class ShareByBeamTest {
         assertEquals("3 URL", newestShareRow());
     }
 
-    @Test
-    public void imageOverTheSizeLimitIsPushedAsAFile() throws Exception {
-        // A picture in the phone's media store, one byte over the limit, with a thumbnail.
+    /** A picture in the phone's media store, one byte over the limit, with a thumbnail. */
+    public static String pictureOverTheLimit(Application app) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "big.jpg");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -111,7 +110,12 @@ public class ShareByBeamTest {
             out.write(new byte[Integer.parseInt(app.getString(R.string.select_max_filesize)) + 1]);
         }
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565));
+        return path;
+    }
 
+    @Test
+    public void imageOverTheSizeLimitIsPushedAsAFile() throws Exception {
+        String path = pictureOverTheLimit(app);
         SelectTypeActivity types = openShareTypes();
         types.findViewById(R.id.ButtonImage).performClick();
         SetImageActivity editor = next(types, SetImageActivity.class);
