@@ -20,11 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanretix.nfc.tag_reader.R;
+import com.lanretix.nfc.tag_reader.TagTouch;
 import com.lanretix.nfc.tag_reader.history.db.DBHelper;
 import com.lanretix.nfc.tag_reader.history.db.RawHistory;
 import com.lanretix.nfc.tag_reader.read.FeliCaDataActivity;
-import com.lanretix.nfc.tag_reader.tech.NdefAllActivity;
-import com.lanretix.nfc.tag_reader.tech.NdefAllActivityMain;
 import com.lanretix.nfc.tag_reader.util.AppPreferences;
 
 import org.junit.Before;
@@ -69,10 +68,7 @@ public class FeliCaReadTest {
     /** Delivers the tag as the phone does and follows the app's screens to the FeliCa page. */
     private static FeliCaDataActivity touch(Tag tag) {
         Intent discovered = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
-        Activity first = Robolectric.buildActivity(NdefAllActivity.class, discovered).create().get();
-        Activity router = Robolectric.buildActivity(NdefAllActivityMain.class,
-                shadowOf(first).getNextStartedActivity()).create().get();
-        Intent read = shadowOf(router).getNextStartedActivity();
+        Intent read = TagTouch.route(discovered);
         assertEquals(FeliCaDataActivity.class.getName(), read.getComponent().getClassName());
         FeliCaDataActivity screen = Robolectric.buildActivity(FeliCaDataActivity.class, read).setup().get();
         shadowOf(getMainLooper()).idle();

@@ -27,14 +27,13 @@ import android.widget.TextView;
 
 import com.lanretix.nfc.tag_reader.LauncherActivityMain;
 import com.lanretix.nfc.tag_reader.R;
+import com.lanretix.nfc.tag_reader.TagTouch;
 import com.lanretix.nfc.tag_reader.ReaderState;
 import com.lanretix.nfc.tag_reader.data.typedata.TypeData;
 import com.lanretix.nfc.tag_reader.history.db.DBHelper;
 import com.lanretix.nfc.tag_reader.history.db.HistoryUtil;
 import com.lanretix.nfc.tag_reader.read.FeliCaDataActivity;
 import com.lanretix.nfc.tag_reader.read.ReadDataActivity;
-import com.lanretix.nfc.tag_reader.tech.NdefAllActivity;
-import com.lanretix.nfc.tag_reader.tech.NdefAllActivityMain;
 import com.lanretix.nfc.tag_reader.util.AppPreferences;
 import com.lanretix.nfc.tag_reader.util.UriUtils;
 import com.lanretix.nfc.tag_reader.write_push.ConfirmActivity;
@@ -91,10 +90,7 @@ public class HistoryTest {
 
     /** The tag touched on the phone, followed through the app's routing to its read screen. */
     private static void touch(Intent discovered, Class<? extends Activity> screen) {
-        Activity first = Robolectric.buildActivity(NdefAllActivity.class, discovered).create().get();
-        Activity router = Robolectric.buildActivity(NdefAllActivityMain.class,
-                shadowOf(first).getNextStartedActivity()).create().get();
-        Robolectric.buildActivity(screen, shadowOf(router).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(screen, TagTouch.route(discovered)).setup();
         shadowOf(getMainLooper()).idle();
     }
 

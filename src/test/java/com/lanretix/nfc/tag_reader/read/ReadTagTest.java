@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
@@ -35,13 +34,12 @@ import android.widget.TextView;
 
 import com.lanretix.nfc.tag_reader.LauncherActivity;
 import com.lanretix.nfc.tag_reader.R;
+import com.lanretix.nfc.tag_reader.TagTouch;
 import com.lanretix.nfc.tag_reader.data.typedata.TypeData;
 import com.lanretix.nfc.tag_reader.data.typedata.TypeSp;
 import com.lanretix.nfc.tag_reader.data.typedata.TypeVCard;
 import com.lanretix.nfc.tag_reader.history.db.DBHelper;
 import com.lanretix.nfc.tag_reader.history.db.RawHistory;
-import com.lanretix.nfc.tag_reader.tech.NdefAllActivity;
-import com.lanretix.nfc.tag_reader.tech.NdefAllActivityMain;
 import com.lanretix.nfc.tag_reader.util.AppPreferences;
 import com.lanretix.nfc.tag_reader.util.UriUtils;
 
@@ -110,10 +108,7 @@ public class ReadTagTest {
         Intent discovered = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {message})
                 .putExtra(NfcAdapter.EXTRA_TAG, StandInTag.ndef(message, 1024).tag());
-        Activity orientation = Robolectric.buildActivity(NdefAllActivity.class, discovered).create().get();
-        Intent main = shadowOf(orientation).getNextStartedActivity();
-        Activity router = Robolectric.buildActivity(NdefAllActivityMain.class, main).create().get();
-        Intent read = shadowOf(router).getNextStartedActivity();
+        Intent read = TagTouch.route(discovered);
         assertEquals(ReadDataActivity.class.getName(), read.getComponent().getClassName());
         return read;
     }
