@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.lanretix.nfc.tag_reader.R;
@@ -22,7 +23,8 @@ import java.util.List;
  * Lists calendar events with checkboxes. Next exports the checked ones as one vCalendar and opens
  * the push screen.
  */
-public class SetVCalendarActivity extends PushBaseActivity implements View.OnClickListener {
+public class SetVCalendarActivity extends PushBaseActivity implements View.OnClickListener,
+		AdapterView.OnItemClickListener {
 	ListView listView = null;
 	CheckableListAdapter adapter = null;
 	EventListLoadTask loadTask = null;
@@ -104,11 +106,28 @@ public class SetVCalendarActivity extends PushBaseActivity implements View.OnCli
 		}
 	}
 
+	/**
+	 * A row shows its event as vCalendar text.
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String vCalBody = new ContentQueries().exportCalendarEvents(this, "_id = ?",
+				new String[] { ((TextQuad) adapter.getItem(position)).first });
+		if (vCalBody == null) {
+			showAlert(0, R.string.msg_create_composer_fail);
+			return;
+		}
+		startActivity(new Intent(this, VObjectDetailsActivity.class)
+				.putExtra(getString(R.string.key_type), 11)
+				.putExtra(getString(R.string.key_vobject), vCalBody));
+	}
+
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.set_vcalendar_layout);
 		listView = (ListView) findViewById(R.id.ListViewEvents);
+		listView.setOnItemClickListener(this);
 		// The layout is inflated again, so the list is reloaded and the checks are cleared.
 		registerAirplaneReceiver();
 		ViewHelper.bindButtonClick(this, R.id.ButtonNext, this);
@@ -119,6 +138,7 @@ public class SetVCalendarActivity extends PushBaseActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set_vcalendar_layout);
 		listView = (ListView) findViewById(R.id.ListViewEvents);
+		listView.setOnItemClickListener(this);
 		registerAirplaneReceiver();
 		ViewHelper.bindButtonClick(this, R.id.ButtonNext, this);
 	}

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.lanretix.nfc.tag_reader.R;
@@ -26,7 +27,8 @@ import java.io.InputStream;
  * Lists contacts with checkboxes. Next exports the checked ones as vCard data and opens the push
  * screen, or the file push screen when the data is too large for a Beam message.
  */
-public class SetVCardActivity extends PushBaseActivity implements View.OnClickListener {
+public class SetVCardActivity extends PushBaseActivity implements View.OnClickListener,
+		AdapterView.OnItemClickListener {
 	ListView listView = null;
 	CheckableListAdapter adapter = null;
 	/** Lookup keys, index-aligned with the list rows. */
@@ -144,11 +146,29 @@ public class SetVCardActivity extends PushBaseActivity implements View.OnClickLi
 		}
 	}
 
+	/**
+	 * A row shows its contact's vCard.
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		ByteArrayOutputStream vcard = new ByteArrayOutputStream();
+		try {
+			exportVCard(contactIds[position], vcard);
+		} catch (IOException e) {
+			showAlert(0, R.string.msg_create_composer_fail);
+			return;
+		}
+		startActivity(new Intent(this, VObjectDetailsActivity.class)
+				.putExtra(getString(R.string.key_type), 10)
+				.putExtra(getString(R.string.key_vobject), vcard.toString()));
+	}
+
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.set_vcard_layout);
 		listView = (ListView) findViewById(R.id.ListViewContacts);
+		listView.setOnItemClickListener(this);
 		// The layout is inflated again, so the list is reloaded and the checks are cleared.
 		registerAirplaneReceiver();
 		ViewHelper.bindButtonClick(this, R.id.ButtonNext, this);
@@ -159,6 +179,7 @@ public class SetVCardActivity extends PushBaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set_vcard_layout);
 		listView = (ListView) findViewById(R.id.ListViewContacts);
+		listView.setOnItemClickListener(this);
 		registerAirplaneReceiver();
 		ViewHelper.bindButtonClick(this, R.id.ButtonNext, this);
 	}

@@ -177,11 +177,22 @@ public class PickersTest {
             insert(ContactsContract.Contacts.CONTENT_URI, "_id", i, "display_name", "C" + (10 + i), "lookup", "k" + i);
         }
         insert(Phone.CONTENT_URI, "contact_id", 0, "data1", "0311112222");
-        SetVCardActivity editor = Robolectric.setupActivity(SetVCardActivity.class);
+        ActivityController<SetVCardActivity> controller =
+                Robolectric.buildActivity(SetVCardActivity.class).setup();
+        SetVCardActivity editor = controller.get();
         shadowOf(getMainLooper()).idle();
+        ListView contacts = editor.findViewById(R.id.ListViewContacts);
+
+        // A tapped row shows its contact's vCard.
+        shadowOf(contacts).performItemClick(0);
+        VObjectDetailsActivity details = Robolectric.buildActivity(VObjectDetailsActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        assertTrue(((TextView) details.findViewById(R.id.TextViewDetails)).getText().toString()
+                .contains("FN:C10\r\nTEL:0311112222"));
+        controller.pause().resume();
 
         // Rows are sorted by name; the eleventh check is undone.
-        check((ListView) editor.findViewById(R.id.ListViewContacts), 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
+        check(contacts, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
         assertEquals(app.getString(R.string.msg_selectnum_over), ShadowToast.getTextOfLatestToast());
         next(editor);
 
