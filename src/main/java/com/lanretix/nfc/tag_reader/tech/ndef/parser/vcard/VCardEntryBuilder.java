@@ -1,5 +1,7 @@
 package com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,14 +93,7 @@ public class VCardEntryBuilder {
      */
     void addProperty(String name, Map<String, List<String>> params, String text, byte[] data) {
         List<String> types = params.get("TYPE");
-        String type = null;
-        if (types != null) {
-            StringBuilder b = new StringBuilder();
-            for (String t : types) {
-                b.append(b.length() == 0 ? "" : ",").append(t);
-            }
-            type = b.toString();
-        }
+        String type = (types == null) ? null : TextUtils.join(",", types);
         // Structured values (N, SOUND, ADR, ORG) are split at unescaped ';', the others are kept whole.
         List<String> values = split(text, ";");
         String value = split(text, "").get(0);
