@@ -1,5 +1,6 @@
 package com.lanretix.nfc.tag_reader;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,14 +11,21 @@ import com.lanretix.nfc.tag_reader.tech.NdefAllActivityMain;
 
 import org.robolectric.Robolectric;
 
-/** A tag touched on the phone, for the tests: its discovery intent through the app's routing. */
-public final class TagTouch {
+/** The phone's part in the tests: it starts the screens the app asks for. */
+public final class Phone {
 
-    /** The intent NdefAllActivity and then NdefAllActivityMain hand the discovery on with. */
+    /** A touched tag: the intent NdefAllActivity and then NdefAllActivityMain hand it on with. */
     public static Intent route(Intent discovered) {
         Activity orientation = Robolectric.buildActivity(NdefAllActivity.class, discovered).create().get();
         Activity router = Robolectric.buildActivity(NdefAllActivityMain.class,
                 shadowOf(orientation).getNextStartedActivity()).create().get();
         return shadowOf(router).getNextStartedActivity();
+    }
+
+    /** Opens the screen the activity started last, which must be of the given type. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanretix.nfc.tag_reader.R;
-import com.lanretix.nfc.tag_reader.TagTouch;
+import com.lanretix.nfc.tag_reader.Phone;
 import com.lanretix.nfc.tag_reader.history.db.DBHelper;
 import com.lanretix.nfc.tag_reader.history.db.RawHistory;
 import com.lanretix.nfc.tag_reader.read.FeliCaDataActivity;
@@ -68,7 +68,7 @@ public class FeliCaReadTest {
     /** Delivers the tag as the phone does and follows the app's screens to the FeliCa page. */
     private static FeliCaDataActivity touch(Tag tag) {
         Intent discovered = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
-        Intent read = TagTouch.route(discovered);
+        Intent read = Phone.route(discovered);
         assertEquals(FeliCaDataActivity.class.getName(), read.getComponent().getClassName());
         FeliCaDataActivity screen = Robolectric.buildActivity(FeliCaDataActivity.class, read).setup().get();
         shadowOf(getMainLooper()).idle();

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.lanretix.nfc.tag_reader.LauncherActivityMain;
 import com.lanretix.nfc.tag_reader.R;
-import com.lanretix.nfc.tag_reader.TagTouch;
+import com.lanretix.nfc.tag_reader.Phone;
 import com.lanretix.nfc.tag_reader.ReaderState;
 import com.lanretix.nfc.tag_reader.data.typedata.TypeData;
 import com.lanretix.nfc.tag_reader.history.db.DBHelper;
@@ -90,7 +90,7 @@ public class HistoryTest {
 
     /** The tag touched on the phone, followed through the app's routing to its read screen. */
     private static void touch(Intent discovered, Class<? extends Activity> screen) {
-        Robolectric.buildActivity(screen, TagTouch.route(discovered)).setup();
+        Robolectric.buildActivity(screen, Phone.route(discovered)).setup();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -106,9 +106,7 @@ public class HistoryTest {
 
     /** Opens the screen the activity started last, as the phone would. */
     private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        T screen = Phone.next(from, type);
         shadowOf(getMainLooper()).idle();
         return screen;
     }

@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.lanretix.nfc.tag_reader.LauncherActivity;
 import com.lanretix.nfc.tag_reader.R;
-import com.lanretix.nfc.tag_reader.TagTouch;
+import com.lanretix.nfc.tag_reader.Phone;
 import com.lanretix.nfc.tag_reader.data.typedata.TypeData;
 import com.lanretix.nfc.tag_reader.data.typedata.TypeSp;
 import com.lanretix.nfc.tag_reader.data.typedata.TypeVCard;
@@ -108,7 +108,7 @@ public class ReadTagTest {
         Intent discovered = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {message})
                 .putExtra(NfcAdapter.EXTRA_TAG, StandInTag.ndef(message, 1024).tag());
-        Intent read = TagTouch.route(discovered);
+        Intent read = Phone.route(discovered);
         assertEquals(ReadDataActivity.class.getName(), read.getComponent().getClassName());
         return read;
     }
@@ -323,7 +323,7 @@ public class ReadTagTest {
     }
 
     @Test
-    public void nextTagTouchedOnTheReadScreenReplacesTheList() {
+    public void nextPhoneedOnTheReadScreenReplacesTheList() {
         ActivityController<ReadDataActivity> screen = read(NdefRecord.createUri("http://example.com/"));
 
         // The phone pauses a singleTop screen around the new intent.

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanretix.nfc.tag_reader.LauncherActivityMain;
+import com.lanretix.nfc.tag_reader.Phone;
 import com.lanretix.nfc.tag_reader.R;
 import com.lanretix.nfc.tag_reader.history.db.DBHelper;
 import com.lanretix.nfc.tag_reader.util.AppPreferences;
@@ -62,12 +63,6 @@ public class ShareByBeamTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Type and title of the newest share row (earlier tests' rows stay in DBHelper's DB). */
     private String newestShareRow() {
         try (Cursor cur = DBHelper.getInstance(app).getReadableDatabase().rawQuery(
@@ -81,10 +76,10 @@ public class ShareByBeamTest {
     public void sharedUrlIsHandedToBeamAndRecordedWhenPushed() {
         SelectTypeActivity types = openShareTypes();
         types.findViewById(R.id.ButtonURL).performClick();
-        SetURLActivity editor = next(types, SetURLActivity.class);
+        SetURLActivity editor = Phone.next(types, SetURLActivity.class);
         ((EditText) editor.findViewById(R.id.EditTextUrl)).setText("http://example.com/beam");
         editor.findViewById(R.id.ButtonNext).performClick();
-        next(editor, P2PPushActivity.class);
+        Phone.next(editor, P2PPushActivity.class);
 
         NdefMessage message = beam.getNdefPushMessageCallback().createNdefMessage(null);
         assertEquals("http://example.com/beam", message.getRecords()[0].toUri().toString());
@@ -118,13 +113,13 @@ public class ShareByBeamTest {
         String path = pictureOverTheLimit(app);
         SelectTypeActivity types = openShareTypes();
         types.findViewById(R.id.ButtonImage).performClick();
-        SetImageActivity editor = next(types, SetImageActivity.class);
+        SetImageActivity editor = Phone.next(types, SetImageActivity.class);
         editor.findViewById(R.id.ButtonDeviceIcon).performClick();
-        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(editor).getNextStartedActivity();
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(app.getString(R.string.key_picture), path));
         editor.findViewById(R.id.ButtonNext).performClick();
-        next(editor, UriPushActivity.class);
+        Phone.next(editor, UriPushActivity.class);
 
         assertArrayEquals(new Uri[] { Uri.fromFile(new File(path)) }, beam.beamPushUris);
         beam.getOnNdefPushCompleteCallback().onNdefPushComplete(null);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -23,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanretix.nfc.tag_reader.LauncherActivityMain;
+import com.lanretix.nfc.tag_reader.Phone;
 import com.lanretix.nfc.tag_reader.R;
 import com.lanretix.nfc.tag_reader.history.db.DBHelper;
 import com.lanretix.nfc.tag_reader.util.AppPreferences;
@@ -55,23 +55,16 @@ public class WriteTagTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** Opens the screen the activity started last, as the phone would. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Main Write, the text type, the text typed and Next: the write screen for it. */
     private static WritePushActivity writeScreenForText(String text) {
         LauncherActivityMain main = Robolectric.setupActivity(LauncherActivityMain.class);
         main.findViewById(R.id.ButtonMainWrite).performClick();
-        SelectTypeActivity select = next(main, SelectTypeActivity.class);
+        SelectTypeActivity select = Phone.next(main, SelectTypeActivity.class);
         select.findViewById(R.id.ButtonText).performClick();
-        SetTextActivity editor = next(select, SetTextActivity.class);
+        SetTextActivity editor = Phone.next(select, SetTextActivity.class);
         ((EditText) editor.findViewById(R.id.EditTextText)).setText(text);
         editor.findViewById(R.id.ButtonNext).performClick();
-        return next(editor, WritePushActivity.class);
+        return Phone.next(editor, WritePushActivity.class);
     }
 
     /** The tag touched while the write screen is shown, delivered as foreground dispatch does. */
