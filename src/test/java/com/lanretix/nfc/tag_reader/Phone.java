@@ -1,10 +1,14 @@
 package com.lanretix.nfc.tag_reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 
 import com.lanretix.nfc.tag_reader.tech.NdefAllActivity;
 import com.lanretix.nfc.tag_reader.tech.NdefAllActivityMain;
@@ -27,5 +31,14 @@ public final class Phone {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Turns the phone: the screen, which the manifest lets handle it, gets the new configuration. */
+    public static void rotate(Activity screen) throws PackageManager.NameNotFoundException {
+        ActivityInfo info = screen.getPackageManager().getActivityInfo(screen.getComponentName(), 0);
+        assertNotEquals(0, info.configChanges & ActivityInfo.CONFIG_ORIENTATION);
+        Configuration turned = new Configuration(screen.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.onConfigurationChanged(turned);
     }
 }

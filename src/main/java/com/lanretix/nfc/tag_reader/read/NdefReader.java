@@ -291,9 +291,9 @@ public class NdefReader {
 		} catch (VCardVersionException e) {
 			// retry with the other parser when the version does not match
 			parser = new FallbackVCardParser(0);
-			// A new stream starts again from the first byte. The same composer and list are
-			// reused, so both parsers add to ret. An exception from this parser reaches the
-			// caller.
+			// A new stream starts again from the first byte, so the entries the first parser built
+			// are dropped. An exception from this parser reaches the caller.
+			ret.clear();
 			parser.parse(new ByteArrayInputStream(payload), composer);
 		}
 		return ret;

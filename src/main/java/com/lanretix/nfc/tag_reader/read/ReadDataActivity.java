@@ -22,6 +22,7 @@ import com.lanretix.nfc.tag_reader.data.typedata.TypeVCalendar;
 import com.lanretix.nfc.tag_reader.data.typedata.TypeVCard;
 import com.lanretix.nfc.tag_reader.util.IntentLauncher;
 import com.lanretix.nfc.tag_reader.util.UriUtils;
+import com.lanretix.nfc.tag_reader.util.ViewHelper;
 
 import java.util.List;
 
@@ -68,6 +69,11 @@ public class ReadDataActivity extends ReadBaseActivity {
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.read_tag_layout);
+		// The new list view shows the entries already read.
+		if(adapter != null){
+			listView = ViewHelper.findListView(this, R.id.ListViewInfo);
+			listView.setAdapter(adapter);
+		}
 	}
 
 	@Override

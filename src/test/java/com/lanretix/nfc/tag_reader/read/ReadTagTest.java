@@ -335,6 +335,16 @@ public class ReadTagTest {
     }
 
     @Test
+    public void rotatedReadScreenKeepsItsList() throws Exception {
+        ActivityController<ReadDataActivity> screen = read(NdefRecord.createUri("http://example.com/"));
+
+        Phone.rotate(screen.get());
+
+        assertEquals(1, list(screen).getAdapter().getCount());
+        assertEquals("http://example.com/\n", shown(row(screen, 0)));
+    }
+
+    @Test
     public void emptyTagShowsNoDataAndKeepsNoHistory() {
         int history = historyRows();
         ActivityController<ReadDataActivity> screen = read(new NdefRecord(NdefRecord.TNF_EMPTY, null, null, null));

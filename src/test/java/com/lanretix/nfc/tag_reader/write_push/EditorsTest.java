@@ -22,6 +22,8 @@ import android.widget.ListView;
 import com.lanretix.nfc.tag_reader.R;
 import com.lanretix.nfc.tag_reader.ReaderState;
 import com.lanretix.nfc.tag_reader.data.AppInfo;
+import com.lanretix.nfc.tag_reader.tech.ndef.INdefParser.RecordType;
+import com.lanretix.nfc.tag_reader.tech.ndef.composer.SmartPosterComposer;
 import com.lanretix.nfc.tag_reader.util.AppPreferences;
 
 import org.junit.Before;
@@ -94,8 +96,9 @@ public class EditorsTest {
         NdefMessage sms = typeAndNext(open(R.id.ButtonSms, SetSMSActivity.class),
                 R.id.EditTextTelNo, "0123456789", R.id.EditTextMessage, "Hi there");
 
-        assertEquals(new NdefMessage(new NdefRecord(NdefRecord.TNF_ABSOLUTE_URI, NdefRecord.RTD_URI, null,
-                "sms:0123456789?body=Hi%20there".getBytes())), sms);
+        // The URI is the record's type, where readers look, and its payload, which this app reads.
+        byte[] uri = "sms:0123456789?body=Hi%20there".getBytes();
+        assertEquals(new NdefMessage(new NdefRecord(NdefRecord.TNF_ABSOLUTE_URI, uri, null, uri)), sms);
     }
 
     @Test
@@ -110,6 +113,19 @@ public class EditorsTest {
                 new NdefRecord(NdefRecord.TNF_WELL_KNOWN, "act".getBytes(), null, new byte[] {1}));
         assertEquals(new NdefMessage(new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_SMART_POSTER, null,
                 nested.toByteArray())), poster);
+    }
+
+    @Test
+    public void smartPosterIconIsAMimeRecordAfterAnEarlierBuild() throws Exception {
+        SmartPosterComposer composer = new SmartPosterComposer();
+        composer.setIcon(RecordType.RECORD_TYPE_IMAGE_PNG, new byte[] {1, 2});
+        // A size check builds the message before the URI is set.
+        composer.getMessageSize();
+        composer.setUri("https://example.com/", null, true);
+
+        NdefMessage nested = new NdefMessage(composer.buildMessage().getRecords()[0].getPayload());
+        assertEquals(new NdefMessage(NdefRecord.createUri("https://example.com/"),
+                NdefRecord.createMime("image/png", new byte[] {1, 2})), nested);
     }
 
     @Test
@@ -135,7 +151,7 @@ public class EditorsTest {
         }
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(apps).getResultIntent());
 
-        assertEquals(new NdefMessage(new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, NdefRecord.RTD_URI, null,
+        assertEquals(new NdefMessage(new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, "kddi.com:app".getBytes(), null,
                 ("urn:nfc:ext:kddi.com:app:com.example.notes/com.example.notes.Main?url="
                         + "https%3A%2F%2Fplay.google.com%2Fstore%2Fapps%2Fdetails%3Fid%3Dcom.example.notes").getBytes())),
                 typeAndNext(editor));
@@ -160,7 +176,7 @@ public class EditorsTest {
         shadowOf(locations).simulateLocation(here);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(new NdefMessage(new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, NdefRecord.RTD_URI, null,
+        assertEquals(new NdefMessage(new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, "kddi.com:geo".getBytes(), null,
                 "urn:nfc:ext:kddi.com:geo:35.5,139.25?altitude=10.0&accuracy=5.0&speed=0.0&bearing=0.0".getBytes())),
                 typeAndNext(editor));
     }

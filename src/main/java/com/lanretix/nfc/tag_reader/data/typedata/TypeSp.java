@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.lanretix.nfc.tag_reader.history.db.HistoryUtil;
 import com.lanretix.nfc.tag_reader.tech.ndef.INdefParser;
+import com.lanretix.nfc.tag_reader.util.UriUtils;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -177,7 +178,7 @@ public class TypeSp extends TypeData {
         String ret = "";
 
         if (title != null) {
-            ret += title.getDisplayText();
+            ret += UriUtils.nullToEmpty(title.getDisplayText());
         }
         if (uri != null) {
             if (!ret.equals("")) {

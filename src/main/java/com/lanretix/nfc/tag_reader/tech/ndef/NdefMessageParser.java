@@ -32,11 +32,9 @@ public class NdefMessageParser {
 	}
 	
 	private void dumpMessage(NdefMessage ndefMessage) {
-		try {
-			OutputStream out = new FileOutputStream(dumpPath);
+		try (OutputStream out = new FileOutputStream(dumpPath)) {
 			byte[] bytes = ndefMessage.toByteArray();
 			out.write(bytes);
-			out.close();
 		} catch (Exception e) {
 		}
 	}

@@ -166,7 +166,7 @@ public class NdefUtils {
 
 	public static boolean isMimeTypeSupported(String mimeType) {
 		// Lowercased first because the keys are lowercase. A null mimeType throws here.
-		mimeType = mimeType.toLowerCase(Locale.getDefault());
+		mimeType = mimeType.toLowerCase(Locale.ROOT);
 		return mimeTypes.containsKey(mimeType);
 	}
 }

@@ -32,6 +32,10 @@ public class NdefParsersTest {
         assertEquals(INdefParser.RecordType.RECORD_TYPE_TEXT, text.getRecordType(0));
         assertEquals("ja", text.getText(0));
         assertEquals("こんにちは", text.getUri(0));
+        // A text record with an empty payload is an unknown record.
+        assertTrue(parser.parseMessage(new NdefMessage(
+                new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, null, new byte[0]))));
+        assertEquals(RecordType.RECORD_TYPE_UNKNOWN, ((INdefParser) parser.getParsedRecords().get(1)).getRecordType(0));
     }
 
     private static List parse(NdefRecord... records) {

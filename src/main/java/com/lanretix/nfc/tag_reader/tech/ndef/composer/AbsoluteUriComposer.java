@@ -13,12 +13,13 @@ public class AbsoluteUriComposer extends NdefComposer {
 	}
 	
 	/**
-	 * The URI bytes, in the platform default charset, form the payload; the record ID stays empty.
+	 * The URI bytes, in the platform default charset, form the type, where readers look for an
+	 * absolute URI, and the payload, which this app's reader takes; the record ID stays empty.
 	 */
 	@Override
 	public NdefMessage buildMessage() {
 		NdefRecord[] records = new NdefRecord[1];
-		records[0] = new NdefRecord(NdefRecord.TNF_ABSOLUTE_URI, NdefRecord.RTD_URI, new byte[0], mUri.getBytes());
+		records[0] = new NdefRecord(NdefRecord.TNF_ABSOLUTE_URI, mUri.getBytes(), new byte[0], mUri.getBytes());
 		return new NdefMessage(records);
 	}
 }

@@ -85,31 +85,31 @@ public class SmartPosterComposer extends NdefComposer {
 		byte[] payloads  = new byte[getTotalLength()];
 		int offset = 0;
 		// Nested records keep the fixed order title, URI, icon, action. The first gets
-		// message-begin 0x80 and the last message-end 0x40, both ORed into its existing header
-		// byte.
+		// message-begin 0x80 and the last message-end 0x40, both ORed into its header byte once
+		// the flags of an earlier build are cleared.
 		if(mTitleRecord != null){
 			byte flag = (byte)((mUriRecord == null && mIconRecord == null && mActionRecord == null) ? 0xc0 : 0x80);
-			mTitleRecord[0] =  (byte)(flag | mTitleRecord[0]);
+			mTitleRecord[0] =  (byte)(flag | (mTitleRecord[0] & 0x3f));
 			System.arraycopy(mTitleRecord, 0, payloads, offset, mTitleRecord.length);
 			offset += mTitleRecord.length;
 		}
 		if(mUriRecord != null){
 			byte flag = (byte)(offset == 0 ? 0x80 : 0);
 			flag = (byte)((mIconRecord == null && mActionRecord == null) ? flag | 0x40 : flag);
-			mUriRecord[0] =  (byte)(flag | mUriRecord[0]);
+			mUriRecord[0] =  (byte)(flag | (mUriRecord[0] & 0x3f));
 			System.arraycopy(mUriRecord, 0, payloads, offset, mUriRecord.length);
 			offset += mUriRecord.length;
 		}
 		if(mIconRecord != null){
 			byte flag = (byte)(offset == 0 ? 0x80 : 0);
 			flag = (byte)(mActionRecord == null ? flag | 0x40 : flag);
-			mIconRecord[0] =  (byte)(flag | mIconRecord[0]);
+			mIconRecord[0] =  (byte)(flag | (mIconRecord[0] & 0x3f));
 			System.arraycopy(mIconRecord, 0, payloads, offset, mIconRecord.length);
 			offset += mIconRecord.length;
 		}
 		if(mActionRecord != null){
 			byte flag = (byte)(offset == 0 ? 0xc0 : 0x40);
-			mActionRecord[0] =  (byte)(flag | mActionRecord[0]);
+			mActionRecord[0] =  (byte)(flag | (mActionRecord[0] & 0x3f));
 			System.arraycopy(mActionRecord, 0, payloads, offset, mActionRecord.length);
 			offset += mActionRecord.length;
 		}
@@ -224,7 +224,8 @@ public class SmartPosterComposer extends NdefComposer {
 		case RECORD_TYPE_AUDIO_WAV:
 		case RECORD_TYPE_AUDIO_MIDI:
 			byte[] mimeBytes = getMimeType(type).getBytes();
-			headerBuffer.add((byte)combineFlags((byte)headerFlag, (short)0x01));
+			// 0x02 is the MIME media type name format.
+			headerBuffer.add((byte)combineFlags((byte)headerFlag, (short)0x02));
 			headerBuffer.add((byte)mimeBytes.length);
 			byte[] lengthArrayForOtherData = encodeLength(length);
 			for(byte b: lengthArrayForOtherData)

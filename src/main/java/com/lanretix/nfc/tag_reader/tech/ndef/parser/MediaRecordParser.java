@@ -58,7 +58,7 @@ public class MediaRecordParser extends NdefParserBase {
 		// discards this parser.
 		payload = rec.getPayload();
 		// The type bytes are decoded with the platform default charset.
-		String type = new String(rec.getType()).toLowerCase( Locale.getDefault() );
+		String type = new String(rec.getType()).toLowerCase( Locale.ROOT );
 		if (mimeTypeMap.containsKey(type)) {
 			recordType = ( RecordType ) mimeTypeMap.get(type);
 		}

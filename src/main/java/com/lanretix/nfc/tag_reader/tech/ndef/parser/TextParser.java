@@ -63,7 +63,8 @@ public class TextParser extends NdefParserBase {
         // 5 - 2 - 1 = 2.
         this.text = new String(payload, codeLength + 1, payload.length - codeLength - 1, this.encoding);
       }
-    } catch (UnsupportedEncodingException e) {
+    } catch (UnsupportedEncodingException | ArrayIndexOutOfBoundsException e) {
+      // An empty payload has no status byte; the factory turns this into an unknown record.
       throw new IllegalArgumentException(e);
     }
   }

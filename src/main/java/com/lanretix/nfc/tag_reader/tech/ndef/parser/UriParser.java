@@ -18,7 +18,9 @@ public class UriParser extends NdefParserBase {
   private void parseWellKnownRecord(NdefRecord record) {
     try {
       byte[] payload = record.getPayload();
-      // The first byte is the URI identifier code that abbreviates the prefix
+      // The first byte is the URI identifier code that abbreviates the prefix; an unlisted code
+      // adds none.
+      uri = "";
       if (NdefUtils.uriPrefixes.containsKey(Byte.valueOf(payload[0]))) {
         uri = ((String) NdefUtils.uriPrefixes.get(Byte.valueOf(payload[0])));
       }
