@@ -196,8 +196,8 @@ public class FelicaHistoryReader {
 
     /**
      * Asks the card for its system codes first, so that only the services it lists are polled.
-     * Returns false only when that reply fails to parse; failures of later reads do not change the
-     * result.
+     * Returns false only when that request fails or its reply fails to parse; failures of later
+     * reads do not change the result.
      */
     public boolean read() {
         final FeliCaRequestSystemCodeResponse systemCodeResponse = new FeliCaRequestSystemCodeResponse();
@@ -207,6 +207,7 @@ public class FelicaHistoryReader {
                 return false;
             }
         } catch (final FeliCaException paramNfcFReader) {
+            return false;
         }
 
         if (systemCodeResponse.containsSystemCode(0x3)) {

@@ -257,8 +257,14 @@ public class HistoryDeleteActivity extends HistoryBaseActivity implements Loader
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		// The layout is inflated again, so the button listeners must be attached again.
+		// The layout is inflated again, so the list and button listeners must be attached again.
 		setContentView(R.layout.history_delete);
+		if (adapter != null)
+		{
+			ListView listView = (ListView) findViewById(R.id.history_list);
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(itemClickListener);
+		}
 
 		findViewById(R.id.history_delete_button).setOnClickListener(this);
 		findViewById(R.id.history_chk_all_button).setOnClickListener(this);

@@ -249,6 +249,11 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 	{
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.felica_tag_layout);
+		// The page already rendered is rendered again on the new layout.
+		if (adapter != null)
+		{
+			stopLaunchHelper();
+		}
 	}
 
 	@Override

@@ -216,7 +216,8 @@ public class HistoryListActivity extends HistoryBaseActivity implements LoaderMa
 		ListView listView = (ListView) findViewById(R.id.history_list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
-		ViewHelper.setActivityVisibility(this, R.id.TextViewNoData, View.VISIBLE);
+		ViewHelper.setActivityVisibility(this, R.id.TextViewNoData,
+				unregisterAirplaneReceiver() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

@@ -57,9 +57,11 @@ public class HistoryReadDetailsActivity extends AsyncLoadActivity {
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// Re-inflating replaces the ListView, so the field is pointed at the new instance.
+		// Re-inflating replaces the ListView, so the field is pointed at the new instance, which
+		// shows the records already loaded.
 		setContentView(R.layout.read_tag_layout);
 		listView = ViewHelper.findListView(this, R.id.ListViewInfo);
+		listView.setAdapter(adapter);
 	}
 	
 	@Override

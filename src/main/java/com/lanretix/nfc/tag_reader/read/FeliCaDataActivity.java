@@ -84,14 +84,15 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.felica_tag_layout);
 		Intent intent = getIntent();
-		// Same as onCreate after re-inflating; mTypeList and mTypeIndex are kept, so the same page
-		// is shown again.
+		// Like onCreate after re-inflating, but the data held is shown whether it came with the
+		// intent or from the read; mTypeList and mTypeIndex are kept, so the same page is shown
+		// again.
 		ArrayList list = intent.getParcelableArrayListExtra("data");
 		if(list != null){
 			mFeliCaData = list;
-			if(prefs.getAccept()){
-				stopLaunchHelper();//show the data passed with the intent.
-			}
+		}
+		if(mFeliCaData != null && prefs.getAccept()){
+			stopLaunchHelper();//show the data held.
 		}
 	}
 

@@ -101,7 +101,7 @@ public class FeliCaReadTest {
     }
 
     @Test
-    public void suicaAndEdyCardShowsOnePagePerCardAndIsSaved() {
+    public void suicaAndEdyCardShowsOnePagePerCardAndIsSaved() throws Exception {
         // Suica: type at byte 1, date packed in bytes 4-5, value little-endian in bytes 10-11.
         // Edy: type at byte 0, days and seconds since 2000 in bytes 4-7, then two 4-byte values.
         Tag tag = StandInTag.felica(IDM).system(0x0003).system(0xFE00)
@@ -120,6 +120,11 @@ public class FeliCaReadTest {
         assertEquals("Edy", title(screen));
         assertEquals(asList("No.1 2024/03/20 12:30 Payment ¥500 ¥4,500",
                 "No.2 2024/03/18 09:05 Charge ¥4,000 ¥5,000"), rows(screen));
+        assertFalse(shown(screen, R.id.ButtonNext));
+        // Turned, the new layout shows the same page of the card just read.
+        Phone.rotate(screen);
+        assertEquals("Edy", title(screen));
+        assertEquals(2, rows(screen).size());
         assertFalse(shown(screen, R.id.ButtonNext));
         screen.findViewById(R.id.ButtonPrev).performClick();
         assertEquals("Suica", title(screen));

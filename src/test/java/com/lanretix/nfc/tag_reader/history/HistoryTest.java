@@ -32,6 +32,7 @@ import com.lanretix.nfc.tag_reader.ReaderState;
 import com.lanretix.nfc.tag_reader.data.typedata.TypeData;
 import com.lanretix.nfc.tag_reader.history.db.DBHelper;
 import com.lanretix.nfc.tag_reader.history.db.HistoryUtil;
+import com.lanretix.nfc.tag_reader.history.db.HistoryUtil$SerializableUri;
 import com.lanretix.nfc.tag_reader.read.FeliCaDataActivity;
 import com.lanretix.nfc.tag_reader.read.ReadDataActivity;
 import com.lanretix.nfc.tag_reader.util.AppPreferences;
@@ -151,7 +152,7 @@ public class HistoryTest {
      * Opens the newest read row, checks its records, then writes it to a blank tag and shares it
      * by Beam from the row's menu.
      */
-    private void writeAndShareNewestReadAgain(NdefMessage message, String... records) {
+    private void writeAndShareNewestReadAgain(NdefMessage message, String... records) throws Exception {
         HistoryListActivity reads = history(0);
         tap(reads, 0);
         ActivityController<HistoryReadDetailsActivity> details = Robolectric.buildActivity(
@@ -163,6 +164,8 @@ public class HistoryTest {
             shown.add(((TypeData) list.getAdapter().getItem(i)).getDisplayText());
         }
         assertEquals(asList(records), shown);
+        Phone.rotate(details.get());
+        assertEquals(records.length, ((ListView) details.get().findViewById(R.id.ListViewInfo)).getAdapter().getCount());
 
         shadowOf(details.get()).clickMenuItem(5);
         WritePushActivity write = next(details.get(), WritePushActivity.class);
@@ -217,7 +220,7 @@ public class HistoryTest {
     }
 
     @Test
-    public void feliCaRowShowsItsCardPages() {
+    public void feliCaRowShowsItsCardPages() throws Exception {
         touch(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG,
                 StandInTag.felica(new byte[8]).system(0x0003).system(0xFE00)
                         .service(0x090F, block(0, 1, 0, 0, 0x30, 0x6F, 0, 0, 0, 0, 0xD2, 0x04))
@@ -235,6 +238,14 @@ public class HistoryTest {
         pages.findViewById(R.id.ButtonNext).performClick();
         assertEquals("Edy", title.getText().toString());
         assertEquals(1, list.getAdapter().getCount());
+
+        // Turned, the new layout shows the same page, and Prev still pages back.
+        Phone.rotate(pages);
+        title = pages.findViewById(R.id.TextViewTitle);
+        assertEquals("Edy", title.getText().toString());
+        assertEquals(1, ((ListView) pages.findViewById(R.id.ListViewFelica)).getAdapter().getCount());
+        pages.findViewById(R.id.ButtonPrev).performClick();
+        assertEquals("Suica", title.getText().toString());
     }
 
     @Test
@@ -259,6 +270,9 @@ public class HistoryTest {
         tap(shares, 0);
         next(shares, UriPushActivity.class);
         assertArrayEquals(new Uri[] { Uri.fromFile(new File(path)) }, beam().beamPushUris);
+        // A pushed URI keeps its query when stored.
+        Uri withQuery = Uri.parse("content://media/external/file/5?size=1");
+        assertEquals(withQuery, new HistoryUtil$SerializableUri(withQuery).toUri());
     }
 
     /** A tag holding these vCards in one record: its read saves one file per card. */
@@ -300,7 +314,7 @@ public class HistoryTest {
     }
 
     @Test
-    public void twoCheckedReadRowsAreDeletedWithTheirFiles() {
+    public void twoCheckedReadRowsAreDeletedWithTheirFiles() throws Exception {
         read(vCards("Ann", "Bob"));
         List<String> annAndBob = savedFiles();
         read(vCards("Cy"));
@@ -309,6 +323,7 @@ public class HistoryTest {
         read(text("note"));
 
         HistoryDeleteActivity delete = deleteScreen();
+        Phone.rotate(delete);
         tap(delete, position(delete, "Ann"));
         tap(delete, position(delete, "note"));
         deleteConfirmed(delete);

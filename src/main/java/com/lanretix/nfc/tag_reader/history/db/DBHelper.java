@@ -468,6 +468,9 @@ public class DBHelper extends SQLiteOpenHelper {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 		} finally {
+			if (insert != null) {
+				insert.close();
+			}
 			db.endTransaction();
 		}
 		
@@ -505,6 +508,9 @@ public class DBHelper extends SQLiteOpenHelper {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 		} finally {
+			if (insert != null) {
+				insert.close();
+			}
 			db.endTransaction();
 		}
 		

@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.io.Serializable;
 
 /**
- * android.net.Uri is not Serializable, so path, scheme, authority and fragment are kept as
+ * android.net.Uri is not Serializable, so path, scheme, authority, query and fragment are kept as
  * strings. flag separates a null Uri from one whose parts are all null.
  */
 public class HistoryUtil$SerializableUri implements Serializable {
@@ -19,6 +19,7 @@ public class HistoryUtil$SerializableUri implements Serializable {
     private String scheme = null;
     private String authority = null;
     private String fragment = null;
+    private String query = null;
     private boolean flag = false;
 
     public HistoryUtil$SerializableUri(Uri uri) {
@@ -27,6 +28,7 @@ public class HistoryUtil$SerializableUri implements Serializable {
             this.scheme = uri.getScheme();
             this.authority = uri.getAuthority();
             this.fragment = uri.getFragment();
+            this.query = uri.getEncodedQuery();
             this.flag = true;
         }
     }
@@ -42,6 +44,7 @@ public class HistoryUtil$SerializableUri implements Serializable {
             builder.scheme(this.scheme);
             builder.authority(this.authority);
             builder.fragment(this.fragment);
+            builder.encodedQuery(this.query);
             uri = builder.build();
         }
         return uri;
