@@ -37,8 +37,9 @@ class CheckBoxClickListener implements View.OnClickListener
 			if (10 < CheckableListAdapter.countChecked()) {
 				Toast.makeText(parent.getContext(), R.string.msg_selectnum_over, Toast.LENGTH_SHORT).show();
 				// This fires CheckedChangeListener, which clears the stored state for this
-				// position.
+				// position. The undone check sets no time zone.
 				checkBox.setChecked(false);
+				return;
 			}
 
 			if(adapter.getLayoutResId() == R.layout.list_checkbox_doubletext) // ダブルテキストで

@@ -134,10 +134,11 @@ public class AppSettingActivity extends Activity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // This screen is never rebuilt from saved state. As task root it opens the launcher
-        // instead; otherwise it just finishes.
+        // instead and finishes; otherwise it just finishes.
         if (this.isTaskRoot()) {
             Intent intent = new Intent(this, LauncherActivityMain.class);
             this.startActivity(intent);
+            this.finish();
         } else {
             this.finish();
         }

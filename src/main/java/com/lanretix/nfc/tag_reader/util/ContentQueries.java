@@ -280,7 +280,7 @@ public class ContentQueries {
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				appList.add(new AppInfo((String) ri.loadLabel(pm),
+				appList.add(new AppInfo(ri.loadLabel(pm).toString(),
 						ri.activityInfo.packageName, ri.activityInfo.name,
 						ri.activityInfo.getIconResource()));
 			}

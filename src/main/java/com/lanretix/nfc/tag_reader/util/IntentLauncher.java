@@ -173,7 +173,8 @@ public class IntentLauncher {
 			// CMAIL EXISTS - CALL SEND
 			Intent intent = new Intent(Intent.ACTION_SEND, Uri.fromParts(
 					"sms", to, null));
-			intent.setType("text/plain");
+			// setType alone would clear the data that holds the recipient.
+			intent.setDataAndType(intent.getData(), "text/plain");
 			intent.putExtra(Intent.EXTRA_TEXT, message);
 			try {
 				activity.startActivity(intent);

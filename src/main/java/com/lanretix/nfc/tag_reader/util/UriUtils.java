@@ -177,7 +177,7 @@ public class UriUtils {
 	 */
 	public static RecordType parseRecordType(String value) {
 		if (value != null) {
-			String ext = value.toLowerCase(Locale.getDefault());
+			String ext = value.toLowerCase(Locale.ROOT);
 			if (sTypeByExtension.containsKey(ext)) {
 				return sTypeByExtension.get(ext);
 			}
@@ -570,7 +570,7 @@ public class UriUtils {
 
 	public static String getBodyParam(String str) {
 		int start = str.indexOf("body=");
-		int deli = str.indexOf("&");
+		int deli = str.indexOf("&", start);
 
 		if (start != -1) {
 			if (deli == -1) {
@@ -635,7 +635,7 @@ public class UriUtils {
 
 	public static String getUrlParam(String str) {
 		int start = str.indexOf("url=");
-		int deli = str.indexOf("&");
+		int deli = str.indexOf("&", start);
 
 		if (start != -1) {
 			if (deli == -1) {
@@ -729,9 +729,9 @@ public class UriUtils {
 	}
 
 	public static String getAltitude(String str) {
-		int deli = str.indexOf("&");
 		String key = "altitude=";
 		int start = str.indexOf(key);
+		int deli = str.indexOf("&", start);
 
 		if (start != -1) {
 			if (deli != -1) {

@@ -39,10 +39,10 @@ public class AppListActivity extends PushBaseActivity implements AdapterView.OnI
     {
         super.onConfigurationChanged(newConfig);
         // The new layout replaces the old ListView, so the click listener and a fresh load are set
-        // up again.
+        // up again; a load still running fills the new ListView itself.
         setContentView(R.layout.appl_list_layout);
         listView = (ListView)findViewById(R.id.ListViewApp);
-        registerAirplaneReceiver();
+        if(loadTask == null) registerAirplaneReceiver();
         listView.setOnItemClickListener(this);
     }
 

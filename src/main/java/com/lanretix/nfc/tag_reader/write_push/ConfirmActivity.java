@@ -233,8 +233,9 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
     @Override
     public void onPause() {
         // Cancelling here abandons a write that is still running when the screen leaves the
-        // foreground. onResume then reports an error unless written was set.
-        paused = true;
+        // foreground. onResume then reports an error unless written was set; a pause before any
+        // write reports nothing.
+        paused = writeTask != null || written;
         if(writeTask != null) writeTask.cancel(true);
         writeTask = null;
         super.onPause();

@@ -41,7 +41,8 @@ public class MailListActivity extends PushBaseActivity implements AdapterView.On
         setContentView(R.layout.mail_list_layout);
         listView = (ListView)this.findViewById(R.id.ListViewMail);
 
-        registerAirplaneReceiver();
+        // A load still running fills the new ListView itself.
+        if(loadTask == null) registerAirplaneReceiver();
         listView.setOnItemClickListener(this);
     }
 

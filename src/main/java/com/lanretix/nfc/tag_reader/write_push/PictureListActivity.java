@@ -50,9 +50,8 @@ public class PictureListActivity extends PushBaseActivity implements View.OnClic
             final String[] projection = {MediaStore.Images.Media.DATA};
             Cursor c = cr.query(exportUri, projection, null, null, null);
             try {
-                // A null cursor leaves the activity open with no result set.
-                if (c != null) {
-                    c.moveToFirst();
+                // A null or empty cursor leaves the activity open with no result set.
+                if (c != null && c.moveToFirst()) {
                     String path = c.getString(0);
                     c.close();
                     Intent result = new Intent();
@@ -107,7 +106,8 @@ public class PictureListActivity extends PushBaseActivity implements View.OnClic
         super.onConfigurationChanged(newConfig);
         setContentView(R.layout.picture_list_layout);
         listView = (ListView)findViewById(R.id.ListViewImage);
-        registerAirplaneReceiver();
+        // A load still running fills the new ListView itself.
+        if(loadTask == null) registerAirplaneReceiver();
 
         listView.setOnItemClickListener(this);
         ViewHelper.bindButtonClick(this, R.id.ButtonGallery, this);

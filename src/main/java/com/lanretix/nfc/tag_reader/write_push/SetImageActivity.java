@@ -181,9 +181,12 @@ public class SetImageActivity extends PushBaseActivity implements View.OnClickLi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // imagePath survives the change, but the new layout shows neither the thumbnail nor the
-        // file name.
+        // imagePath and the thumbnail survive the change and are shown on the new layout.
         setContentView(R.layout.set_image_layout);
+        if (imagePath != null) {
+            ViewHelper.showActivityBitmap(this, R.id.ImageViewPicture, bitmap);
+            ViewHelper.setActivityText(this, R.id.TextViewFileName, UriUtils.substringAfterLast(imagePath, "/"));
+        }
         int buttonIds[] = {
                 R.id.ButtonDeviceIcon,
                 R.id.ButtonNext

@@ -42,8 +42,10 @@ public class TelListActivity extends PushBaseActivity implements
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.tel_list_layout);
 		listView = (ListView) findViewById(R.id.ListViewTel);
-		// The layout is inflated again, so the list is reloaded into the new ListView.
-		registerAirplaneReceiver();
+		// The layout is inflated again, so the list is reloaded into the new ListView, unless a
+		// load still running fills it.
+		if (loadTask == null)
+			registerAirplaneReceiver();
 		listView.setOnItemClickListener(this);
 	}
 

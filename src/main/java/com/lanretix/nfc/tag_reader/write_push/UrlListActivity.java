@@ -42,8 +42,10 @@ public class UrlListActivity extends PushBaseActivity implements
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.url_list_layout);
 		listView = (ListView) findViewById(R.id.ListViewBookmark);
-		// The layout is inflated again, so the list is reloaded into the new ListView.
-		registerAirplaneReceiver();
+		// The layout is inflated again, so the list is reloaded into the new ListView, unless a
+		// load still running fills it.
+		if (loadTask == null)
+			registerAirplaneReceiver();
 		listView.setOnItemClickListener(this);
 	}
 

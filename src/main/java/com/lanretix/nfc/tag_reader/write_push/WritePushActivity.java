@@ -82,8 +82,9 @@ public class WritePushActivity extends PushBaseActivity implements CompoundButto
 		super.onConfigurationChanged(newConfig);
 		setContentView(R.layout.write_push_list_layout);
 		readOnlyBox = (CheckBox)findViewById(R.id.CheckBoxReadOnly);
-		// Reset before the listener is attached, so this fires no callback.
-		readOnlyBox.setChecked(false);
+		// Set to the pending read-only choice before the listener is attached, so this fires no
+		// callback.
+		readOnlyBox.setChecked(getRealDisplayWidth());
 		readOnlyBox.setOnCheckedChangeListener(this);
 		NumberFormat f = NumberFormat.getInstance();
 		// Builds the ready message, a newline, the locale-formatted count and the size postfix.

@@ -14,6 +14,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -225,6 +226,14 @@ public class ReadTagTest {
         Intent sms = tap(screen, 3, R.id.view_content);
         assertEquals("0901234", sms.getStringExtra("address"));
         assertEquals("Yo", sms.getStringExtra("sms_body"));
+        // With the other mail app installed, the recipient goes in the sent data.
+        PackageInfo mailApp = new PackageInfo();
+        mailApp.packageName = "com.lanretix.android.cmail";
+        shadowOf(app.getPackageManager()).installPackage(mailApp);
+        Intent send = tap(screen, 3, R.id.view_content);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("sms:0901234", send.getDataString());
+        assertEquals("Yo", send.getStringExtra(Intent.EXTRA_TEXT));
         Intent card = tap(screen, 4, R.id.view_content);
         assertEquals("text/x-vcard", card.getType());
         assertTrue(new File(card.getData().getPath()).isFile());
@@ -342,6 +351,23 @@ public class ReadTagTest {
 
         assertEquals(1, list(screen).getAdapter().getCount());
         assertEquals("http://example.com/\n", shown(row(screen, 0)));
+    }
+
+    @Test
+    public void parametersAreFoundAfterOtherParameters() {
+        // Each of these follows another parameter joined by '&'.
+        ActivityController<ReadDataActivity> screen = read(
+                new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, "kddi.com:geo".getBytes(), new byte[0],
+                        "urn:nfc:ext:kddi.com:geo:35.6,139.7?accuracy=5.0&altitude=10.0".getBytes()),
+                NdefRecord.createUri("sms:0901234?via=1&body=Yo"),
+                new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE, "kddi.com:app".getBytes(), new byte[0],
+                        "urn:nfc:ext:kddi.com:app:com.example.notes/a&b?url=http%3A%2F%2Fexample.com%2F".getBytes()));
+
+        assertEquals(3, list(screen).getAdapter().getCount());
+        assertEquals("Latitude\n 35.6\nLongitude\n 139.7\nAltitude\n 10.0\nAccuracy\n 5.0\n", shown(row(screen, 0)));
+        assertEquals("0901234\nYo\n", shown(row(screen, 1)));
+        assertEquals("Not installed\nPackage:\n com.example.notes\nActivity:\n a&b\nhttp://example.com/\n",
+                shown(row(screen, 2)));
     }
 
     @Test

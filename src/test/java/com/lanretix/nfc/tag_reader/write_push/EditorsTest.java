@@ -2,6 +2,7 @@ package com.lanretix.nfc.tag_reader.write_push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,9 +17,11 @@ import android.location.LocationManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lanretix.nfc.tag_reader.Phone;
 import com.lanretix.nfc.tag_reader.R;
 import com.lanretix.nfc.tag_reader.ReaderState;
 import com.lanretix.nfc.tag_reader.data.AppInfo;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -129,10 +133,10 @@ public class EditorsTest {
     }
 
     @Test
-    public void startAppEditorComposesTheAppPickedFromTheLauncherApps() {
+    public void startAppEditorComposesTheAppPickedFromTheLauncherApps() throws Exception {
         ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
         ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(notes);
-        info.nonLocalizedLabel = "Notes";
+        info.nonLocalizedLabel = new SpannableString("Notes");
         info.icon = android.R.drawable.sym_def_app_icon;
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -141,7 +145,14 @@ public class EditorsTest {
 
         editor.findViewById(R.id.ButtonDeviceApp).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivity();
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
         AppListActivity apps = Robolectric.buildActivity(AppListActivity.class, pick).setup().get();
+        // Turned while the list loads: the running load fills the new list, and no other starts.
+        AppListLoadTask loading = apps.loadTask;
+        Phone.rotate(apps);
+        assertSame(loading, apps.loadTask);
+        loads.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = apps.findViewById(R.id.ListViewApp);
         for (int i = 0; i < list.getCount(); i++) {

@@ -44,7 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -71,15 +73,23 @@ public class PickersTest {
     }
 
     /**
-     * Opens the picker the editor started (it must be pickerClass), taps the row at position once
-     * the list has loaded, and hands the picker's result back to the editor as Android would.
+     * Opens the picker the editor started (it must be pickerClass), turns the phone while its list
+     * loads, taps the row at position once the list has loaded, and hands the picker's result back
+     * to the editor as Android would.
      */
     private static void pick(ActivityController<?> editor, Class<? extends Activity> pickerClass,
-            int listId, int position) {
+            int listId, int position) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(editor.get()).getNextStartedActivityForResult();
         assertEquals(pickerClass.getName(), request.intent.getComponent().getClassName());
         editor.pause();
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
         Activity picker = Robolectric.buildActivity(pickerClass, request.intent).setup().get();
+        int spinners = ShadowDialog.getShownDialogs().size();
+        com.lanretix.nfc.tag_reader.Phone.rotate(picker);
+        // The running load fills the new list; no second load (with its own spinner) starts.
+        assertEquals(spinners, ShadowDialog.getShownDialogs().size());
+        loads.runAll();
         shadowOf(getMainLooper()).idle();
         shadowOf((ListView) picker.findViewById(listId)).performItemClick(position);
         shadowOf(editor.get()).receiveResult(request.intent, shadowOf(picker).getResultCode(),
@@ -95,7 +105,7 @@ public class PickersTest {
     }
 
     @Test
-    public void urlEditorTakesABookmark() {
+    public void urlEditorTakesABookmark() throws Exception {
         Robolectric.setupContentProvider(StandInProvider.class, Browser.BOOKMARKS_URI.getAuthority());
         insert(Browser.BOOKMARKS_URI, "title", "Old", "url", "http://old.example/", "date", 1);
         insert(Browser.BOOKMARKS_URI, "title", "New", "url", "http://new.example/", "date", 2);
@@ -110,7 +120,7 @@ public class PickersTest {
     }
 
     @Test
-    public void telEditorTakesAContactNumber() {
+    public void telEditorTakesAContactNumber() throws Exception {
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("0300000000");
         Robolectric.setupContentProvider(StandInProvider.class, ContactsContract.AUTHORITY);
         insert(ContactsContract.Contacts.CONTENT_URI, "_id", 7, "display_name", "Ann", "lookup", "k7");
@@ -127,7 +137,7 @@ public class PickersTest {
     }
 
     @Test
-    public void mailEditorTakesAContactAddress() {
+    public void mailEditorTakesAContactAddress() throws Exception {
         Robolectric.setupContentProvider(StandInProvider.class, ContactsContract.AUTHORITY);
         insert(ContactsContract.Contacts.CONTENT_URI, "_id", 3, "display_name", "Ann", "lookup", "k3");
         insert(Email.CONTENT_URI, "contact_id", 3, "data1", "ann@example.com");

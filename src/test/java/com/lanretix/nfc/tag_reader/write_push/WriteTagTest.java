@@ -18,6 +18,7 @@ import android.nfc.NfcAdapter;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -112,11 +113,14 @@ public class WriteTagTest {
     }
 
     @Test
-    public void checkedReadOnlyBoxWritesTheTagReadOnly() {
+    public void checkedReadOnlyBoxWritesTheTagReadOnly() throws Exception {
         StandInTag tag = StandInTag.ndef(null, 256);
         WritePushActivity push = writeScreenForText("locked");
         push.findViewById(R.id.CheckBoxReadOnly).performClick();
         answerYes(shownDialog());
+        // Turned after the yes, the box still shows the choice that the write follows.
+        Phone.rotate(push);
+        assertTrue(((CheckBox) push.findViewById(R.id.CheckBoxReadOnly)).isChecked());
 
         ConfirmActivity confirm = touch(push, tag);
         confirm.findViewById(R.id.ButtonWrite).performClick();
