@@ -90,6 +90,8 @@ public class PickersTest {
         // The running load fills the new list; no second load (with its own spinner) starts.
         assertEquals(spinners, ShadowDialog.getShownDialogs().size());
         loads.runAll();
+        // Back to running at once, as set up, for the thumbnails the list starts.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(getMainLooper()).idle();
         shadowOf((ListView) picker.findViewById(listId)).performItemClick(position);
         shadowOf(editor.get()).receiveResult(request.intent, shadowOf(picker).getResultCode(),
