@@ -61,13 +61,13 @@ public class LauncherTest {
 
         main.findViewById(R.id.ButtonMainShare).performClick();
         assertEquals(SelectTypeActivity.class.getName(), nextStarted(main));
-        assertTrue(prefs.isP2pEnabled());
+        assertTrue(prefs.isShareMode());
 
         // Each opened screen is left again before the next button is pressed.
         controller.pause().resume();
         main.findViewById(R.id.ButtonMainWrite).performClick();
         assertEquals(SelectTypeActivity.class.getName(), nextStarted(main));
-        assertFalse(prefs.isP2pEnabled());
+        assertFalse(prefs.isShareMode());
 
         controller.pause().resume();
         main.findViewById(R.id.ButtonMainHistory).performClick();

@@ -187,7 +187,7 @@ public class HistoryReadDetailsActivity extends AsyncLoadActivity {
 	}
 	
 	private void startLaunchHelper() {
-		final Intent intent = (prefs.isP2pEnabled()) ? 
+		final Intent intent = (prefs.isShareMode()) ? 
 				new Intent(this, P2PPushActivity.class) : new Intent(this, WritePushActivity.class);
 			startActivity(intent);
 	}	

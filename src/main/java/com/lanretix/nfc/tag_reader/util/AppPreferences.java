@@ -28,7 +28,7 @@ public class AppPreferences {
 
     // Preferences
     
-    public Boolean isP2pEnabled() {
+    public Boolean isShareMode() {
         return prefs.getBoolean("WriteP2P", false);
     }
 
@@ -106,7 +106,7 @@ public class AppPreferences {
         prefs.edit().putBoolean("WriteP2P", value).commit();
     }
     
-    public void setP2pEnabled(Boolean value) {
+    public void setWriteCard(Boolean value) {
         prefs.edit().putBoolean("WriteCard", value).commit();
     }
     
@@ -114,8 +114,8 @@ public class AppPreferences {
         prefs.edit().putBoolean("ReadSoundPlay", value).commit();
     }
 
-    public void setFinishCauseAirPlane(boolean newversion) {
-        prefs.edit().putBoolean("finishCauseAirPlane", newversion).commit();
+    public void setFinishCauseAirPlane(boolean value) {
+        prefs.edit().putBoolean("finishCauseAirPlane", value).commit();
     }
 
 }

@@ -233,7 +233,7 @@ public class SelectTypeActivity extends PushBaseActivity implements View.OnClick
 		ViewHelper.setActivityBackground(this, R.id.ButtonMail, R.drawable.effect_btn_list_black);
 		ViewHelper.setActivityBackground(this, R.id.ButtonGPS, R.drawable.effect_btn_list_black);
 		// The Beam check runs only in share mode, which is the only mode that uses Beam.
-		if (prefs.isP2pEnabled()) {
+		if (prefs.isShareMode()) {
 			registerAirplaneReceiver();
 		}
 	}
