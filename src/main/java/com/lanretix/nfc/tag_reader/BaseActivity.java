@@ -160,13 +160,14 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     }
 
     /**
-     * Returns timeout of the launch helper in seconds. Override in the derived
-     * activity if a non-default timeout is needed.
+     * Returns the foreground dispatch action of the launch helper. Override in the derived
+     * activity if a non-default action is needed.
      *
-     * @return timeout of launch helper in seconds
+     * @return action of launch helper: 1 write, 2 left to the activity, 3 read, others ignore
      */
-    protected int getHelperTimeout() {
-        // Default of 4 seconds, passed to NfcHelper.enableForeground on every resume.
+    protected int getHelperAction() {
+        // Default of 4, which ignores touched tags, passed to NfcHelper.enableForeground on every
+        // resume.
         return 4;
     }
 
@@ -466,7 +467,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      * Starts launch helper.
      */
     private void startLaunchHelper() {
-        launchHelper.enableForeground(this, this.getHelperTimeout());
+        launchHelper.enableForeground(this, this.getHelperAction());
     }
 
     /**

@@ -33,7 +33,7 @@ public class LauncherActivityMain extends BaseActivity implements View.OnClickLi
      * Read mode: NfcHelper sends touched tags to NdefAllActivity.
      */
     @Override
-    protected int getHelperTimeout() {
+    protected int getHelperAction() {
         return 3;
     }
 

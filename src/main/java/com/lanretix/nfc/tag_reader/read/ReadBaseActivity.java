@@ -103,7 +103,7 @@ public abstract class ReadBaseActivity extends BaseActivity {
     }
 
     @Override
-    protected int getHelperTimeout() {
+    protected int getHelperAction() {
         return 3;
     }
 

@@ -80,7 +80,7 @@ public abstract class PushBaseActivity extends BaseActivity {
 	}
 
 	@Override
-	protected int getHelperTimeout() {
+	protected int getHelperAction() {
 		return 4;
 	}
 	

@@ -140,7 +140,7 @@ public class WritePushActivity extends PushBaseActivity implements CompoundButto
 	}
 
 	@Override
-	protected int getHelperTimeout() {
+	protected int getHelperAction() {
 		// Overrides the base value of 4.
 		return 1;
 	}
