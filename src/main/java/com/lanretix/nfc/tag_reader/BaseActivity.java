@@ -994,7 +994,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      */
     protected void notifyRead() {
         // play sound.
-        if (this.prefs.isSoundEffectEnabled(this) && MediaFileUtils.isVibrateMode(this)) {
+        if (this.prefs.isSoundEffectEnabled(this) && MediaFileUtils.isRingerModeNormal(this)) {
             // The previous player is released before it is replaced, so only one sound plays at a
             // time.
             if (this.soundPlayer != null) {
@@ -1016,7 +1016,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      */
     public void notifyWrite() {
         // play sound.
-        if (this.prefs.isSoundEffectEnabled(this) && MediaFileUtils.isVibrateMode(this)) {
+        if (this.prefs.isSoundEffectEnabled(this) && MediaFileUtils.isRingerModeNormal(this)) {
             // The previous player is released before it is replaced, so only one sound plays at a
             // time.
             if (this.soundPlayer != null) {

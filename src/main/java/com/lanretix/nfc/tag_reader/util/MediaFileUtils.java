@@ -128,7 +128,7 @@ public class MediaFileUtils {
 		return cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 	}
 	
-	public static Boolean isVibrateMode(Context context){
+	public static Boolean isRingerModeNormal(Context context){
 		AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		if (AudioManager.RINGER_MODE_NORMAL == am.getRingerMode()) return true;
 		return false;
