@@ -172,9 +172,9 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     }
 
     /**
-     * Disables auto launch setting and finishes current activity.
+     * Records airplane mode as the finish cause and finishes current activity.
      */
-    protected void disableAutoLaunchAndFinish() {
+    protected void finishForAirplaneMode() {
         // The flag is stored in preferences, so each activity finishes in its next onResume. This
         // continues until the task-root activity is destroyed and clears the flag.
         prefs.setFinishCauseAirPlane(true);
@@ -769,7 +769,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     protected void onResume() {
         super.onResume();
 
-        // This flag is set by disableAutoLaunchAndFinish in any activity. Each resumed activity
+        // This flag is set by finishForAirplaneMode in any activity. Each resumed activity
         // closes itself until the task root clears the flag in onDestroy.
         if (this.prefs.getFinishCauseAirPlane()) {
             this.finish();

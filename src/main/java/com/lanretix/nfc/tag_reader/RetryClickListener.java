@@ -3,7 +3,7 @@ package com.lanretix.nfc.tag_reader;
 import android.content.DialogInterface;
 
 /**
- * Button handler that asks the host BaseActivity to turn off auto launch and finish.
+ * Button handler that asks the host BaseActivity to finish for airplane mode.
  */
 class RetryClickListener implements DialogInterface.OnClickListener
 {
@@ -17,6 +17,6 @@ class RetryClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         BaseActivity activity = (BaseActivity)owner.getActivity();
-        activity.disableAutoLaunchAndFinish();
+        activity.finishForAirplaneMode();
     }
 }

@@ -79,7 +79,7 @@ public class AppSettingActivity extends Activity {
         }
     }
 
-    public void finishAndReset() {
+    public void finishForAirplaneMode() {
         // Records that airplane mode caused the finish, then closes the screen.
         new AppPreferences(this).setFinishCauseAirPlane(true);
         finish();

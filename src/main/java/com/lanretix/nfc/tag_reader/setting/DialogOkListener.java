@@ -16,6 +16,6 @@ class DialogOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        ((AppSettingActivity) this.fragment.getActivity()).finishAndReset();
+        ((AppSettingActivity) this.fragment.getActivity()).finishForAirplaneMode();
     }
 }
