@@ -86,7 +86,7 @@ public class MessageDialogFragment extends DialogFragment {
 
             builder.setIcon(android.R.drawable.ic_dialog_alert);
             builder.setTitle(getString(R.string.title_caution));
-            builder.setPositiveButton(getString(R.string.btn_ok), new RetryClickListener(this));
+            builder.setPositiveButton(getString(R.string.btn_ok), new AirplaneNoticeOkListener(this));
             break;
 
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Button handler that asks the host BaseActivity to finish for airplane mode.
  */
-class RetryClickListener implements DialogInterface.OnClickListener
+class AirplaneNoticeOkListener implements DialogInterface.OnClickListener
 {
     final MessageDialogFragment owner;
 
-    RetryClickListener(MessageDialogFragment owner)
+    AirplaneNoticeOkListener(MessageDialogFragment owner)
     {
         this.owner = owner;
     }
