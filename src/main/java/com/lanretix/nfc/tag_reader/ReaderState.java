@@ -82,7 +82,7 @@ public class ReaderState {
     /** 種別取得
      * @return
      */
-    public static int getCount() {
+    public static int getType() {
 
         // Returns the stored record's type, or 0 when nothing is stored.
         return (currentData == null) ? 0 : currentData.getType();

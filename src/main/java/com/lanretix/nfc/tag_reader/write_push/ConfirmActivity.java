@@ -38,7 +38,7 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
     private boolean writable = false;
 
     private void writeTag(Tag tag) {
-        int count = ReaderState.getCount();
+        int count = ReaderState.getType();
         NdefComposer composer = ReaderState.getComposer();
         // History is saved before the write task starts, so a record exists even if the write
         // later fails or is cancelled.
@@ -66,7 +66,7 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
 
     private void registerAirplaneReceiver() {
         // 選択したコンテンツ種別のインデックスを取得
-        int count = ReaderState.getCount();
+        int count = ReaderState.getType();
 
         // リスト表示テキストを設定(ロケール決め打ちでもとめる)
         ViewHelper.setActivityLayoutTag(this, R.id.SelectListTextLayoutTag, TypeData.listTextOfType(this, count));

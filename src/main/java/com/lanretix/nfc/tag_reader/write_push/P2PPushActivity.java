@@ -30,7 +30,7 @@ public class P2PPushActivity extends PushBaseActivity implements NfcAdapter.Crea
 
     private void registerAirplaneReceiver() {
         // 現在指定のコンテンツ種別を取得
-        int count = ReaderState.getCount();
+        int count = ReaderState.getType();
 
         // リスト表示テキストを設定(ロケール決め打ちでもとめる)
         ViewHelper.setActivityLayoutTag(this, R.id.SelectListTextLayoutTag, TypeData.listTextOfType(this, count));
@@ -135,7 +135,7 @@ public class P2PPushActivity extends PushBaseActivity implements NfcAdapter.Crea
     public void onNdefPushComplete(NfcEvent event) {
 
         NdefComposer composer = ReaderState.getComposer();
-        int compCount = ReaderState.getCount();
+        int compCount = ReaderState.getType();
         // Records only when history is enabled and a composer still exists. ReaderState.clear()
         // from back or onDestroy leaves the composer null.
         if (ReaderState.isEnabled() && composer != null) {

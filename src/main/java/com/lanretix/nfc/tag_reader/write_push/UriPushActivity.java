@@ -27,7 +27,7 @@ public class UriPushActivity extends PushBaseActivity implements NfcAdapter.OnNd
 
     private void registerAirplaneReceiver() {
         // 現在指定のコンテンツ種別を取得
-        int count = ReaderState.getCount();
+        int count = ReaderState.getType();
 
         ViewHelper.setActivityLayoutTag(this, R.id.SelectListTextLayoutTag, TypeData.listTextOfType(this, count));
         ViewHelper.setActivityImageResource(this, R.id.ImageViewContentTypeIcon, TypeData.iconOfType(count));
@@ -116,7 +116,7 @@ public class UriPushActivity extends PushBaseActivity implements NfcAdapter.OnNd
     public void onNdefPushComplete(NfcEvent event) {
 
         UriPushComposer composer = ReaderState.getPushComposer();
-        int compCount = ReaderState.getCount();
+        int compCount = ReaderState.getType();
         // The share table marks a stored UriPushComposer by a negative type, which
         // HistoryItemClickListener turns back into the positive one.
         if (ReaderState.isEnabled() && composer != null) {

@@ -19,8 +19,8 @@ public class WritePushActivity extends PushBaseActivity implements CompoundButto
 	private CheckBox readOnlyBox;
 	
 	private void registerAirplaneReceiver() {
-		// ReaderState.getCount() is used as the list type for the header and the icons.
-		int listType = ReaderState.getCount();
+		// ReaderState.getType() is used as the list type for the header and the icons.
+		int listType = ReaderState.getType();
 		ViewHelper.setActivityLayoutTag(this,R.id.SelectListTextLayoutTag,
 				TypeData.listTextOfType(this,listType));
 		ViewHelper.setActivityImageResource(this,R.id.ImageViewContentTypeIcon,
