@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.nfc.Tag;
 import android.os.Build;
@@ -121,7 +122,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      * portrait and 2 requests landscape. Any other value, including the initial -1, leaves the
      * orientation unchanged. The field is static, so every activity shares one value.
      */
-    public static int autoOrientation = -1;
+    public static int autoOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     /**
      * Shows or dismisses the flight mode dialog after airplane mode has changed.
@@ -776,16 +777,16 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         } else {
             // Same orientation rules as onCreate, applied again in case the setting changed while
             // paused.
-            if (prefs.getLayoutOrientation(this) == 2) {
+            if (prefs.getLayoutOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            } else if (prefs.getLayoutOrientation(this) == 1) {
+            } else if (prefs.getLayoutOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 TraceLog.log(tag, "sAutoOrientation : " + autoOrientation);
-                if (autoOrientation == 1) {
+                if (autoOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else
-                if (autoOrientation == 2) {
+                if (autoOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                     this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
 
@@ -922,9 +923,9 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         int up = 0;
         // Toolbar top padding by display width in portrait layout.
 
-        if (prefs.getLayoutOrientation(this) == 1
-                || (prefs.getLayoutOrientation(this) == -1
-                && autoOrientation == 1)) {
+        if (prefs.getLayoutOrientation(this) == Configuration.ORIENTATION_PORTRAIT
+                || (prefs.getLayoutOrientation(this) == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                && autoOrientation == Configuration.ORIENTATION_PORTRAIT)) {
             // Top padding in pixels for known portrait widths; for example, 1080 gives 70.
             // Unlisted widths and landscape layouts get 0.
             switch (getRealDisplayWidth()) {
@@ -1046,16 +1047,16 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 
         // The orientation is requested before any content is set: 2 means landscape, 1 means
         // portrait, and anything else falls back to autoOrientation.
-        if (prefs.getLayoutOrientation(BaseActivity.this) == 2) {
+        if (prefs.getLayoutOrientation(BaseActivity.this) == Configuration.ORIENTATION_LANDSCAPE) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (prefs.getLayoutOrientation(BaseActivity.this) == 1) {
+        } else if (prefs.getLayoutOrientation(BaseActivity.this) == Configuration.ORIENTATION_PORTRAIT) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             TraceLog.log(tag, "sAutoOrientation : " + autoOrientation);
-            if (autoOrientation == 1) {
+            if (autoOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else
-            if (autoOrientation == 2) {
+            if (autoOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
 

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -94,15 +95,15 @@ public class AppSettingActivity extends Activity {
         // 2 means landscape and 1 means portrait. Any other value follows
         // BaseActivity.autoOrientation, and if that is neither 1 nor 2 the orientation is left as
         // is.
-        if (pref.getLayoutOrientation(this) == 2) {
+        if (pref.getLayoutOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (pref.getLayoutOrientation(this) == 1) {
+        } else if (pref.getLayoutOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             TraceLog.log(this.logTag, "sAutoOrientation : " + BaseActivity.autoOrientation);
-            if (BaseActivity.autoOrientation == 1) {
+            if (BaseActivity.autoOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            } else if (BaseActivity.autoOrientation == 2) {
+            } else if (BaseActivity.autoOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
@@ -151,15 +152,15 @@ public class AppSettingActivity extends Activity {
 
         AppPreferences pref = new AppPreferences(this);
 
-        if (pref.getLayoutOrientation(this) == 2) {
+        if (pref.getLayoutOrientation(this) == Configuration.ORIENTATION_LANDSCAPE) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (pref.getLayoutOrientation(this) == 1) {
+        } else if (pref.getLayoutOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             TraceLog.log(this.logTag, "sAutoOrientation : " + BaseActivity.autoOrientation);
-            if (BaseActivity.autoOrientation == 1) {
+            if (BaseActivity.autoOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            } else if (BaseActivity.autoOrientation == 2) {
+            } else if (BaseActivity.autoOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }

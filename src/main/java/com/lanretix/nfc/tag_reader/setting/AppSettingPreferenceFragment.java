@@ -2,6 +2,8 @@ package com.lanretix.nfc.tag_reader.setting;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -136,13 +138,13 @@ public class AppSettingPreferenceFragment extends PreferenceFragment {
                         // autoOrientation. Seeding it from the old choice keeps the screen where
                         // it was. For example, leaving value "2" sets 2, and any other value sets
                         // 1.
-                        if (newValue.equals(String.valueOf(-1))) {
+                        if (newValue.equals(String.valueOf(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED))) {
                             for (int l = 0; l < entries.length; l++) {
                                 if (preference.getSummary().equals(entries[l])) {
-                                    if (entryValues[l].equals(String.valueOf(2))) {
-                                        BaseActivity.autoOrientation = 2;
+                                    if (entryValues[l].equals(String.valueOf(Configuration.ORIENTATION_LANDSCAPE))) {
+                                        BaseActivity.autoOrientation = Configuration.ORIENTATION_LANDSCAPE;
                                     } else {
-                                        BaseActivity.autoOrientation = 1;
+                                        BaseActivity.autoOrientation = Configuration.ORIENTATION_PORTRAIT;
                                     }
                                     break;
                                 }
