@@ -296,14 +296,10 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
             return;
         }
 
-        try {
-            super.startActivityForResult(intent, requestCode);
-            // Set only after the launch call returns, so a launch that throws leaves the flag as
-            // it was.
-            setLaunching(true);
-        } catch (Throwable ex) {
-            throw ex;
-        }
+        super.startActivityForResult(intent, requestCode);
+        // Set only after the launch call returns, so a launch that throws leaves the flag as it
+        // was.
+        setLaunching(true);
     }
 
     /**
@@ -359,8 +355,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      * @param dialogId  dialog Id defined in MessageDialogFragment class.
      */
     public void showAlert(int dialogId, int messageId) {
-        String test = getString(messageId);
-        showAlert(dialogId, test);
+        showAlert(dialogId, getString(messageId));
     }
 
     /**
@@ -371,8 +366,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      * @param bundle    which have key-value that use for MessageDialogFragment class
      */
     public void showAlert(int dialogId, int messageId, Bundle bundle) {
-        String test = getString(messageId);
-        showAlert(dialogId, test, bundle);
+        showAlert(dialogId, getString(messageId), bundle);
     }
 
     /**
@@ -602,7 +596,6 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      */
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        boolean ret = false;
         // Back counts only when this activity saw its ACTION_DOWN. A key-up left over from the
         // previous screen is therefore not treated as a press here.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -633,8 +626,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
                     break;
             }
         }
-        ret = super.dispatchKeyEvent(event);
-        return ret;
+        return super.dispatchKeyEvent(event);
     }
 
     /**
@@ -865,11 +857,10 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      * Register airplene receiver.
      */
     private void registerAirplaneReceiver() {
-        IntentFilter if_airplane = new IntentFilter();
-        if_airplane
-                .addAction("android.intent.action.AIRPLANE_MODE");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         // Registered once per activity in onCreate and removed in onDestroy.
-        registerReceiver(this.airplaneModeReceiver, if_airplane);
+        registerReceiver(this.airplaneModeReceiver, filter);
     }
 
     /**
@@ -1007,8 +998,8 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         // vibrate.
         if (MediaFileUtils.shouldVibrate(this)) {
             // Vibrates for 500 ms.
-            Vibrator mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-            mVibrator.vibrate(500);
+            Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+            vibrator.vibrate(500);
         }
     }
 
