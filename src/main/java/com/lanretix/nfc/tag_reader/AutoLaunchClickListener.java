@@ -29,13 +29,11 @@ class AutoLaunchClickListener implements DialogInterface.OnClickListener {
 		// Clicks are ignored while the activity is finishing.
 		if (this.activity.isFinishing() == false) {
 			
-			final BaseActivity base_act = this.activity;
 			final AppPreferences pref =
-				new AppPreferences(
-						(base_act.getApplicationContext()));
+				new AppPreferences(this.activity.getApplicationContext());
 			// YES enables autorun and any other button disables it. The setting goes through a new
 			// AppPreferences on the application context, not through the activity's prefs.
-			pref.setAutorunEnabled(base_act.getApplicationContext(),
+			pref.setAutorunEnabled(this.activity.getApplicationContext(),
 					(which == DialogInterface.BUTTON_POSITIVE));
 		}
 	}

@@ -26,10 +26,10 @@ class OkClickListener implements DialogInterface.OnClickListener {
 	 * Constructs the click listener.
 	 * @param dialog the message dialog.
 	 */
-	OkClickListener(MessageDialogFragment dialog, int dialogId,int actionCdoe) {
+	OkClickListener(MessageDialogFragment dialog, int dialogId,int actionCode) {
 		this.dialog = dialog;
 		this.dialogId = dialogId;
-		this.actionCode = actionCdoe;
+		this.actionCode = actionCode;
 	}
 	
 	/**

@@ -24,10 +24,10 @@ class YesClickListener implements DialogInterface.OnClickListener {
 	
 	/**
 	 * Constructs the click listener.
-	 * @param outer the message dialog.
+	 * @param dialog the message dialog.
 	 */
-	YesClickListener(MessageDialogFragment outer,int dialogId,int actionCode) {
-		this.dialog = outer;
+	YesClickListener(MessageDialogFragment dialog,int dialogId,int actionCode) {
+		this.dialog = dialog;
 		this.dialogId = dialogId;
 		this.actionCode = actionCode;
 	}

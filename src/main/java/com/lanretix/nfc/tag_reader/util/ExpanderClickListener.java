@@ -18,11 +18,12 @@ final class ExpanderClickListener implements View.OnClickListener {
     final Context context;
     final View expandedItem;
 
-    ExpanderClickListener(ImageView i, TextView t, Context c, View v) {
-        this.expanderIcon = i;
-        this.expanderTitle = t;
-        this.context = c;
-        this.expandedItem = v;
+    ExpanderClickListener(ImageView expanderIcon, TextView expanderTitle, Context context,
+            View expandedItem) {
+        this.expanderIcon = expanderIcon;
+        this.expanderTitle = expanderTitle;
+        this.context = context;
+        this.expandedItem = expandedItem;
     }
 
     @Override

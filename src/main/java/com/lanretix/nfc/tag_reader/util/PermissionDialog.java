@@ -28,10 +28,10 @@ public final class PermissionDialog {
         View expander = content.findViewById(R.id.show_more);
         ImageView expanderIcon = (ImageView) content.findViewById(R.id.show_more_icon);
         TextView expanderTitle = (TextView) content.findViewById(R.id.show_more_title);
-        View expandeds = content.findViewById(R.id.expanded_item);
+        View expandedItem = content.findViewById(R.id.expanded_item);
         expander.setClickable(true);
         expander.setOnClickListener(new ExpanderClickListener(expanderIcon,
-                expanderTitle, context, expandeds));
+                expanderTitle, context, expandedItem));
 
         // ダイアログ構築
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
