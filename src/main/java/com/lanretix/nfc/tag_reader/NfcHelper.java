@@ -189,37 +189,37 @@ public class NfcHelper {
 
         // A separate filter is needed for URI records. A filter with only MIME types does not
         // match data with these schemes, and a filter with schemes does not match typed data.
-        IntentFilter ndef2 = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
-        ndef2.addDataScheme("http");
-        ndef2.addDataScheme("https");
-        ndef2.addDataScheme("tel");
-        ndef2.addDataScheme("urn");
-        ndef2.addDataScheme("mailto");
-        ndef2.addDataScheme("ftp");
-        ndef2.addDataScheme("ftps");
-        ndef2.addDataScheme("sftp");
-        ndef2.addDataScheme("smb");
-        ndef2.addDataScheme("nfs");
-        ndef2.addDataScheme("dav");
-        ndef2.addDataScheme("news");
-        ndef2.addDataScheme("telnet");
-        ndef2.addDataScheme("imap");
-        ndef2.addDataScheme("rtsp");
-        ndef2.addDataScheme("pop");
-        ndef2.addDataScheme("sip");
-        ndef2.addDataScheme("sips");
-        ndef2.addDataScheme("tftp");
-        ndef2.addDataScheme("btspp");
-        ndef2.addDataScheme("btl2cap");
-        ndef2.addDataScheme("btgoep");
-        ndef2.addDataScheme("tcpobex");
-        ndef2.addDataScheme("irdaobex");
-        ndef2.addDataScheme("file");
-        ndef2.addDataScheme("sms");
-        ndef2.addDataScheme("smsto");
+        IntentFilter ndefUri = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
+        ndefUri.addDataScheme("http");
+        ndefUri.addDataScheme("https");
+        ndefUri.addDataScheme("tel");
+        ndefUri.addDataScheme("urn");
+        ndefUri.addDataScheme("mailto");
+        ndefUri.addDataScheme("ftp");
+        ndefUri.addDataScheme("ftps");
+        ndefUri.addDataScheme("sftp");
+        ndefUri.addDataScheme("smb");
+        ndefUri.addDataScheme("nfs");
+        ndefUri.addDataScheme("dav");
+        ndefUri.addDataScheme("news");
+        ndefUri.addDataScheme("telnet");
+        ndefUri.addDataScheme("imap");
+        ndefUri.addDataScheme("rtsp");
+        ndefUri.addDataScheme("pop");
+        ndefUri.addDataScheme("sip");
+        ndefUri.addDataScheme("sips");
+        ndefUri.addDataScheme("tftp");
+        ndefUri.addDataScheme("btspp");
+        ndefUri.addDataScheme("btl2cap");
+        ndefUri.addDataScheme("btgoep");
+        ndefUri.addDataScheme("tcpobex");
+        ndefUri.addDataScheme("irdaobex");
+        ndefUri.addDataScheme("file");
+        ndefUri.addDataScheme("sms");
+        ndefUri.addDataScheme("smsto");
         // Scheme matching is case-sensitive, so each entry must be kept exactly as written.
-        ndef2.addDataScheme("U");
-        ndef2.addDataScheme("vnd.android.nfc");
+        ndefUri.addDataScheme("U");
+        ndefUri.addDataScheme("vnd.android.nfc");
 
         // Tech and plain tag filters catch tags that did not arrive as NDEF discoveries.
         IntentFilter tech = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
@@ -227,7 +227,7 @@ public class NfcHelper {
 
         return new IntentFilter[] {
             ndef,
-            ndef2,
+            ndefUri,
             tech,
             tag,
         };

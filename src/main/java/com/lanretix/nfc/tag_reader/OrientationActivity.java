@@ -102,10 +102,10 @@ public abstract class OrientationActivity extends Activity implements SensorEven
         sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
 
         AppPreferences pref = new AppPreferences(this);
-        Integer lo = pref.getLayoutOrientation(this);
+        Integer layoutOrientation = pref.getLayoutOrientation(this);
         // The sensors are used only when the saved setting is auto orientation. A fixed setting
         // goes straight to Main.
-        if(lo==ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) { // 画面設定が向き自動の場合
+        if(layoutOrientation==ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) { // 画面設定が向き自動の場合
             TraceLog.log(tag, "sAutoOrientation : " + BaseActivity.autoOrientation);
             // 既に画面の方向を取得している場合、再度用意しない
             if(getClass().equals(NdefAllActivity.class) && BaseActivity.autoOrientation!=ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
@@ -174,11 +174,11 @@ public abstract class OrientationActivity extends Activity implements SensorEven
             // Third angle from getOrientation (rotation about the device Y axis), converted to
             // degrees and made absolute, so it ranges from 0 to 180. For example, -1.2 rad gives
             // about 68.8.
-            float azimuth = Math.abs((float)(orientationAngles[2] * (180 / Math.PI)));
-            TraceLog.log(tag, "azimuth : " + azimuth);
+            float roll = Math.abs((float)(orientationAngles[2] * (180 / Math.PI)));
+            TraceLog.log(tag, "roll : " + roll);
             // A value of exactly 0 is treated as no reading. At least 100 ms must pass after
             // registration so that the first unsettled samples are skipped.
-            if(azimuth!=0.0f && (System.currentTimeMillis()-lastSensorTime)>=100) {
+            if(roll!=0.0f && (System.currentTimeMillis()-lastSensorTime)>=100) {
 
                 // ディスプレイ回転角度を取得
                 int rotation = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
@@ -193,7 +193,7 @@ public abstract class OrientationActivity extends Activity implements SensorEven
                                     ((rotation==Surface.ROTATION_90||rotation==Surface.ROTATION_270) && orientation==Configuration.ORIENTATION_PORTRAIT));
 
                 // 画面の方向を確定
-                if(azimuth<=45||azimuth>=135) {
+                if(roll<=45||roll>=135) {
                     if(flipped)
                         BaseActivity.autoOrientation = Configuration.ORIENTATION_LANDSCAPE; // 画面の方向を横に設定
                     else
