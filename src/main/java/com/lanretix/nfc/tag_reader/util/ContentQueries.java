@@ -131,9 +131,7 @@ public class ContentQueries {
 	public  String getPhoneNumber(final Context context) {
 		TelephonyManager manager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String result = null;
-		result = manager.getLine1Number();
-		return result;
+		return manager.getLine1Number();
 	}
 
 	/**
@@ -201,27 +199,26 @@ public class ContentQueries {
 	 */
 	public  ArrayList getBrowserBookmarks(Context context) {
 		final ArrayList<TextPair> bookmarks = new ArrayList<TextPair>();
-		Cursor mc = context.getContentResolver().query(
+		Cursor cursor = context.getContentResolver().query(
 				Browser.BOOKMARKS_URI, Browser.HISTORY_PROJECTION, null, null,
 				"date DESC");
-		ArrayList<TextPair> tmp = null;
-		if (mc != null) {
+		if (cursor != null) {
 			try {
-				int titleIndex = mc.getColumnIndex("title");
-				int urlIndex = mc.getColumnIndex("url");
-				while (mc.moveToNext()) {
-					bookmarks.add(new TextPair(mc.getString(titleIndex),
-							mc.getString(urlIndex)));
+				int titleIndex = cursor.getColumnIndex("title");
+				int urlIndex = cursor.getColumnIndex("url");
+				while (cursor.moveToNext()) {
+					bookmarks.add(new TextPair(cursor.getString(titleIndex),
+							cursor.getString(urlIndex)));
 				}
-				mc.close();
+				cursor.close();
 			} finally {
-				if (mc != null) {
-					mc.close();
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
-			tmp = bookmarks;
+			return bookmarks;
 		}
-		return tmp;
+		return null;
 	}
 
 	/**
@@ -230,32 +227,31 @@ public class ContentQueries {
 	 */
 	public  ArrayList getImages(Context context) {
 		final ArrayList<ImageEntry> images = new ArrayList<ImageEntry>();
-		ArrayList<ImageEntry> tmp = null;
-		Cursor mc = context.getContentResolver().query(
+		Cursor cursor = context.getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				null, null, null, null);
-		if (mc != null) {
+		if (cursor != null) {
 			try {
-				int id = mc.getColumnIndex(MediaStore.Images.Media._ID);
-				while (mc.moveToNext()) {
+				int id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+				while (cursor.moveToNext()) {
 					// With a null projection, column 1 is whatever the provider puts second, so
 					// the title depends on the provider's column order.
-					String title = mc.getString(1);
-					long imageId = mc.getLong(id);
+					String title = cursor.getString(1);
+					long imageId = cursor.getLong(id);
 					Uri imageUri = Uri.withAppendedPath(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ""
 									+ imageId);
 					images.add(new ImageEntry(title, imageUri, imageId));
 				}
-				mc.close();
+				cursor.close();
 			} finally {
-				if (mc != null) {
-					mc.close();
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
-			tmp = images;
+			return images;
 		}
-		return tmp;
+		return null;
 	}
 
 	/**
@@ -298,17 +294,16 @@ public class ContentQueries {
 		final String nameColumn = ContactsContract.Contacts.DISPLAY_NAME;
 
 		ArrayList<ContactEntry> contacts = new ArrayList<ContactEntry>();
-		ArrayList<ContactEntry> tmp = null;
 
 		ContentResolver cr = context.getContentResolver();
-		Cursor mc = cr
+		Cursor cursor = cr
 				.query(ContactsContract.Contacts.CONTENT_URI, null, null, null,
 						null);
-		if (mc != null) {
+		if (cursor != null) {
 			try {
-				while (mc.moveToNext()) {
-					String id = mc.getString(mc.getColumnIndex(idColumn));
-					String name = mc.getString(mc.getColumnIndex(nameColumn));
+				while (cursor.moveToNext()) {
+					String id = cursor.getString(cursor.getColumnIndex(idColumn));
+					String name = cursor.getString(cursor.getColumnIndex(nameColumn));
 
 					Cursor phones = cr
 							.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -331,15 +326,15 @@ public class ContentQueries {
 						return null;
 					}
 				}
-				mc.close();
+				cursor.close();
 			} finally {
-				if (mc != null) {
-					mc.close();
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
-			tmp = contacts;
+			return contacts;
 		}
-		return tmp;
+		return null;
 	}
 	
 	
@@ -353,27 +348,26 @@ public class ContentQueries {
 		final String[] projection = new String[] { ContactsContract.Contacts.LOOKUP_KEY, ContactsContract.Contacts.DISPLAY_NAME };
 
 		ArrayList<ContactEntry> contacts = new ArrayList<ContactEntry>();
-		ArrayList<ContactEntry> tmp = null;
 
 		ContentResolver cr = context.getContentResolver();
-		Cursor mc = cr.query(ContactsContract.Contacts.CONTENT_URI, projection,
+		Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI, projection,
 				null, null, nameColumn + " ASC");
-		if (mc != null) {
+		if (cursor != null) {
 			try {
-				while (mc.moveToNext()) {
-					String lookupKey = mc.getString(mc.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
-					String name = mc.getString(mc.getColumnIndex(nameColumn));
+				while (cursor.moveToNext()) {
+					String lookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
+					String name = cursor.getString(cursor.getColumnIndex(nameColumn));
 					contacts.add(new ContactEntry(name, lookupKey));
 				}
-				mc.close();
+				cursor.close();
 			} finally {
-				if (mc != null) {
-					mc.close();
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
-			tmp = contacts;
+			return contacts;
 		}
-		return tmp;
+		return null;
 	}
 
 	/**
@@ -386,17 +380,16 @@ public class ContentQueries {
 		final String nameColumn = ContactsContract.Contacts.DISPLAY_NAME;
 
 		ArrayList<ContactEntry> contacts = new ArrayList<ContactEntry>();
-		ArrayList<ContactEntry> tmp = null;
 
 		ContentResolver cr = context.getContentResolver();
-		Cursor mc = cr
+		Cursor cursor = cr
 				.query(ContactsContract.Contacts.CONTENT_URI, null, null, null,
 						null);
-		if (mc != null) {
+		if (cursor != null) {
 			try {
-				while (mc.moveToNext()) {
-					String id = mc.getString(mc.getColumnIndex(idColumn));
-					String name = mc.getString(mc.getColumnIndex(nameColumn));
+				while (cursor.moveToNext()) {
+					String id = cursor.getString(cursor.getColumnIndex(idColumn));
+					String name = cursor.getString(cursor.getColumnIndex(nameColumn));
 
 					Cursor emails = cr
 							.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
@@ -420,15 +413,15 @@ public class ContentQueries {
 						return null;
 					}
 				}
-				mc.close();
+				cursor.close();
 			} finally {
-				if (mc != null) {
-					mc.close();
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
-			tmp = contacts;
+			return contacts;
 		}
-		return tmp;
+		return null;
 	}
 
 	/**
@@ -437,16 +430,15 @@ public class ContentQueries {
 	 */
 	public  ArrayList getCalendarEvents(Context context) {
 		Uri url = Uri.parse("content://com.android.calendar/events");
-		ArrayList<TextQuad> tmp = null;
 		ArrayList<TextQuad> events = new ArrayList<TextQuad>();
-		Cursor mc = context.getContentResolver().query(url, null, null, null,
+		Cursor cursor = context.getContentResolver().query(url, null, null, null,
 				"dtstart" + " ASC");
-		if (mc != null) {
+		if (cursor != null) {
 			try {
-				while (mc.moveToNext()) {
-					String id = mc.getString(mc.getColumnIndex("_id"));
-					String event = mc.getString(mc.getColumnIndex("title"));
-					String allDay = mc.getString(mc
+				while (cursor.moveToNext()) {
+					String id = cursor.getString(cursor.getColumnIndex("_id"));
+					String event = cursor.getString(cursor.getColumnIndex("title"));
+					String allDay = cursor.getString(cursor
 							.getColumnIndex("allDay"));
 					String date = null;
 					// Timed events are shown in local time. All-day events are shown as the GMT
@@ -454,24 +446,24 @@ public class ContentQueries {
 					// local offset.
 					if (allDay.equals("0")) {
 						date = UriUtils.formatDateTime(context, ContentQueries
-								.toDate(mc.getString(mc
+								.toDate(cursor.getString(cursor
 										.getColumnIndex("dtstart"))));
 					} else {
-						date = ContentQueries.formatDateUtc(mc.getString(mc
+						date = ContentQueries.formatDateUtc(cursor.getString(cursor
 								.getColumnIndex("dtstart")));
 					}
-					String tz = mc.getString(mc
+					String tz = cursor.getString(cursor
 							.getColumnIndex("eventTimezone"));
 					events.add(new TextQuad(id, event, date, tz));
 				}
-				mc.close();
+				cursor.close();
 			} finally {
-				if (mc != null) {
-					mc.close();
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
-			tmp = events;
+			return events;
 		}
-		return tmp;
+		return null;
 	}
 }

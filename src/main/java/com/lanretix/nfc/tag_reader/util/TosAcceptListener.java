@@ -6,8 +6,8 @@ final class TosAcceptListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Depends on createTosDialog having set TosDialog.helper before the click.
-        TosDialog.helper.setAccept(true);
+        // Depends on createTosDialog having set TosDialog.prefs before the click.
+        TosDialog.prefs.setAccept(true);
     }
     
 }

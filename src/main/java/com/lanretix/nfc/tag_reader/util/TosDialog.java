@@ -24,11 +24,11 @@ public final class TosDialog {
 	 * This is TosAcceptListener's only way to reach preferences. Each createTosDialog call
 	 * replaces it.
 	 */
-	static AppPreferences helper;
+	static AppPreferences prefs;
 
 	public static final AlertDialog createTosDialog(Context context,
 			boolean defaultChoice) {
-		helper = new AppPreferences(context);
+		prefs = new AppPreferences(context);
 
 		/* build text description */
 		StringBuffer description = new StringBuffer();

@@ -772,18 +772,18 @@ public class UriUtils {
 		int start = str.indexOf(subStr);
 		int deli=0;
 		int end =0;
-		String accuracy = "";
+		String speed = "";
 		if (start != -1 ) {
 			deli = str.indexOf("&",start);
 
 			if (deli != -1) {
 				end = deli;
-				accuracy = str.substring(start + subStr.length(), end);
+				speed = str.substring(start + subStr.length(), end);
 			} else {
 				end = str.length();
-				accuracy = str.substring(start + subStr.length());
+				speed = str.substring(start + subStr.length());
 			}
 		}
-		return accuracy;
+		return speed;
 	}
 }

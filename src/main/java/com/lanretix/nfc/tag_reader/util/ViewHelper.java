@@ -165,8 +165,8 @@ public class ViewHelper {
     public static Bitmap getCachedBitmap(View view, int iId) {
         // There is no null check here. An id that is absent from the view, or that is not an
         // ImageView, throws, unlike the null-tolerant helpers below.
-        ImageView ImageView = (ImageView)view.findViewById(iId);
-        return ImageView.getDrawingCache();
+        ImageView imageView = (ImageView)view.findViewById(iId);
+        return imageView.getDrawingCache();
     }
 
     /**
@@ -439,15 +439,15 @@ public class ViewHelper {
      * Make all views visible or invisible
      * @param  view			// View
      * @param  iDs			// ID
-     * @param  i			// Visibility
+     * @param  visibility	// Visibility
      * @return void
      */
-    public static void setVisibilityAll(View view, int[] iDs, int i) {
-        // i is a View visibility constant: VISIBLE, INVISIBLE or GONE. Missing ids are skipped.
+    public static void setVisibilityAll(View view, int[] iDs, int visibility) {
+        // visibility is a View visibility constant: VISIBLE, INVISIBLE or GONE. Missing ids are skipped.
         for (int id : iDs) {
             View aView = view.findViewById(id);
             if (null != aView) {
-                aView.setVisibility(i);
+                aView.setVisibility(visibility);
             }
         }
     }
