@@ -154,7 +154,7 @@ public abstract class BaseDataAdapter extends BaseAdapter {
     {
     	if (context.getClass().getSimpleName().equals("ReadDataActivity"))
     	{
-    		((ReadDataActivity) context).getRealDisplayWidth();
+    		((ReadDataActivity) context).attachToHandover();
     	}
 		else
 		{

@@ -107,7 +107,7 @@ public abstract class ReadBaseActivity extends BaseActivity {
         return 3;
     }
 
-    public void getRealDisplayWidth() {
+    public void attachToHandover() {
         IntentLauncher.attachToHandover(this, this.intent);
     }
 
