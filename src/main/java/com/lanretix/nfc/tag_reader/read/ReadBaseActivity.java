@@ -17,9 +17,9 @@ public abstract class ReadBaseActivity extends BaseActivity {
 
     @Override
     protected int getHeaderImageResId() {
-        // The header image follows showWarningDialog: the phone title when it is true, the tag
+        // The header image follows isScannedTagEmpty: the phone title when it is true, the tag
         // title otherwise.
-        return this.showWarningDialog().booleanValue() ? R.drawable.title_reading_phone : R.drawable.title_reading_tag;
+        return this.isScannedTagEmpty().booleanValue() ? R.drawable.title_reading_phone : R.drawable.title_reading_tag;
     }
 
     @Override
@@ -53,9 +53,9 @@ public abstract class ReadBaseActivity extends BaseActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        // Item 2 (detail) exists only when showWarningDialog is false. Item 3 is handled by the
+        // Item 2 (detail) exists only when isScannedTagEmpty is false. Item 3 is handled by the
         // superclass.
-        if(!this.showWarningDialog().booleanValue()) {
+        if(!this.isScannedTagEmpty().booleanValue()) {
             MenuItem localBuilder = menu.add(0, 2, 0, this.getString(R.string.menu_detail));
             localBuilder.setIcon(17301583);
         }
@@ -111,9 +111,8 @@ public abstract class ReadBaseActivity extends BaseActivity {
         IntentLauncher.attachToHandover(this, this.intent);
     }
 
-    protected Boolean showWarningDialog() {
-        Tag intent = this.getScannedTag();
-        return this.isEmptyTag(intent);
+    protected Boolean isScannedTagEmpty() {
+        return this.isEmptyTag(this.getScannedTag());
     }
 
     /**
