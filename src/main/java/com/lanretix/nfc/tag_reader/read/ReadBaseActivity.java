@@ -56,12 +56,12 @@ public abstract class ReadBaseActivity extends BaseActivity {
         // Item 2 (detail) exists only when isScannedTagEmpty is false. Item 3 is handled by the
         // superclass.
         if(!this.isScannedTagEmpty().booleanValue()) {
-            MenuItem localBuilder = menu.add(0, 2, 0, this.getString(R.string.menu_detail));
-            localBuilder.setIcon(17301583);
+            MenuItem detailItem = menu.add(0, 2, 0, this.getString(R.string.menu_detail));
+            detailItem.setIcon(17301583);
         }
 
-        MenuItem localBuilder1 = menu.add(0, 3, 0, this.getString(R.string.title_help));
-        localBuilder1.setIcon(17301568);
+        MenuItem helpItem = menu.add(0, 3, 0, this.getString(R.string.title_help));
+        helpItem.setIcon(17301568);
         return super.onCreateOptionsMenu(menu);
     }
 
