@@ -57,11 +57,11 @@ public abstract class ReadBaseActivity extends BaseActivity {
         // superclass.
         if(!this.isScannedTagEmpty().booleanValue()) {
             MenuItem detailItem = menu.add(0, 2, 0, this.getString(R.string.menu_detail));
-            detailItem.setIcon(17301583);
+            detailItem.setIcon(android.R.drawable.ic_menu_search);
         }
 
         MenuItem helpItem = menu.add(0, 3, 0, this.getString(R.string.title_help));
-        helpItem.setIcon(17301568);
+        helpItem.setIcon(android.R.drawable.ic_menu_help);
         return super.onCreateOptionsMenu(menu);
     }
 
