@@ -82,7 +82,7 @@ public class ReadDataActivity extends ReadBaseActivity {
 		// Load only when prefs are ready and no data is held; onNewIntent clears dataHolder so a
 		// new tag triggers a fresh load.
 		if(prefs.getAccept() && null == dataHolder){//load only when no data is held
-			checkFlightMode();
+			startLoadTask();
 		}
 	}
 
@@ -140,14 +140,14 @@ public class ReadDataActivity extends ReadBaseActivity {
 
 	@Override
 	protected void onAutoLaunchDismissed() {
-		checkFlightMode();
+		startLoadTask();
 	}
 
 	//******************************************************************************
 	// private methods
 	//******************************************************************************
 
-	private void checkFlightMode(){
+	private void startLoadTask(){
 		//Start the tag data loading task
 		loadTask = new ReadTask(this, getReadTarget(), new ReadResultListener(this));
 		loadTask.execute(new Void[0]);
