@@ -157,7 +157,7 @@ public class ReadDataActivity extends ReadBaseActivity {
 	 * Launches the action for the first loaded data entry.
 	 * This method is always called from UiThread.
 	 */
-	final void startLaunchHelper(){
+	final void launchFirstEntry(){
 		// dataHolder must be non-null. Only the first entry is acted on; a null or empty list does
 		// nothing.
 		List datalist = dataHolder.getDataList();

@@ -22,7 +22,7 @@ class ReadResultListener implements ReadCallback {
 			this.activity.dataHolder = result;
 
 			if (this.activity.prefs.isAutorunEnabled(this.activity))
-				this.activity.startLaunchHelper();
+				this.activity.launchFirstEntry();
 			this.activity.listView = ViewHelper.findListView(this.activity,
 					R.id.ListViewInfo);
 			this.activity.adapter = new ReadListAdapter(
