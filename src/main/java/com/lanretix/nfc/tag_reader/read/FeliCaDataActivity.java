@@ -102,7 +102,7 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 		// Load only when prefs are ready and no data is held, so returning from pause does not
 		// reload.
 		if(prefs.getAccept() && null == mFeliCaData){//load only when no data is held
-			checkFlightMode();
+			startLoadTask();
 		}
 	}
 
@@ -137,7 +137,7 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 
 	@Override
 	protected void onAutoLaunchDismissed() {
-		checkFlightMode();
+		startLoadTask();
 	}
 
 
@@ -167,7 +167,7 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 	//**********************************************************
 	// Private methods (alphabetical order)
 	//**********************************************************
-	private void checkFlightMode(){
+	private void startLoadTask(){
 		// Skipped when data is already held, so a loaded list is never overwritten by a new load.
 		if(null == mFeliCaData){//only if this Activity does not have data.
 			mFeliCaLoadTask = new FeliCaLoadTask(this, getScannedTag(), new FeliCaLoadListener(this));
