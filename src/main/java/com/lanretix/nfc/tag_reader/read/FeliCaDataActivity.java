@@ -74,7 +74,7 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 		if(list != null){
 			mFeliCaData = list;
 			if(prefs.getAccept()){
-				stopLaunchHelper();//show the data passed with the intent.
+				showHistory();//show the data passed with the intent.
 			}
 		}
 	}
@@ -92,7 +92,7 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 			mFeliCaData = list;
 		}
 		if(mFeliCaData != null && prefs.getAccept()){
-			stopLaunchHelper();//show the data held.
+			showHistory();//show the data held.
 		}
 	}
 
@@ -152,12 +152,12 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 			switch(v.getId()){
 			case R.id.ButtonPrev:
 				if(movePrevious()){
-					stopLaunchHelper();
+					showHistory();
 				}
 				break;
 			case R.id.ButtonNext:
 				if(moveNext()){
-					stopLaunchHelper();
+					showHistory();
 				}
 				break;
 			}
@@ -180,7 +180,7 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 	 * 
 	 * <b>This method must be called from UiThread</b>
 	 */
-	final void stopLaunchHelper(){
+	final void showHistory(){
 		// mFeliCaData must be non-null here; an empty list shows the no-data text and hides the
 		// title and bottom bar.
 		if(mFeliCaData.isEmpty()){//If there is no data

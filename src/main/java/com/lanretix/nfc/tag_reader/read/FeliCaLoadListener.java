@@ -13,7 +13,7 @@ class FeliCaLoadListener implements DataLoadListener{
 		// A null list leaves the activity unchanged.
 		if(null != list){
 			activity.mFeliCaData = list;
-			activity.stopLaunchHelper();
+			activity.showHistory();
 		}
 	}
 
