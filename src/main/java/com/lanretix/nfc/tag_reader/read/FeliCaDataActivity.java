@@ -26,7 +26,7 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 	private static final String TAG = FeliCaDataActivity.class.getSimpleName();
 
 	/**
-	 * Non-null only while a load may be running; onPause and startLaunchHelper cancel and clear
+	 * Non-null only while a load may be running; onPause and resetAll cancel and clear
 	 * it.
 	 */
 	private FeliCaLoadTask mFeliCaLoadTask = null;
@@ -118,7 +118,7 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
-		startLaunchHelper();
+		resetAll();
 		super.onDestroy();
 	}
 
@@ -126,7 +126,7 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 	protected void onNewIntent(Intent intent) {
 		// Drops the task and all data, so mFeliCaData is null and the next onResume starts a new
 		// load.
-		startLaunchHelper();
+		resetAll();
 		super.onNewIntent(intent);
 	}
 
@@ -191,7 +191,7 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 			//hide no data message.
 			ViewHelper.setActivityVisibility(this, R.id.TextViewTitle, View.VISIBLE);
 			ViewHelper.setActivityVisibility(this, R.id.TextViewNoData, View.GONE);
-			// mTypeList is built once per data set and reused while paging; startLaunchHelper
+			// mTypeList is built once per data set and reused while paging; resetAll
 			// resets it to null.
 			buildTypeList();
 			//set title
@@ -284,7 +284,7 @@ public class FeliCaDataActivity extends ReadBaseActivity implements View.OnClick
 	/**
 	 * reset all member
 	 */
-	private void startLaunchHelper(){
+	private void resetAll(){
 		// The task is cancelled first; cancelLoad drops its listener, so no result can arrive into
 		// the cleared fields.
 		if(mFeliCaLoadTask != null){
