@@ -56,11 +56,11 @@ public class FeliCaLoadTask extends AsyncTask{
 			return list;
 		}
 		list = new ArrayList();
-		FelicaHistoryReader rw = new FelicaHistoryReader(context, tag);
+		FelicaHistoryReader reader = new FelicaHistoryReader(context, tag);
 		// A failed read leaves an empty list, not null, so nothing is stored and the activity
 		// shows no data.
-		if(rw.read()){
-			list = rw.getHistoryList();
+		if(reader.read()){
+			list = reader.getHistoryList();
 		}
 
 		if(list.size() > 0){
