@@ -151,10 +151,10 @@ public class ReadTask extends AsyncTask implements
 		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.progressDialog.setMessage(this.context
 				.getString(R.string.msg_analize_info));
-		// The dialog cannot be dismissed by the user. DialogKeyListener2 also swallows the search
+		// The dialog cannot be dismissed by the user. ReadProgressKeyListener also swallows the search
 		// key and a long press of the menu key.
 		this.progressDialog.setCancelable(false);
-		this.progressDialog.setOnKeyListener(new DialogKeyListener2(this));
+		this.progressDialog.setOnKeyListener(new ReadProgressKeyListener(this));
 		this.progressDialog.show();
 	}
 

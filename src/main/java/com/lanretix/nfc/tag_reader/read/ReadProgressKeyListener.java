@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 //プロセスダイアログを表示する際に使用します。 検索キーとメニューキーの長押しを無視します。
-class DialogKeyListener2 implements DialogInterface.OnKeyListener {
+class ReadProgressKeyListener implements DialogInterface.OnKeyListener {
 
 	final ReadTask task;
 
-	DialogKeyListener2(ReadTask task) {
+	ReadProgressKeyListener(ReadTask task) {
 		this.task = task;
 	}
 
