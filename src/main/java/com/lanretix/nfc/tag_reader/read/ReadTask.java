@@ -98,7 +98,7 @@ public class ReadTask extends AsyncTask implements
 	 * ".jpg" becomes "image/jpeg". Inside a Smart Poster the thumbnail and file name become the
 	 * poster's image instead of a separate list entry.
 	 */
-	private void saveImage(byte[] data, String ext, int w, int h) {
+	private void saveImage(byte[] data, String ext, int msgIndex, int recordIndex) {
 		long t = System.currentTimeMillis();
 		String fileName = UriUtils.buildTimestampName(t, ext);
 		String path = UriUtils.getSaveFolderPath(context);
@@ -291,7 +291,7 @@ public class ReadTask extends AsyncTask implements
 
 	// NdefRecordListener
 	@Override
-	public void startParser(int len, NdefType type) {
+	public void startParser(int msgIndex, NdefType type) {
 		// The mode is reset at every parse start, so Smart Poster state never carries over to the
 		// next message.
 		mode = 0;
@@ -303,7 +303,7 @@ public class ReadTask extends AsyncTask implements
 	}
 
 	@Override
-	public void endParser(int len) {
+	public void endParser(int msgIndex) {
 		if (mode == 9) {
 			result.endSmartPoster();
 		}
@@ -314,12 +314,12 @@ public class ReadTask extends AsyncTask implements
 	}
 
 	@Override
-	public void actionRecord(ActionType type, int recNo, int len) {
+	public void actionRecord(ActionType type, int msgIndex, int recordIndex) {
 		result.setActionType(type);
 	}
 
 	@Override
-	public void textRecord(String text, String language, int recNo, int len) {
+	public void textRecord(String text, String language, int msgIndex, int recordIndex) {
 		// Inside a Smart Poster, text records become poster titles, not list entries.
 		if (mode == 9)
 			result.addSmartPosterTitle(text, language,
@@ -330,50 +330,50 @@ public class ReadTask extends AsyncTask implements
 	}
 
 	@Override
-	public void audio3gppRecord(byte[] bytedata, int recNo, int len) {
+	public void audio3gppRecord(byte[] bytedata, int msgIndex, int recordIndex) {
 		String ext = context.getString(R.string.soundtype_3gpp);
 		saveAudio(bytedata, ext);
 	}
 
 	@Override
-	public void audioMidiRecord(byte[] bytedata, int recNo, int len) {
+	public void audioMidiRecord(byte[] bytedata, int msgIndex, int recordIndex) {
 		String ext = context.getString(R.string.soundtype_midi);
 		saveAudio(bytedata, ext);
 	}
 
 	@Override
-	public void audioMp3Record(byte[] bytedata, int recNo, int len) {
+	public void audioMp3Record(byte[] bytedata, int msgIndex, int recordIndex) {
 		String ext = context.getString(R.string.soundtype_mp3);
 		saveAudio(bytedata, ext);
 	}
 
 	@Override
-	public void audioMp4Record(byte[] bytedata, int recNo, int len) {
+	public void audioMp4Record(byte[] bytedata, int msgIndex, int recordIndex) {
 		String ext = context.getString(R.string.soundtype_mp4);
 		saveAudio(bytedata, ext);
 	}
 
 	@Override
-	public void audioOggRecord(byte[] bytedata, int recNo, int len) {
+	public void audioOggRecord(byte[] bytedata, int msgIndex, int recordIndex) {
 		String ext = context.getString(R.string.soundtype_ogg);
 		saveAudio(bytedata, ext);
 	}
 
 	@Override
-	public void audioWavRecord(byte[] bytedata, int recNo, int len) {
+	public void audioWavRecord(byte[] bytedata, int msgIndex, int recordIndex) {
 		String ext = context.getString(R.string.soundtype_wav);
 		saveAudio(bytedata, ext);
 	}
 
 	@Override
-	public void bluetoothRecord(int recNo, int len) {
+	public void bluetoothRecord(int msgIndex, int recordIndex) {
 		result.addBluetooth(context.getString(R.string.msg_bluetooth));
 	}
 
 	@Override
-	public void bmpImage(byte[] bytedata, int recNo, int len) {
+	public void bmpImage(byte[] bytedata, int msgIndex, int recordIndex) {
 		String ext = context.getString(R.string.imagetype_bmp);
-		saveImage(bytedata, ext, recNo, len);
+		saveImage(bytedata, ext, msgIndex, recordIndex);
 	}
 
 	@Override
@@ -381,30 +381,30 @@ public class ReadTask extends AsyncTask implements
 	}
 
 	@Override
-	public void externalRecord(String uri, int recNo, int len) {
+	public void externalRecord(String uri, int msgIndex, int recordIndex) {
 		// App URIs become app entries, geo URIs become geo entries, and anything else is reported
 		// as unknown.
 		if (UriUtils.isAppUri(uri)) {
-			onNonStandardText(uri, recNo, len);
+			onNonStandardText(uri, msgIndex, recordIndex);
 		} else if (UriUtils.isGeoUri(uri)) {
-			onUrl(uri, recNo, len);
+			onUrl(uri, msgIndex, recordIndex);
 		} else {
-			unknownRecord(recNo, len);
+			unknownRecord(msgIndex, recordIndex);
 		}
 	}
 
-	public void onNonStandardText(String uri, int recNo, int len) {
+	public void onNonStandardText(String uri, int msgIndex, int recordIndex) {
 		result.addApp(uri);
 	}
 
 	@Override
-	public void gifImage(byte[] bytedata, int recNo, int len) {
+	public void gifImage(byte[] bytedata, int msgIndex, int recordIndex) {
 		String ext = context.getString(R.string.imagetype_gif);
-		saveImage(bytedata, ext, recNo, len);
+		saveImage(bytedata, ext, msgIndex, recordIndex);
 	}
 
 	@Override
-	public void handoverRecord(int recNo, int len) {
+	public void handoverRecord(int msgIndex, int recordIndex) {
 		result.addHandover(context.getString(R.string.msg_handover));
 	}
 
@@ -414,13 +414,13 @@ public class ReadTask extends AsyncTask implements
 	}
 
 	@Override
-	public void jpegImage(byte[] bytedata, int recNo, int len) {
+	public void jpegImage(byte[] bytedata, int msgIndex, int recordIndex) {
 		String ext = context.getString(R.string.imagetype_jpeg);
-		saveImage(bytedata, ext, recNo, len);
+		saveImage(bytedata, ext, msgIndex, recordIndex);
 	}
 
 	@Override
-	public void mailRecord(String uri, int recNo, int len) {
+	public void mailRecord(String uri, int msgIndex, int recordIndex) {
 		// Inside a Smart Poster, URIs go through addUriOfType with a per-kind code. The same
 		// pattern holds for SMS, tel, URI and unknown-URI records.
 		if (mode == 9)
@@ -430,13 +430,13 @@ public class ReadTask extends AsyncTask implements
 	}
 
 	@Override
-	public void pngImage(byte[] bytedata, int recNo, int len) {
+	public void pngImage(byte[] bytedata, int msgIndex, int recordIndex) {
 		String ext = context.getString(R.string.imagetype_png);
-		saveImage(bytedata, ext, recNo, len);
+		saveImage(bytedata, ext, msgIndex, recordIndex);
 	}
 
 	@Override
-	public void smsRecord(String uri, int recNo, int len) {
+	public void smsRecord(String uri, int msgIndex, int recordIndex) {
 		if (mode == 9)
 			result.addUriOfType(uri, 2);
 		else
@@ -444,20 +444,20 @@ public class ReadTask extends AsyncTask implements
 	}
 
 	@Override
-	public void telRecord(String uri, int recNo, int len) {
+	public void telRecord(String uri, int msgIndex, int recordIndex) {
 		if (mode == 9)
 			result.addUriOfType(uri, 5);
 		else
 			result.addTel(uri);
 	}
 
-	public void onUrl(String uri, int recNo, int len) {
+	public void onUrl(String uri, int msgIndex, int recordIndex) {
 
 		result.addGeo(uri, context);
 	}
 
 	@Override
-	public void uriRecord(String uri, int recNo, int len) {
+	public void uriRecord(String uri, int msgIndex, int recordIndex) {
 		if (mode == 9)
 			result.addUriOfType(uri, 3);
 		else
@@ -465,12 +465,12 @@ public class ReadTask extends AsyncTask implements
 	}
 
 	@Override
-	public void unknownRecord(int recNo, int len) {
+	public void unknownRecord(int msgIndex, int recordIndex) {
 		result.addOther(context.getString(R.string.msg_unknown));
 	}
 
 	@Override
-	public void unknownUriRecord(String uri, int recNo, int len) {
+	public void unknownUriRecord(String uri, int msgIndex, int recordIndex) {
 		if (mode == 9)
 			result.addUriOfType(uri, 4);
 		else
@@ -478,7 +478,7 @@ public class ReadTask extends AsyncTask implements
 	}
 
 	@Override
-	public void endRecord(int recNo, int len) {
+	public void endRecord(int msgIndex, int recordIndex) {
 	}
 
 	/**
@@ -487,7 +487,7 @@ public class ReadTask extends AsyncTask implements
 	 * two chunks and two files.
 	 */
 	@Override
-	public void vcardRecord(byte[] bytedata, int recNo, int len) {
+	public void vcardRecord(byte[] bytedata, int msgIndex, int recordIndex) {
 		Charset cs = UriUtils.detectVCardCharset(bytedata);
 		String vcard = new String(bytedata, cs);
 		ArrayList<VCardEntry> list = null;
@@ -539,7 +539,7 @@ public class ReadTask extends AsyncTask implements
 	}
 
 	@Override
-	public void vcalendarRecord(byte[] bytedata, int recNo, int len) {
+	public void vcalendarRecord(byte[] bytedata, int msgIndex, int recordIndex) {
 		// The split works the same way as for vCards. Here the string and the file bytes use the
 		// platform default charset.
 		String vcard = new String(bytedata);
