@@ -385,15 +385,15 @@ public class ReadTask extends AsyncTask implements
 		// App URIs become app entries, geo URIs become geo entries, and anything else is reported
 		// as unknown.
 		if (UriUtils.isAppUri(uri)) {
-			onNonStandardText(uri, msgIndex, recordIndex);
+			onAppUri(uri, msgIndex, recordIndex);
 		} else if (UriUtils.isGeoUri(uri)) {
-			onUrl(uri, msgIndex, recordIndex);
+			onGeoUri(uri, msgIndex, recordIndex);
 		} else {
 			unknownRecord(msgIndex, recordIndex);
 		}
 	}
 
-	public void onNonStandardText(String uri, int msgIndex, int recordIndex) {
+	public void onAppUri(String uri, int msgIndex, int recordIndex) {
 		result.addApp(uri);
 	}
 
@@ -451,7 +451,7 @@ public class ReadTask extends AsyncTask implements
 			result.addTel(uri);
 	}
 
-	public void onUrl(String uri, int msgIndex, int recordIndex) {
+	public void onGeoUri(String uri, int msgIndex, int recordIndex) {
 
 		result.addGeo(uri, context);
 	}
