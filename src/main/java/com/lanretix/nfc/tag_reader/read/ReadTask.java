@@ -78,9 +78,7 @@ public class ReadTask extends AsyncTask implements
 		long t = System.currentTimeMillis();
 		String fileName = UriUtils.buildTimestampName(t, ext);
 		String path = UriUtils.getSaveFolderPath(context);
-		boolean b = MediaFileUtils.writeFile(path, fileName, data);
-
-		if (!b) {
+		if (!MediaFileUtils.writeFile(path, fileName, data)) {
 			this.markFailed();
 		} else {
 			String type = "audio/" + ext.substring(1);
@@ -102,9 +100,7 @@ public class ReadTask extends AsyncTask implements
 		long t = System.currentTimeMillis();
 		String fileName = UriUtils.buildTimestampName(t, ext);
 		String path = UriUtils.getSaveFolderPath(context);
-		boolean b = MediaFileUtils.writeFile(path, fileName, data);
-
-		if (!b) {
+		if (!MediaFileUtils.writeFile(path, fileName, data)) {
 			this.markFailed();
 		} else {
 			String type = "image/" + ext.substring(1);
@@ -521,8 +517,7 @@ public class ReadTask extends AsyncTask implements
 
 				// Entries are added before the write. If the write fails, the task is marked
 				// failed and doRead clears the whole list.
-				boolean b = MediaFileUtils.writeFile(path, fileName, bytedata);
-				if (!b) {
+				if (!MediaFileUtils.writeFile(path, fileName, bytedata)) {
 					this.markFailed();
 					return;
 				}
@@ -588,9 +583,7 @@ public class ReadTask extends AsyncTask implements
 				if (iconId == R.drawable.icon_todo) {
 					result.addVCalendarVariant(bytes, fileName, this.context,
 							nodeCal.components);
-					boolean b = MediaFileUtils
-							.writeFile(path, fileName, bytes);
-					if (!b) {
+					if (!MediaFileUtils.writeFile(path, fileName, bytes)) {
 						this.markFailed();
 						return;
 					}
@@ -599,9 +592,7 @@ public class ReadTask extends AsyncTask implements
 					result.addVCalendar(bytes, fileName, this.context,
 							nodeCal.components);
 
-					boolean b = MediaFileUtils
-							.writeFile(path, fileName, bytes);
-					if (!b) {
+					if (!MediaFileUtils.writeFile(path, fileName, bytes)) {
 						this.markFailed();
 						return;
 					}
