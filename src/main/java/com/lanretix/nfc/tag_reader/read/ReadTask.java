@@ -215,9 +215,8 @@ public class ReadTask extends AsyncTask implements
 	 * cancel can arrive during the database write.
 	 */
 	protected TypeDataBuilder doRead(Void... values) {
-		TypeDataBuilder readResult = null;
 		if (this.context == null || this.callback == null)
-			return readResult;
+			return null;
 
 		this.reader = new NdefReader(this.messages, this.context, this);
 		this.result = new TypeDataBuilder();
@@ -281,8 +280,7 @@ public class ReadTask extends AsyncTask implements
 		this.reader = null;
 		this.messages = null;
 		this.context = null;
-		readResult = this.result;
-		return readResult;
+		return this.result;
 	}
 
 	// NdefRecordListener
