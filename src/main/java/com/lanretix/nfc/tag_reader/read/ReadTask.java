@@ -255,10 +255,10 @@ public class ReadTask extends AsyncTask implements
 			db.acquire();
 			// The history summary uses only the first data item, and the raw bytes come only from
 			// the first message. messages[0] must therefore be an NdefMessage.
-			TypeData t = result.getData(0);
-			RawHistory history = HistoryUtil.createRawHistory(t.getType(),
-					HistoryUtil.getTypeName(t.getType()),
-					HistoryUtil.getDataSummary(this.context, t),
+			TypeData first = result.getData(0);
+			RawHistory history = HistoryUtil.createRawHistory(first.getType(),
+					HistoryUtil.getTypeName(first.getType()),
+					HistoryUtil.getDataSummary(this.context, first),
 					((NdefMessage) this.messages[0]).toByteArray());
 			history.id = db.insertRead(history);
 			// Detail rows are written only when the read row got a positive id.
@@ -535,16 +535,16 @@ public class ReadTask extends AsyncTask implements
 	public void vcalendarRecord(byte[] bytedata, int msgIndex, int recordIndex) {
 		// The split works the same way as for vCards. Here the string and the file bytes use the
 		// platform default charset.
-		String vcard = new String(bytedata);
-		int posS = vcard.indexOf("BEGIN:VCALENDAR");
+		String vcalendar = new String(bytedata);
+		int posS = vcalendar.indexOf("BEGIN:VCALENDAR");
 		long t = System.currentTimeMillis();
 
 		while (posS != -1) {
-			int posE = vcard.indexOf("BEGIN:VCALENDAR", posS
+			int posE = vcalendar.indexOf("BEGIN:VCALENDAR", posS
 					+ "BEGIN:VCALENDAR".length());
-			String s = vcard.substring(posS);
+			String s = vcalendar.substring(posS);
 			if (posE != -1)
-				s = vcard.substring(posS, posE);
+				s = vcalendar.substring(posS, posE);
 
 			byte[] bytes = s.getBytes();
 			t++;
