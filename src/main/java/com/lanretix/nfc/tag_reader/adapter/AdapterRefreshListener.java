@@ -3,7 +3,7 @@ package com.lanretix.nfc.tag_reader.adapter;
 import android.view.View;
 
 /**
- * Handles a click only by calling closeActivity on the adapter.
+ * Handles a click only by calling startHandover on the adapter.
  */
 class AdapterRefreshListener implements View.OnClickListener {
 	final ReadListAdapter adapter;
@@ -14,7 +14,7 @@ class AdapterRefreshListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.closeActivity();
+		adapter.startHandover();
 	}
 	
 }

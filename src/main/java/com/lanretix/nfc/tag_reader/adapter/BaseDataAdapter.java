@@ -150,7 +150,7 @@ public abstract class BaseDataAdapter extends BaseAdapter {
     }
     
 	// 読込画面の場合は画面側の処理を呼び、それ以外はエラー表示を行う
-	protected void closeActivity()
+	protected void startHandover()
     {
     	if (context.getClass().getSimpleName().equals("ReadDataActivity"))
     	{

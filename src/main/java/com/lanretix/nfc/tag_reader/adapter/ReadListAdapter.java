@@ -141,7 +141,7 @@ public class ReadListAdapter extends BaseDataAdapter{
 		case 0:
 			bindNone((TypeNone) item, convertView);
 			break;
-		// Codes 15 and 17 share the generic binding, whose click calls closeActivity.
+		// Codes 15 and 17 share the generic binding, whose click calls startHandover.
 		case 15:
 		case 17:
 			bindGenericInfo(item, convertView);
@@ -215,7 +215,7 @@ public class ReadListAdapter extends BaseDataAdapter{
     }
 
     /**
-     * A click on the text calls closeActivity. Long press is off because bindPlainText passes
+     * A click on the text calls startHandover. Long press is off because bindPlainText passes
      * empty text.
      */
     private void bindGenericInfo(TypeData item, View view)
