@@ -221,7 +221,7 @@ public class ReadListAdapter extends BaseDataAdapter{
     private void bindGenericInfo(TypeData item, View view)
     {
       View v = bindPlainText(view, R.id.TextViewInfo, item.getDisplayText(), R.id.TextViewInfo);
-      v.setOnClickListener(new AdapterRefreshListener(this));
+      v.setOnClickListener(new HandoverClickListener(this));
     }
    
     /**

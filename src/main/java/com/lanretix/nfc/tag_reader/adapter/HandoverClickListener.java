@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Handles a click only by calling startHandover on the adapter.
  */
-class AdapterRefreshListener implements View.OnClickListener {
+class HandoverClickListener implements View.OnClickListener {
 	final ReadListAdapter adapter;
 
-	AdapterRefreshListener(ReadListAdapter adapter) {
+	HandoverClickListener(ReadListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
