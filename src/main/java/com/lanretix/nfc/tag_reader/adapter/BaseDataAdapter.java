@@ -192,7 +192,7 @@ public abstract class BaseDataAdapter extends BaseAdapter {
 	 * 
 	 * @param url 表示するURL
 	 */
-	protected void showText(String url)
+	protected void viewUrl(String url)
 	{
 		String urlStr = url;
 

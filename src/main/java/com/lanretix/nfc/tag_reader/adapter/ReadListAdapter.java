@@ -313,7 +313,7 @@ public class ReadListAdapter extends BaseDataAdapter{
 	}
   
 	/**
-	 * Underlined. A tap passes the text to showText unless it is empty.
+	 * Underlined. A tap passes the text to viewUrl unless it is empty.
 	 */
 	private void bindLinkInfo(TypeData item, View view) {
 	    bindLinkTextWithClick(view, R.id.TextViewInfo,  item.getDisplayText(), R.id.TextViewInfo, item.getSummary());

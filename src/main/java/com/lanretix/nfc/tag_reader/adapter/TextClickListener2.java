@@ -16,7 +16,7 @@ class TextClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.showText(text);
+		adapter.viewUrl(text);
 	}
 	
 }

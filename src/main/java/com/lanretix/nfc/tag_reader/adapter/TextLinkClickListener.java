@@ -3,7 +3,7 @@ package com.lanretix.nfc.tag_reader.adapter;
 import android.view.View;
 
 /**
- * A tap passes the text captured at bind time to showText.
+ * A tap passes the text captured at bind time to viewUrl.
  */
 class TextLinkClickListener implements View.OnClickListener {
 	final ReadListAdapter adapter;
@@ -16,7 +16,7 @@ class TextLinkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.showText(text);
+		adapter.viewUrl(text);
 	}
 	
 }
