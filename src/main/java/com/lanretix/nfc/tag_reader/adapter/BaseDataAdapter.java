@@ -194,9 +194,7 @@ public abstract class BaseDataAdapter extends BaseAdapter {
 	 */
 	protected void viewUrl(String url)
 	{
-		String urlStr = url;
-
-		IntentLauncher.viewUrl((Activity) context, urlStr);
+		IntentLauncher.viewUrl((Activity) context, url);
     }
 
 	/**
