@@ -180,7 +180,7 @@ public abstract class BaseDataAdapter extends BaseAdapter {
 	 * <br>
 	 * @param filename 保存先フォルダ内のファイル名
 	 * */
-    protected void shareFile(String filename)
+    protected void viewCalendarFile(String filename)
     {
     	String path = "file://" + UriUtils.getSaveFolderPath(context) +  "/" + filename;
     	IntentLauncher.viewCalendarFile((Activity) context, path);

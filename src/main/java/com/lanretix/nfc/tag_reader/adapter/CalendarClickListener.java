@@ -18,7 +18,7 @@ class CalendarClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Passes the file name; shareFile resolves it inside the save folder.
-		host.shareFile(calendar.getFilename());
+		// Passes the file name; viewCalendarFile resolves it inside the save folder.
+		host.viewCalendarFile(calendar.getFilename());
 	}
 }
