@@ -201,14 +201,14 @@ public abstract class BaseDataAdapter extends BaseAdapter {
 	 * テキストコピー処理<br>
 	 * <br>
 	 *
-	 * @param url コピーするテキスト
+	 * @param text コピーするテキスト
 	 */
-	protected void copyText(String url)
+	protected void copyText(String text)
 	{
 		Bundle bundle = new Bundle();
 		// The text is passed under the key_copy string; the context must be a BaseActivity or the
 		// cast throws.
-		bundle.putString(context.getString(R.string.key_copy), url);
+		bundle.putString(context.getString(R.string.key_copy), text);
 		((BaseActivity)context).showMessageDialog(2, bundle);
 	}
 
