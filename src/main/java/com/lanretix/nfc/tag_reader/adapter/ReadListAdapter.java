@@ -184,7 +184,7 @@ public class ReadListAdapter extends BaseDataAdapter{
       {
         imageView = ViewHelper.showViewBitmap(convertView, R.id.ImageIcon, bm);
         String filename = sp.getFilename();
-        imageView.setOnClickListener(new TextClickListener(this, filename));
+        imageView.setOnClickListener(new ImageFileClickListener(this, filename));
       }
       else
       {

@@ -5,20 +5,20 @@ import android.view.View;
 /**
  * Row click handler that opens a saved file by name.
  */
-class TextClickListener implements View.OnClickListener {
+class ImageFileClickListener implements View.OnClickListener {
 	final ReadListAdapter	host;
-	final String			text;
+	final String			filename;
 
-	TextClickListener(ReadListAdapter host, String text) {
+	ImageFileClickListener(ReadListAdapter host, String filename) {
 		this.host = host;
-		this.text = text;
+		this.filename = filename;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// A null name is ignored, so no path ending in "null" is built.
-		if (text != null) {
-			host.viewFile(text);
+		if (filename != null) {
+			host.viewFile(filename);
 		}
 	}
 }
