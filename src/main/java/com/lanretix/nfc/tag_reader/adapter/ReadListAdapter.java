@@ -396,7 +396,7 @@ public class ReadListAdapter extends BaseDataAdapter{
 		if (text.isEmpty()) {
 			ViewHelper.bindViewClick(view, vlong, null);
 		} else {
-			ViewHelper.bindViewClick(view, vlong, new TextClickListener2(this, text));
+			ViewHelper.bindViewClick(view, vlong, new TextClickListener(this, text));
 		}
 		return bindLongPressText(view, vlong, memo);
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Same action as TextLinkClickListener, used by bindClickableText.
  */
-class TextClickListener2 implements View.OnClickListener {
+class TextClickListener implements View.OnClickListener {
 	final ReadListAdapter adapter;
 	final String text;
 
-	TextClickListener2(ReadListAdapter adapter, String text) {
+	TextClickListener(ReadListAdapter adapter, String text) {
 		this.adapter = adapter;
 		this.text = text;
 	}
