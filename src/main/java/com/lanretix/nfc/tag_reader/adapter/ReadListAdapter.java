@@ -80,13 +80,13 @@ public class ReadListAdapter extends BaseDataAdapter{
 		if (item.getIconResource() != 0) {
 			ViewHelper.setViewImageResource(context, vg, R.id.ImageViewTitleIcon, item.getIconResource());
 		}
-		int t = item.getListImageResource();
-		String t2 = TypeData.listTextOfType(context, item.getType());
+		int listImageRes = item.getListImageResource();
+		String listText = TypeData.listTextOfType(context, item.getType());
 		// The tag text and title image are set only when both exist; if either is missing, neither
 		// is set.
-		if (t != 0 && t2 != null && !t2.isEmpty()) {
-			ViewHelper.setLayoutTag(vg, R.id.TextTextTag, t2);
-			ViewHelper.setViewImageResource(context, vg, R.id.ImageViewTitleText, t);
+		if (listImageRes != 0 && listText != null && !listText.isEmpty()) {
+			ViewHelper.setLayoutTag(vg, R.id.TextTextTag, listText);
+			ViewHelper.setViewImageResource(context, vg, R.id.ImageViewTitleText, listImageRes);
 		}
 		bindItemContent(vg, item);
 		return convertView;
