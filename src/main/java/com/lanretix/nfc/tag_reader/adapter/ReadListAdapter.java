@@ -162,7 +162,7 @@ public class ReadListAdapter extends BaseDataAdapter{
     private void bindSmartPoster(TypeSp sp, View convertView)
     {
       // 0 is View.VISIBLE, so the icon stays shown unless there is no bitmap.
-      int i = 0;
+      int iconVisibility = View.VISIBLE;
       String title = sp.getTitle();
       int viewVisibility;
       if (!TextUtils.isEmpty(title))
@@ -192,9 +192,9 @@ public class ReadListAdapter extends BaseDataAdapter{
         imageView = ViewHelper.setViewImageResource(context, convertView, R.id.ImageIcon, idnoimage);
         // Clearing the listener keeps a recycled row from opening the previous poster's file.
         imageView.setOnClickListener(null);
-        i = View.GONE;
+        iconVisibility = View.GONE;
       }
-      imageView.setVisibility(i);
+      imageView.setVisibility(iconVisibility);
     }
 
     private void bindImage(TypeImage image, View view)
