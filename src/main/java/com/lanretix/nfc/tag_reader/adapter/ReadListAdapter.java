@@ -188,8 +188,7 @@ public class ReadListAdapter extends BaseDataAdapter{
       }
       else
       {
-        int idnoimage = R.drawable.noimage;
-        imageView = ViewHelper.setViewImageResource(context, convertView, R.id.ImageIcon, idnoimage);
+        imageView = ViewHelper.setViewImageResource(context, convertView, R.id.ImageIcon, R.drawable.noimage);
         // Clearing the listener keeps a recycled row from opening the previous poster's file.
         imageView.setOnClickListener(null);
         iconVisibility = View.GONE;
