@@ -231,8 +231,8 @@ public class ReadListAdapter extends BaseDataAdapter{
     {
       String dt = item.getDisplayText();
       TextView tv = ViewHelper.setViewText(view, R.id.TextViewInfo, dt);
-      int i = isBlueBackground() ? R.style.read_text_normal_blueback : R.style.read_text_normal;
-      tv.setTextAppearance(context, i);
+      int styleId = isBlueBackground() ? R.style.read_text_normal_blueback : R.style.read_text_normal;
+      tv.setTextAppearance(context, styleId);
       bindLongPressText(view, R.id.TextViewInfo, dt);
     }
     
@@ -402,8 +402,8 @@ public class ReadListAdapter extends BaseDataAdapter{
 	
 	private TextView styleTextView(View view, int vId, String text) {
 		TextView tv = (TextView) view.findViewById(vId);
-		int i = isBlueBackground() ? R.style.read_text_normal_blueback : R.style.read_text_normal;
-		tv.setTextAppearance(context, i);
+		int styleId = isBlueBackground() ? R.style.read_text_normal_blueback : R.style.read_text_normal;
+		tv.setTextAppearance(context, styleId);
 		tv.setText(text);
 		return tv;
 	}
@@ -427,8 +427,8 @@ public class ReadListAdapter extends BaseDataAdapter{
 		UnderlineSpan us = new UnderlineSpan();
 		// getSpanFlags on a span that is not yet attached returns 0, so no flags are passed.
 		s.setSpan(us, 0, text.length(), s.getSpanFlags(us));
-		int i = isBlueBackground() ? R.style.read_text_link_blueback : R.style.read_text_linkblue;
-		tv.setTextAppearance(context, i);
+		int styleId = isBlueBackground() ? R.style.read_text_link_blueback : R.style.read_text_linkblue;
+		tv.setTextAppearance(context, styleId);
 		tv.setText(s, TextView.BufferType.SPANNABLE);
 		return tv;
 	}
