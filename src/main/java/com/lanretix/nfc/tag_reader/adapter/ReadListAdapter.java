@@ -325,7 +325,7 @@ public class ReadListAdapter extends BaseDataAdapter{
 	private void bindApp(TypeApp typeApp, View view) {
 	    String packageName = typeApp.getPackageName();
 	    PackageManager pm = context.getPackageManager();
-	    ActivityInfo appInfo = IntentLauncher.getActivityInfo(context, packageName, typeApp.getActivityName());
+	    ActivityInfo activityInfo = IntentLauncher.getActivityInfo(context, packageName, typeApp.getActivityName());
 	    bindPlainText(view, R.id.TextViewPackage, typeApp.getDisplayText(), R.id.view_content);
 	    // getUrl must not be null. An empty URL leaves a blank line that cannot be clicked.
 	    if (typeApp.getUrl().isEmpty()) {
@@ -334,9 +334,9 @@ public class ReadListAdapter extends BaseDataAdapter{
 		    bindLinkTextWithClick(view, R.id.TextViewUrl, typeApp.getUrl(), R.id.TextViewUrl, typeApp.getUrl());
 	    }
 	    // The activity resolved, so a tap hands the whole record to launchApp.
-	    if (appInfo != null) {
-	    	ViewHelper.showViewDrawable(view, R.id.ImageViewIcon, appInfo.loadIcon(pm));
-		    View v = bindLinkedText(view, R.id.TextViewItem, appInfo.loadLabel(pm).toString(), R.id.view_content, typeApp.getSummary());
+	    if (activityInfo != null) {
+	    	ViewHelper.showViewDrawable(view, R.id.ImageViewIcon, activityInfo.loadIcon(pm));
+		    View v = bindLinkedText(view, R.id.TextViewItem, activityInfo.loadLabel(pm).toString(), R.id.view_content, typeApp.getSummary());
 		    v.setOnClickListener(new AppItemClickListener(this, typeApp));
         } else {
 			// The activity did not resolve; if the package is installed, a tap launches it by
