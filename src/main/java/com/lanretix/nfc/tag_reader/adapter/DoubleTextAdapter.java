@@ -41,13 +41,13 @@ public class DoubleTextAdapter extends BaseDataAdapter {
 
         // ビューへのデータバインド
         LabeledItem item = (LabeledItem) getItem(position);
-        TextView timeTextView = (TextView) view.findViewById(R.id.TextViewTitle);
+        TextView titleTextView = (TextView) view.findViewById(R.id.TextViewTitle);
         TextView infoTextView = ViewHelper.applyTextStyleAndText(context, view, R.id.TextViewInfo, item.info);
 
-        timeTextView.setText(item.title);
+        titleTextView.setText(item.title);
 
         // 表示形式のセット
-        timeTextView.setSingleLine(titleSingleLine);
+        titleTextView.setSingleLine(titleSingleLine);
         infoTextView.setSingleLine(infoSingleLine);
 
         return view;
