@@ -59,7 +59,7 @@ public class NdefAllActivityMain extends BaseActivity {
 		
 		// NDEF content takes priority over tech routing, so an NfcF tag that carries NDEF messages
 		// opens ReadDataActivity.
-		if (handleNdefIntent(intent) == false) {
+		if (!handleNdefIntent(intent)) {
 			Intent startIntent = new Intent();
 			startIntent.putExtras(intent);
 			if (tag != null) {
