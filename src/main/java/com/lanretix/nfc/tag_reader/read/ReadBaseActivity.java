@@ -19,7 +19,7 @@ public abstract class ReadBaseActivity extends BaseActivity {
     protected int getHeaderImageResId() {
         // The header image follows isScannedTagEmpty: the phone title when it is true, the tag
         // title otherwise.
-        return this.isScannedTagEmpty().booleanValue() ? R.drawable.title_reading_phone : R.drawable.title_reading_tag;
+        return this.isScannedTagEmpty() ? R.drawable.title_reading_phone : R.drawable.title_reading_tag;
     }
 
     @Override
@@ -32,7 +32,7 @@ public abstract class ReadBaseActivity extends BaseActivity {
             this.finish();
         }
 
-        return Boolean.valueOf(true);
+        return true;
     }
 
     @Override
@@ -46,7 +46,7 @@ public abstract class ReadBaseActivity extends BaseActivity {
             }
         }
 
-        this.prefs.setNotifyPending(Boolean.valueOf(false));
+        this.prefs.setNotifyPending(false);
         this.intent = this.getIntent();
     }
 
@@ -55,7 +55,7 @@ public abstract class ReadBaseActivity extends BaseActivity {
         super.onCreateOptionsMenu(menu);
         // Item 2 (detail) exists only when isScannedTagEmpty is false. Item 3 is handled by the
         // superclass.
-        if(!this.isScannedTagEmpty().booleanValue()) {
+        if(!this.isScannedTagEmpty()) {
             MenuItem detailItem = menu.add(0, 2, 0, this.getString(R.string.menu_detail));
             detailItem.setIcon(android.R.drawable.ic_menu_search);
         }
@@ -79,7 +79,7 @@ public abstract class ReadBaseActivity extends BaseActivity {
             }
         }
 
-        this.prefs.setNotifyPending(Boolean.valueOf(false));
+        this.prefs.setNotifyPending(false);
         // Later extra lookups use this field, not getIntent(), so it must track the newest intent.
         this.intent = intent;
     }
