@@ -1,6 +1,7 @@
 package com.lanretix.nfc.tag_reader.read;
 
 import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -119,10 +120,10 @@ public abstract class ReadBaseActivity extends BaseActivity {
      * Returns null when the intent carries no NDEF messages.
      */
     protected Parcelable[] getReadTarget() {
-        return this.intent.getParcelableArrayExtra("android.nfc.extra.NDEF_MESSAGES");
+        return this.intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
     }
 
     protected Tag getScannedTag() {
-        return (Tag)this.intent.getParcelableExtra("android.nfc.extra.TAG");
+        return (Tag)this.intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
     }
 }
