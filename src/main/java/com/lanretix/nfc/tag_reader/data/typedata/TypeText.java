@@ -2,6 +2,7 @@ package com.lanretix.nfc.tag_reader.data.typedata;
 
 import com.lanretix.nfc.tag_reader.util.UriUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -44,7 +45,7 @@ public class TypeText extends TypeData {
         // ArrayListの生成
         list = new ArrayList();
         // 現在のcodeとtextでTextDataインスタンスを生成後格納
-        list.add(new TypeText$TextData(this, text, code));
+        list.add(new TextData(this, text, code));
 
         // ロケール設定
         this.locale = locale;
@@ -73,7 +74,7 @@ public class TypeText extends TypeData {
      */
     public void addText(String text, String code) {
         // 現在のcodeとtextでTextDataインスタンスを生成後格納
-        list.add(new TypeText$TextData(this, text, code));
+        list.add(new TextData(this, text, code));
     }
 
     /**
@@ -106,7 +107,7 @@ public class TypeText extends TypeData {
         // locale prefers English, then the first usable entry. Returns null if no entry has text.
         String ret = null;
         Iterator it = null;
-        TypeText$TextData td = null;
+        TextData td = null;
 
         String enText = null;
         String jaText = null;
@@ -115,7 +116,7 @@ public class TypeText extends TypeData {
         // リスト分ループを回す
         it = list.iterator();
         while (it.hasNext()) {
-            td = (TypeText$TextData) it.next();
+            td = (TextData) it.next();
 
             // ヌルかもしくは文字列が空の場合は処理を行わない
             if ((td.text != null) && (!td.text.isEmpty())) {
@@ -168,5 +169,44 @@ public class TypeText extends TypeData {
             }
         }
         return ret;
+    }
+
+    /**
+     * 内部データクラス
+     */
+    public static class TextData implements Serializable {
+        /**
+         * セリアライズバージョン
+         */
+        private static final long serialVersionUID = 3938001541725727147L;
+
+        /**
+         * 親クラスへの参照
+         */
+        final TypeText owner;
+
+        /**
+         * テキスト
+         */
+        String text = null;
+
+        /**
+         * 言語コード
+         */
+        String code = null;
+
+        /**
+         * コンストラクタ
+         *
+         * @param str  テキスト
+         * @param code 言語コード
+         */
+        public TextData(TypeText owner, String str, String code) {
+            // The owner back-reference is serialized with the entry. Java serialization writes the
+            // shared TypeText only once, so the owner-list-entry cycle round-trips.
+            this.owner = owner;
+            text = str;
+            this.code = code;
+        }
     }
 }
