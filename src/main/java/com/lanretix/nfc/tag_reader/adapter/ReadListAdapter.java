@@ -250,10 +250,10 @@ public class ReadListAdapter extends BaseDataAdapter{
    * MailClickListener, is what a tap runs.
    */
   private void bindMail(TypeMail mail, View view) {
-	  // Same layout as the mail branch of bindRowFields: CC goes in the subject view and BCC in
-	  // the message view.
-	  bindLinkedText(view, R.id.TextViewMessage, mail.getMailBcc(), R.id.view_content, mail.getSummary());
-	  bindLinkedText(view, R.id.TextViewSubject, mail.getMailCc(), R.id.view_content, mail.getSummary());
+	  // Same layout as the mail branch of bindRowFields: the subject goes in the subject view and
+	  // the body in the message view.
+	  bindLinkedText(view, R.id.TextViewMessage, mail.getMailBody(), R.id.view_content, mail.getSummary());
+	  bindLinkedText(view, R.id.TextViewSubject, mail.getMailSubject(), R.id.view_content, mail.getSummary());
 	  View v = bindLinkedText(view, R.id.TextViewInfo, mail.getFullText(), R.id.view_content, mail.getSummary());
 	  v.setOnClickListener(new MailClickListener(this, mail));
   }
@@ -482,17 +482,17 @@ public class ReadListAdapter extends BaseDataAdapter{
 				break;
 			case 6:
 				TypeMail mail = (TypeMail) item;
-				// Mail shows three lines, each with its own icon: full address, CC and BCC. A tap
-				// on view_content sends the mail.
+				// Mail shows three lines, each with its own icon: full address, subject and
+				// body. A tap on view_content sends the mail.
 				ViewHelper.setViewImageResource(context, view, R.id.Icon1, R.drawable.smallicon_address).setVisibility(View.VISIBLE);
 				bindLinkedText(view, R.id.TextViewReadUri, mail.getFullText(), R.id.view_content, item.getSummary());
 				ViewHelper.setViewVisibility(view, R.id.Icon2, View.VISIBLE);
 				ViewHelper.setViewVisibility(view, R.id.TextViewSubject, View.VISIBLE);
-				bindLinkedText(view, R.id.TextViewSubject, mail.getMailCc(), R.id.view_content, item.getSummary());
+				bindLinkedText(view, R.id.TextViewSubject, mail.getMailSubject(), R.id.view_content, item.getSummary());
 				ViewHelper.setViewVisibility(view, R.id.Icon3, View.VISIBLE);
 				ViewHelper.setViewVisibility(view, R.id.TextViewMessage, View.VISIBLE);
-				View vbcc = bindLinkedText(view, R.id.TextViewMessage, mail.getMailBcc(), R.id.view_content, item.getSummary());
-				vbcc.setOnClickListener(new MailItemClickListener(this, item));
+				View vbody = bindLinkedText(view, R.id.TextViewMessage, mail.getMailBody(), R.id.view_content, item.getSummary());
+				vbody.setOnClickListener(new MailItemClickListener(this, item));
 				break;
 			case 2:
 				TypeSms sms = (TypeSms) item;

@@ -41,28 +41,28 @@ public class TypeMail extends TypeData {
         // The address always comes first. The other parts follow, each on its own line.
         String displayText = getMailAddress();
 
-        String sMailSubject = getMailSubject();
-        if (!sMailSubject.equals("")) {
-            displayText += "\n" + sMailSubject;
-        }
-
-        String sMailBody = getMailBody();
-        if (!sMailBody.equals("")) {
-            displayText += "\n" + sMailBody;
-        }
-
-        // An empty cc still adds "\n". The result then ends with a newline, or has a blank line
-        // before the bcc part.
         String sMailCc = getMailCc();
         if (!sMailCc.equals("")) {
             displayText += "\n" + sMailCc;
-        } else {
-            displayText += "\n";
         }
 
         String sMailBcc = getMailBcc();
         if (!sMailBcc.equals("")) {
             displayText += "\n" + sMailBcc;
+        }
+
+        // An empty subject still adds "\n". The result then ends with a newline, or has a blank
+        // line before the body part.
+        String sMailSubject = getMailSubject();
+        if (!sMailSubject.equals("")) {
+            displayText += "\n" + sMailSubject;
+        } else {
+            displayText += "\n";
+        }
+
+        String sMailBody = getMailBody();
+        if (!sMailBody.equals("")) {
+            displayText += "\n" + sMailBody;
         }
 
         return displayText;
@@ -86,11 +86,11 @@ public class TypeMail extends TypeData {
      * @return String  Mail information
      */
     public String getFullText() {
-        // This joins the non-empty address, subject and body with "\n", with no leading or
-        // trailing newline. For example, address "x@y" and body "hi" with an empty subject give
-        // "x@y\nhi". If all three are empty, the result is "".
+        // This joins the non-empty address, cc and bcc with "\n", with no leading or trailing
+        // newline. For example, address "x@y" and bcc "hi" with an empty cc give "x@y\nhi". If
+        // all three are empty, the result is "".
         String address = getMailAddress();
-        String fullText = getMailSubject();
+        String fullText = getMailCc();
 
         if (!fullText.isEmpty()) {
             if (!address.isEmpty()) {
@@ -100,12 +100,12 @@ public class TypeMail extends TypeData {
             fullText = address;
         }
 
-        String body = getMailBody();
-        if (!body.isEmpty()) {
+        String bcc = getMailBcc();
+        if (!bcc.isEmpty()) {
             if (fullText.isEmpty()) {
-                fullText = body;
+                fullText = bcc;
             } else {
-                fullText = fullText + "\n" + body;
+                fullText = fullText + "\n" + bcc;
             }
         }
 
@@ -124,34 +124,12 @@ public class TypeMail extends TypeData {
     }
 
     /**
-     * Retrieve mail subject
-     * @param  void
-     * @return String  Mail subject
-     */
-    public String getMailSubject() {
-        String sMailSubject = UriUtils.getCcAddress(getText());
-
-        return sMailSubject;
-    }
-
-    /**
-     * Retrieve mail body
-     * @param  void
-     * @return String  Mail body
-     */
-    public String getMailBody() {
-        String sMailBody = UriUtils.getBccAddress(getText());
-
-        return sMailBody;
-    }
-
-    /**
      * Retrieve cc information
      * @param  void
      * @return String  Cc information
      */
     public String getMailCc() {
-        String sMailCc = UriUtils.getMailSubject(getText());
+        String sMailCc = UriUtils.getCcAddress(getText());
 
         return sMailCc;
     }
@@ -162,9 +140,31 @@ public class TypeMail extends TypeData {
      * @return String  Bcc information
      */
     public String getMailBcc() {
-        String sMailBcc = UriUtils.getMailBody(getText());
+        String sMailBcc = UriUtils.getBccAddress(getText());
 
         return sMailBcc;
+    }
+
+    /**
+     * Retrieve mail subject
+     * @param  void
+     * @return String  Mail subject
+     */
+    public String getMailSubject() {
+        String sMailSubject = UriUtils.getMailSubject(getText());
+
+        return sMailSubject;
+    }
+
+    /**
+     * Retrieve mail body
+     * @param  void
+     * @return String  Mail body
+     */
+    public String getMailBody() {
+        String sMailBody = UriUtils.getMailBody(getText());
+
+        return sMailBody;
     }
 
     /**

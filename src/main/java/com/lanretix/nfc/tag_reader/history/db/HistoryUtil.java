@@ -289,9 +289,9 @@ public class HistoryUtil {
             summary.append(context.getString(R.string.prefix_sms)+((TypeSms) data).getSmsNumber());
             summary.append(context.getString(R.string.prefix_sms_body)+((TypeSms) data).getSmsBody());
         } else if (type == 6) {
-            summary.append(((TypeMail) data).getMailCc());
-            // The space is added only if the CC produced text, so an empty CC leaves just the
-            // address.
+            summary.append(((TypeMail) data).getMailSubject());
+            // The space is added only if the subject produced text, so an empty subject leaves just
+            // the address.
             if (summary.length() > 0) {
                 summary.append(" ");
             }
