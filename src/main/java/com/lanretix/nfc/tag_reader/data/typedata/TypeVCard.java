@@ -57,8 +57,8 @@ public class TypeVCard extends TypeData {
         // entry, rawData and filename are assigned first because the text builders read entry.
         super(10);
 
-        // With debug off, buildFullText lists only non-empty fields. With debug on,
-        // buildSummaryText lists every field, blanks included. Either builder stores its result
+        // With debug off, buildSummaryText lists only non-empty fields. With debug on,
+        // buildFullText lists every field, blanks included. Either builder stores its result
         // through setText, so the return value is not needed here.
         this.entry = entry;
         rawData = data;
@@ -67,10 +67,10 @@ public class TypeVCard extends TypeData {
         // テキストデータを構築
         if (!DebugFlags.isDebugEnabled()) {
             // サマリ的なデータ
-            buildFullText(context);
+            buildSummaryText(context);
         } else {
             // フル（デバッグ）版データ
-            buildSummaryText(context);
+            buildFullText(context);
         }
     }
 
@@ -80,15 +80,15 @@ public class TypeVCard extends TypeData {
      * @param context テキストリソース取得用コンテキスト
      * @return 作成したテキストデータ
      */
-    private String buildFullText(Context context) {
+    private String buildSummaryText(Context context) {
         // Each non-empty single field gives its label line, then the value on a line indented by
         // one space. Each non-empty list gives one label line, then one indented line per item.
         // Null or empty fields and lists are skipped entirely.
-        String fullText = "";
+        String summaryText = "";
 
         // With no entry, nothing is built and setText is not called.
         if (entry == null) {
-            return fullText;
+            return summaryText;
         }
 
         StringBuilder b = new StringBuilder();
@@ -280,10 +280,10 @@ public class TypeVCard extends TypeData {
 
         lineText = b.toString();
         // Any text already set is kept as a prefix, with null treated as empty.
-        fullText = UriUtils.nullToEmpty(getText()) + lineText;
-        setText(fullText);
+        summaryText = UriUtils.nullToEmpty(getText()) + lineText;
+        setText(summaryText);
 
-        return fullText;
+        return summaryText;
     }
 
     /**
@@ -292,7 +292,7 @@ public class TypeVCard extends TypeData {
      * @param context テキスト解決用コンテキスト
      * @return 作成したテキストデータ
      */
-    private String buildSummaryText(Context context) {
+    private String buildFullText(Context context) {
         // Every field gets a "-"-prefixed label line whether or not it has a value. Single values
         // are appended unindented and unchecked, so a null value appears as the text "null". The
         // trailing newline is kept.
@@ -312,7 +312,7 @@ public class TypeVCard extends TypeData {
         b.append("-").append(context.getString(R.string.vcard_FamilyName)).append("\n");
         b.append(entry.getFamilyName()).append("\n");
 
-        // As in buildFullText, the Phonetic label is identified only by its position after the
+        // As in buildSummaryText, the Phonetic label is identified only by its position after the
         // matching name.
         b.append("-").append(context.getString(R.string.vcard_Phonetic)).append("\n");
         b.append(entry.getPhoneticFamilyName()).append("\n");
