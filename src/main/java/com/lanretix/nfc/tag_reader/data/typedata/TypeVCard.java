@@ -91,107 +91,107 @@ public class TypeVCard extends TypeData {
             return summaryText;
         }
 
-        StringBuilder b = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         String lineText = null;
 
         // Name fields come first in a fixed order: display, family, given, middle, full. Each is
         // followed by its phonetic form where one exists.
         lineText = entry.getDisplayName();
         if ((lineText != null) && (!lineText.isEmpty())) {
-            b.append(context.getString(R.string.vcard_DisplayName)).append("\n");
-            b.append(" ").append(lineText).append("\n");
+            builder.append(context.getString(R.string.vcard_DisplayName)).append("\n");
+            builder.append(" ").append(lineText).append("\n");
         }
 
         lineText = entry.getFamilyName();
         if ((lineText != null) && (!lineText.isEmpty())) {
-            b.append(context.getString(R.string.vcard_FamilyName)).append("\n");
-            b.append(" ").append(lineText).append("\n");
+            builder.append(context.getString(R.string.vcard_FamilyName)).append("\n");
+            builder.append(" ").append(lineText).append("\n");
         }
 
         lineText = entry.getPhoneticFamilyName();
         if ((lineText != null) && (!lineText.isEmpty())) {
             // The same Phonetic label is reused for three fields. Only its position right after
             // the name it annotates tells them apart, so keep these blocks in order.
-            b.append(context.getString(R.string.vcard_Phonetic)).append("\n");
-            b.append(" ").append(lineText).append("\n");
+            builder.append(context.getString(R.string.vcard_Phonetic)).append("\n");
+            builder.append(" ").append(lineText).append("\n");
         }
 
         lineText = entry.getGivenName();
         if ((lineText != null) && (!lineText.isEmpty())) {
-            b.append(context.getString(R.string.vcard_GivenName)).append("\n");
-            b.append(" ").append(lineText).append("\n");
+            builder.append(context.getString(R.string.vcard_GivenName)).append("\n");
+            builder.append(" ").append(lineText).append("\n");
         }
 
         lineText = entry.getPhoneticGivenName();
         if ((lineText != null) && (!lineText.isEmpty())) {
-            b.append(context.getString(R.string.vcard_Phonetic)).append("\n");
-            b.append(" ").append(lineText).append("\n");
+            builder.append(context.getString(R.string.vcard_Phonetic)).append("\n");
+            builder.append(" ").append(lineText).append("\n");
         }
 
         lineText = entry.getMiddleName();
         if ((lineText != null) && (!lineText.isEmpty())) {
-            b.append(context.getString(R.string.vcard_MiddleName)).append("\n");
-            b.append(" ").append(lineText).append("\n");
+            builder.append(context.getString(R.string.vcard_MiddleName)).append("\n");
+            builder.append(" ").append(lineText).append("\n");
         }
 
         lineText = entry.getPhoneticMiddleName();
         if ((lineText != null) && (!lineText.isEmpty())) {
-            b.append(context.getString(R.string.vcard_Phonetic)).append("\n");
-            b.append(" ").append(lineText).append("\n");
+            builder.append(context.getString(R.string.vcard_Phonetic)).append("\n");
+            builder.append(" ").append(lineText).append("\n");
         }
 
         lineText = entry.getFullName();
         if ((lineText != null) && (!lineText.isEmpty())) {
-            b.append(context.getString(R.string.vcard_FullName)).append("\n");
-            b.append(" ").append(lineText).append("\n");
+            builder.append(context.getString(R.string.vcard_FullName)).append("\n");
+            builder.append(" ").append(lineText).append("\n");
         }
 
         lineText = entry.getPhoneticFullName();
         if ((lineText != null) && (!lineText.isEmpty())) {
-            b.append(context.getString(R.string.vcard_Phonetic)).append("\n");
-            b.append(" ").append(lineText).append("\n");
+            builder.append(context.getString(R.string.vcard_Phonetic)).append("\n");
+            builder.append(" ").append(lineText).append("\n");
         }
 
         // Prefix and suffix follow the names and use the same label-plus-indented-value layout.
         lineText = entry.getPrefix();
         if ((lineText != null) && (!lineText.isEmpty())) {
-            b.append(context.getString(R.string.vcard_Prefix)).append("\n");
-            b.append(" ").append(lineText).append("\n");
+            builder.append(context.getString(R.string.vcard_Prefix)).append("\n");
+            builder.append(" ").append(lineText).append("\n");
         }
 
         lineText = entry.getSuffix();
         if ((lineText != null) && (!lineText.isEmpty())) {
-            b.append(context.getString(R.string.vcard_Suffix)).append("\n");
-            b.append(" ").append(lineText).append("\n");
+            builder.append(context.getString(R.string.vcard_Suffix)).append("\n");
+            builder.append(" ").append(lineText).append("\n");
         }
 
         // Only the list itself is checked. Each item is appended as-is, so an empty item yields an
         // indented blank line.
         List strList = entry.getNickNameList();
         if ((strList != null) && (!strList.isEmpty())) {
-            b.append(context.getString(R.string.vcard_NickNameList)).append("\n");
+            builder.append(context.getString(R.string.vcard_NickNameList)).append("\n");
             Iterator it = strList.iterator();
             while (it.hasNext()) {
                 lineText = (String) it.next();
-                b.append(" ").append(lineText).append("\n");
+                builder.append(" ").append(lineText).append("\n");
             }
         }
 
         lineText = entry.getBirthday();
         if ((lineText != null) && (!lineText.isEmpty())) {
-            b.append(context.getString(R.string.vcard_Birthday)).append("\n");
-            b.append(" ").append(lineText).append("\n");
+            builder.append(context.getString(R.string.vcard_Birthday)).append("\n");
+            builder.append(" ").append(lineText).append("\n");
         }
 
 
         // Notes use the same one-label, many-items layout as nicknames.
         strList = entry.getNotes();
         if ((strList != null) && (!strList.isEmpty())) {
-            b.append(context.getString(R.string.vcard_Notes)).append("\n");
+            builder.append(context.getString(R.string.vcard_Notes)).append("\n");
             Iterator it = strList.iterator();
             while (it.hasNext()) {
                 lineText = (String) it.next();
-                b.append(" ").append(lineText).append("\n");
+                builder.append(" ").append(lineText).append("\n");
             }
         }
 
@@ -200,63 +200,63 @@ public class TypeVCard extends TypeData {
         // through their toString().
         List dataList = entry.getPhoneList();
         if ((dataList != null) && (!dataList.isEmpty())) {
-            b.append(context.getString(R.string.vcard_PhoneList)).append("\n");
+            builder.append(context.getString(R.string.vcard_PhoneList)).append("\n");
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
                 VCardEntry$PhoneData phoneData = (VCardEntry$PhoneData) it.next();
-                b.append(" ").append(phoneData.toString()).append("\n");
+                builder.append(" ").append(phoneData.toString()).append("\n");
             }
         }
 
         dataList = entry.getEmailList();
         if ((dataList != null) && (!dataList.isEmpty())) {
-            b.append(context.getString(R.string.vcard_EmailList)).append("\n");
+            builder.append(context.getString(R.string.vcard_EmailList)).append("\n");
             Iterator it = dataList.iterator();
 
             while (it.hasNext()) {
                 VCardEntry$EmailData emaiData = (VCardEntry$EmailData) it.next();
-                b.append(" ").append(emaiData.toString()).append("\n");
+                builder.append(" ").append(emaiData.toString()).append("\n");
             }
         }
 
         dataList = entry.getPostalList();
         if ((dataList != null) && (!dataList.isEmpty())) {
-            b.append(context.getString(R.string.vcard_PostalList)).append("\n");
+            builder.append(context.getString(R.string.vcard_PostalList)).append("\n");
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
                 VCardEntry$PostalData postal = (VCardEntry$PostalData) it.next();
-                b.append(" ").append(postal.toString()).append("\n");
+                builder.append(" ").append(postal.toString()).append("\n");
             }
         }
 
         dataList = entry.getOrganizationList();
         if ((dataList != null) && (!dataList.isEmpty())) {
-            b.append(context.getString(R.string.vcard_OrganizationList)).append("\n");
+            builder.append(context.getString(R.string.vcard_OrganizationList)).append("\n");
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
                 VCardEntry$OrganizationData org = (VCardEntry$OrganizationData) it.next();
-                b.append(" ").append(org.toString()).append("\n");
+                builder.append(" ").append(org.toString()).append("\n");
             }
         }
 
         dataList = entry.getImList();
         if ((dataList != null) && (!dataList.isEmpty())) {
-            b.append(context.getString(R.string.vcard_ImList)).append("\n");
+            builder.append(context.getString(R.string.vcard_ImList)).append("\n");
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
                 VCardEntry$ImData im = (VCardEntry$ImData) it.next();
-                b.append(" ").append(im.toString()).append("\n");
+                builder.append(" ").append(im.toString()).append("\n");
             }
         }
 
         // Web entries are plain strings and are appended like nicknames.
         strList = entry.getWebList();
         if ((strList != null) && (!strList.isEmpty())) {
-            b.append(context.getString(R.string.vcard_WebList)).append("\n");
+            builder.append(context.getString(R.string.vcard_WebList)).append("\n");
             Iterator it = strList.iterator();
             while (it.hasNext()) {
                 lineText = (String) it.next();
-                b.append(" ").append(lineText).append("\n");
+                builder.append(" ").append(lineText).append("\n");
             }
         }
 
@@ -264,21 +264,21 @@ public class TypeVCard extends TypeData {
         dataList = entry.getPhotoList();
         // Photo entries are listed last, before the trailing newline is trimmed.
         if ((dataList != null) && (!dataList.isEmpty())) {
-            b.append(context.getString(R.string.vcard_PhotoList)).append("\n");
+            builder.append(context.getString(R.string.vcard_PhotoList)).append("\n");
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
                 VCardEntry$PhotoData photo = (VCardEntry$PhotoData) it.next();
-                b.append(" ").append(photo.toString()).append("\n");
+                builder.append(" ").append(photo.toString()).append("\n");
             }
         }
 
-        if (b.length() != 0) {
+        if (builder.length() != 0) {
             // Drops only the final newline, so the text ends on the last value. E.g. display name
             // "abc" plus one phone give "<DisplayName>\n abc\n<PhoneList>\n <phone>".
-            b.deleteCharAt(b.length() - 1);
+            builder.deleteCharAt(builder.length() - 1);
         }
 
-        lineText = b.toString();
+        lineText = builder.toString();
         // Any text already set is kept as a prefix, with null treated as empty.
         summaryText = UriUtils.nullToEmpty(getText()) + lineText;
         setText(summaryText);
@@ -303,164 +303,164 @@ public class TypeVCard extends TypeData {
             return fulltext;
         }
 
-        StringBuilder b = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
 
         // The "-" prefix keeps label lines distinct from the unindented value lines beneath them.
-        b.append("-").append(context.getString(R.string.vcard_DisplayName)).append("\n");
-        b.append(entry.getDisplayName()).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_DisplayName)).append("\n");
+        builder.append(entry.getDisplayName()).append("\n");
 
-        b.append("-").append(context.getString(R.string.vcard_FamilyName)).append("\n");
-        b.append(entry.getFamilyName()).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_FamilyName)).append("\n");
+        builder.append(entry.getFamilyName()).append("\n");
 
         // As in buildSummaryText, the Phonetic label is identified only by its position after the
         // matching name.
-        b.append("-").append(context.getString(R.string.vcard_Phonetic)).append("\n");
-        b.append(entry.getPhoneticFamilyName()).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_Phonetic)).append("\n");
+        builder.append(entry.getPhoneticFamilyName()).append("\n");
 
-        b.append("-").append(context.getString(R.string.vcard_GivenName)).append("\n");
-        b.append(entry.getGivenName()).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_GivenName)).append("\n");
+        builder.append(entry.getGivenName()).append("\n");
 
-        b.append("-").append(context.getString(R.string.vcard_Phonetic)).append("\n");
-        b.append(entry.getPhoneticGivenName()).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_Phonetic)).append("\n");
+        builder.append(entry.getPhoneticGivenName()).append("\n");
 
-        b.append("-").append(context.getString(R.string.vcard_MiddleName)).append("\n");
-        b.append(entry.getMiddleName()).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_MiddleName)).append("\n");
+        builder.append(entry.getMiddleName()).append("\n");
 
-        b.append("-").append(context.getString(R.string.vcard_Phonetic)).append("\n");
-        b.append(entry.getPhoneticMiddleName()).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_Phonetic)).append("\n");
+        builder.append(entry.getPhoneticMiddleName()).append("\n");
 
-        b.append("-").append(context.getString(R.string.vcard_FullName)).append("\n");
-        b.append(entry.getFullName()).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_FullName)).append("\n");
+        builder.append(entry.getFullName()).append("\n");
 
-        b.append("-").append(context.getString(R.string.vcard_Phonetic)).append("\n");
-        b.append(entry.getPhoneticFullName()).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_Phonetic)).append("\n");
+        builder.append(entry.getPhoneticFullName()).append("\n");
 
-        b.append("-").append(context.getString(R.string.vcard_Prefix)).append("\n");
-        b.append(entry.getPrefix()).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_Prefix)).append("\n");
+        builder.append(entry.getPrefix()).append("\n");
 
-        b.append("-").append(context.getString(R.string.vcard_Suffix)).append("\n");
-        b.append(entry.getSuffix()).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_Suffix)).append("\n");
+        builder.append(entry.getSuffix()).append("\n");
 
         // For list fields, a null or empty list still yields the label plus one blank line, so
         // every section spans at least two lines.
-        b.append("-").append(context.getString(R.string.vcard_NickNameList)).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_NickNameList)).append("\n");
         List strList = entry.getNickNameList();
         if ((strList != null) && (!strList.isEmpty())) {
             Iterator it = strList.iterator();
             while (it.hasNext()) {
                 String nickName = (String) it.next();
-                b.append(nickName).append("\n");
+                builder.append(nickName).append("\n");
             }
         } else {
-            b.append("\n");
+            builder.append("\n");
         }
 
 
-        b.append("-").append(context.getString(R.string.vcard_Birthday)).append("\n");
-        b.append(entry.getBirthday()).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_Birthday)).append("\n");
+        builder.append(entry.getBirthday()).append("\n");
 
-        b.append("-").append(context.getString(R.string.vcard_Notes)).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_Notes)).append("\n");
         strList = entry.getNotes();
         if ((strList != null) && (!strList.isEmpty())) {
             Iterator it = strList.iterator();
             while (it.hasNext()) {
                 String note = (String) it.next();
-                b.append(note).append("\n");
+                builder.append(note).append("\n");
             }
         } else {
-            b.append("\n");
+            builder.append("\n");
         }
 
 
         // Structured list items are appended through their toString(), one per line, without
         // indentation.
-        b.append("-").append(context.getString(R.string.vcard_PhoneList)).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_PhoneList)).append("\n");
         List dataList = entry.getPhoneList();
         if ((dataList != null) && (!dataList.isEmpty())) {
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
                 VCardEntry$PhoneData phoneData = (VCardEntry$PhoneData) it.next();
-                b.append(phoneData.toString()).append("\n");
+                builder.append(phoneData.toString()).append("\n");
             }
         } else {
-            b.append("\n");
+            builder.append("\n");
         }
 
 
-        b.append("-").append(context.getString(R.string.vcard_EmailList)).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_EmailList)).append("\n");
         dataList = entry.getEmailList();
         if ((dataList != null) && (!dataList.isEmpty())) {
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
                 VCardEntry$EmailData emaiData = (VCardEntry$EmailData) it.next();
-                b.append(emaiData.toString()).append("\n");
+                builder.append(emaiData.toString()).append("\n");
             }
         } else {
-            b.append("\n");
+            builder.append("\n");
         }
 
-        b.append("-").append(context.getString(R.string.vcard_PostalList)).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_PostalList)).append("\n");
         dataList = entry.getPostalList();
         if ((dataList != null) && (!dataList.isEmpty())) {
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
                 VCardEntry$PostalData postal = (VCardEntry$PostalData) it.next();
-                b.append(postal.toString()).append("\n");
+                builder.append(postal.toString()).append("\n");
             }
         } else {
-            b.append("\n");
+            builder.append("\n");
         }
 
-        b.append("-").append(context.getString(R.string.vcard_OrganizationList)).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_OrganizationList)).append("\n");
         dataList = entry.getOrganizationList();
         if ((dataList != null) && (!dataList.isEmpty())) {
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
                 VCardEntry$OrganizationData org = (VCardEntry$OrganizationData) it.next();
-                b.append(org.toString()).append("\n");
+                builder.append(org.toString()).append("\n");
             }
         } else {
-            b.append("\n");
+            builder.append("\n");
         }
 
-        b.append("-").append(context.getString(R.string.vcard_ImList)).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_ImList)).append("\n");
         dataList = entry.getImList();
 
         if ((dataList != null) && (!dataList.isEmpty())) {
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
                 VCardEntry$ImData im = (VCardEntry$ImData) it.next();
-                b.append(im.toString()).append("\n");
+                builder.append(im.toString()).append("\n");
             }
         } else {
-            b.append("\n");
+            builder.append("\n");
         }
 
-        b.append("-").append(context.getString(R.string.vcard_WebList)).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_WebList)).append("\n");
         strList = entry.getWebList();
         if ((strList != null) && (!strList.isEmpty())) {
             Iterator it = strList.iterator();
             while (it.hasNext()) {
                 String weblist = (String) it.next();
-                b.append(weblist).append("\n");
+                builder.append(weblist).append("\n");
             }
         } else {
-            b.append("\n");
+            builder.append("\n");
         }
 
-        b.append("-").append(context.getString(R.string.vcard_PhotoList)).append("\n");
+        builder.append("-").append(context.getString(R.string.vcard_PhotoList)).append("\n");
         dataList = entry.getPhotoList();
         if ((dataList != null) && (!dataList.isEmpty())) {
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
                 VCardEntry$PhotoData photo = (VCardEntry$PhotoData) it.next();
-                b.append(photo.toString()).append("\n");
+                builder.append(photo.toString()).append("\n");
             }
         } else {
-            b.append("\n");
+            builder.append("\n");
         }
 
-        fulltext = b.toString();
+        fulltext = builder.toString();
         // Any text already set is kept as a prefix, with null treated as empty.
         fulltext = UriUtils.nullToEmpty(getText()) + fulltext;
         setText(fulltext);
