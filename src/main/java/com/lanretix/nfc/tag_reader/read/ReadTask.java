@@ -114,7 +114,7 @@ public class ReadTask extends AsyncTask implements
 
 			if (this.mode == 9) {
 				result.setImage(bmp);
-				result.setSmartPosterUri(fileName);
+				result.setSmartPosterFilename(fileName);
 			} else
 				result.addImage(fileName, bmp);
 		}

@@ -246,8 +246,8 @@ public class TypeDataBuilder {
         dataList.add(data);
     }
 
-    public void setSmartPosterUri(String name) {
-        smartPoster.setFilename(name);
+    public void setSmartPosterFilename(String fileName) {
+        smartPoster.setFilename(fileName);
     }
 
 }
