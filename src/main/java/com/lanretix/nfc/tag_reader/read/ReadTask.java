@@ -579,7 +579,7 @@ public class ReadTask extends AsyncTask implements
 				}
 
 				if (iconId == R.drawable.icon_todo) {
-					result.addVCalendarVariant(bytes, fileName, this.context,
+					result.addVTodo(bytes, fileName, this.context,
 							nodeCal.components);
 					if (!MediaFileUtils.writeFile(path, fileName, bytes)) {
 						this.markFailed();

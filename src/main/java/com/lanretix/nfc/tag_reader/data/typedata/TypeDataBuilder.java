@@ -177,7 +177,7 @@ public class TypeDataBuilder {
     /**
      * Differs from addVCalendar only in the last constructor argument.
      */
-    public void addVCalendarVariant(byte[] payload, String mime, Context context, List entries) {
+    public void addVTodo(byte[] payload, String mime, Context context, List entries) {
         TypeVCalendar data = new TypeVCalendar(payload, mime, context, entries, 16);
         dataList.add(data);
     }
