@@ -82,63 +82,63 @@ public class TypeDataBuilder {
     }
 
     // Sets the smart poster URI according to the given type code
-    public void addUriOfType(String net, int type) {
+    public void addUriOfType(String uri, int type) {
         switch (type) {
             case 2: {
-                TypeSms data = new TypeSms(net);
+                TypeSms data = new TypeSms(uri);
                 smartPoster.setUri(data);
                 break;
             }
             case 3: {
-                TypeUrl data = new TypeUrl(net);
+                TypeUrl data = new TypeUrl(uri);
                 smartPoster.setUri(data);
                 break;
             }
             case 5: {
-                TypeTel data = new TypeTel(net);
+                TypeTel data = new TypeTel(uri);
                 smartPoster.setUri(data);
                 break;
             }
             case 6: {
-                TypeMail data = new TypeMail(net);
+                TypeMail data = new TypeMail(uri);
                 smartPoster.setUri(data);
                 break;
             }
             default: {
-                TypeUri data = new TypeUri(net);
+                TypeUri data = new TypeUri(uri);
                 smartPoster.setUri(data);
             }
         }
     }
 
-    public void addGeo(String net, Context context) {
-        TypeGeo data = new TypeGeo(net, context);
+    public void addGeo(String uri, Context context) {
+        TypeGeo data = new TypeGeo(uri, context);
         dataList.add(data);
     }
 
-    public void addImage(String mime, Bitmap image) {
-        TypeImage data = new TypeImage(mime, image);
+    public void addImage(String fileName, Bitmap image) {
+        TypeImage data = new TypeImage(fileName, image);
         dataList.add(data);
     }
 
     /**
      * Everything added before is discarded, so the list holds only this record.
      */
-    public void setNoneRecord(String net, String type) {
+    public void setNoneRecord(String text, String type) {
         dataList.clear();
-        TypeNone data = new TypeNone(net, type);
+        TypeNone data = new TypeNone(text, type);
         dataList.add(data);
     }
 
     /**
      * Only the first text becomes an entry. Later texts are merged into it through exists.addText,
-     * which is never given utf, so only the first call's utf is used.
+     * which is never given locale, so only the first call's locale is used.
      */
-    public void addText(String text, String lang, String utf) {
+    public void addText(String text, String lang, String locale) {
         TypeText data;
         TypeText exists = findText();
         if (exists == null) {
-            data = new TypeText(text, lang, utf);
+            data = new TypeText(text, lang, locale);
             dataList.add(data);
         } else {
             exists.addText(text, lang);
@@ -146,18 +146,18 @@ public class TypeDataBuilder {
 
     }
 
-    public void addSound(String mime, byte[] payload, Uri uri) {
-        TypeSound data = new TypeSound(mime, payload, uri);
+    public void addSound(String fileName, byte[] payload, Uri uri) {
+        TypeSound data = new TypeSound(fileName, payload, uri);
         dataList.add(data);
     }
 
-    public void addVCard(byte[] payload, VCardEntry ve, Context context, String mime) {
-        TypeVCard data = new TypeVCard(payload, ve, context, mime);
+    public void addVCard(byte[] payload, VCardEntry entry, Context context, String fileName) {
+        TypeVCard data = new TypeVCard(payload, entry, context, fileName);
         dataList.add(data);
     }
 
-    public void addVCalendar(byte[] payload, String mime, Context context, List entries) {
-        TypeVCalendar data = new TypeVCalendar(payload, mime, context, entries, 11);
+    public void addVCalendar(byte[] payload, String fileName, Context context, List entries) {
+        TypeVCalendar data = new TypeVCalendar(payload, fileName, context, entries, 11);
         dataList.add(data);
     }
 
@@ -165,20 +165,20 @@ public class TypeDataBuilder {
         smartPoster = new TypeSp();
     }
 
-    public void addTel(String net) {
-        TypeTel data = new TypeTel(net);
+    public void addTel(String uri) {
+        TypeTel data = new TypeTel(uri);
         dataList.add(data);
     }
 
-    public void addSmartPosterTitle(String text, String lang, String utf) {
-        smartPoster.setTitle(text, lang, utf);
+    public void addSmartPosterTitle(String text, String lang, String locale) {
+        smartPoster.setTitle(text, lang, locale);
     }
 
     /**
      * Differs from addVCalendar only in the last constructor argument.
      */
-    public void addVTodo(byte[] payload, String mime, Context context, List entries) {
-        TypeVCalendar data = new TypeVCalendar(payload, mime, context, entries, 16);
+    public void addVTodo(byte[] payload, String fileName, Context context, List entries) {
+        TypeVCalendar data = new TypeVCalendar(payload, fileName, context, entries, 16);
         dataList.add(data);
     }
 
@@ -193,8 +193,8 @@ public class TypeDataBuilder {
         this.smartPoster = null;
     }
 
-    public void addMail(String net) {
-        TypeMail data = new TypeMail(net);
+    public void addMail(String uri) {
+        TypeMail data = new TypeMail(uri);
         dataList.add(data);
     }
 
@@ -202,8 +202,8 @@ public class TypeDataBuilder {
         return dataList;
     }
 
-    public void addSms(String net) {
-        TypeSms data = new TypeSms(net);
+    public void addSms(String uri) {
+        TypeSms data = new TypeSms(uri);
         dataList.add(data);
     }
 
@@ -216,18 +216,18 @@ public class TypeDataBuilder {
 
     }
 
-    public void addApp(String net) {
-        TypeApp data = new TypeApp(net);
+    public void addApp(String uri) {
+        TypeApp data = new TypeApp(uri);
         dataList.add(data);
     }
 
-    public void addUnknownUri(String net) {
-        TypeUri data = new TypeUri(net);
+    public void addUnknownUri(String uri) {
+        TypeUri data = new TypeUri(uri);
         dataList.add(data);
     }
 
-    public void addHandover(String net) {
-        TypeHandOver data = new TypeHandOver(net);
+    public void addHandover(String text) {
+        TypeHandOver data = new TypeHandOver(text);
         dataList.add(data);
     }
 
@@ -241,8 +241,8 @@ public class TypeDataBuilder {
         dataList.add(data);
     }
 
-    public void addNone(String net) {
-        TypeNone data = new TypeNone(net, "");
+    public void addNone(String text) {
+        TypeNone data = new TypeNone(text, "");
         dataList.add(data);
     }
 
