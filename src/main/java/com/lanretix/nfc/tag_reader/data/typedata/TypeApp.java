@@ -78,9 +78,7 @@ public class TypeApp extends TypeData {
      */
     @Override
     public String getSummary() {
-        String sSummary = getText();
-
-        return sSummary;
+        return getText();
 
     }
 

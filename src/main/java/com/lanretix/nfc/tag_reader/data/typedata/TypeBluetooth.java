@@ -37,9 +37,7 @@ public class TypeBluetooth extends TypeData {
      */
     @Override
     public String getDisplayText() {
-        String displayText = getText();
-
-        return displayText;
+        return getText();
     }
 
     /**
@@ -50,9 +48,7 @@ public class TypeBluetooth extends TypeData {
     @Override
     public String getSummary() {
         // The summary is always empty for this type, while getDisplayText returns the raw text.
-        String sSummary = "";
-
-        return sSummary;
+        return "";
     }
 
 }

@@ -334,9 +334,7 @@ public abstract class TypeData implements Serializable {
      * @return String  Display data
      */
     public String getDisplayText() {
-        String displayText = getText();
-
-        return displayText;
+        return getText();
     }
 
     /**

@@ -118,9 +118,7 @@ public class TypeGeo extends TypeData {
      */
     @Override
     public String getSummary() {
-        String sSummary = getText();
-
-        return sSummary;
+        return getText();
     }
 
     /**

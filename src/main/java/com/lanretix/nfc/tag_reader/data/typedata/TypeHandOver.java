@@ -37,9 +37,7 @@ public class TypeHandOver extends TypeData {
     @Override
     public String getDisplayText() {
         // This defers to TypeData, so it returns the raw text.
-        String displayText = super.getDisplayText();
-
-        return displayText;
+        return super.getDisplayText();
     }
 
     /**
@@ -50,9 +48,7 @@ public class TypeHandOver extends TypeData {
     @Override
     public String getSummary() {
         // The summary is always empty for this type.
-        String sSummary = "";
-
-        return sSummary;
+        return "";
     }
 
 }

@@ -87,9 +87,7 @@ public class TypeImage extends TypeData {
      */
     @Override
     public String getDisplayText() {
-        String displayText = getText();
-
-        return displayText;
+        return getText();
     }
 
     /**
@@ -99,9 +97,7 @@ public class TypeImage extends TypeData {
      */
     @Override
     public String getSummary() {
-        String sSummary = "";
-
-        return sSummary;
+        return "";
     }
 
     /**

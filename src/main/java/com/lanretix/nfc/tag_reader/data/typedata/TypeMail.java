@@ -75,9 +75,7 @@ public class TypeMail extends TypeData {
      */
     @Override
     public String getSummary() {
-        String sSummary = getText();
-
-        return sSummary;
+        return getText();
     }
 
     /**
@@ -118,9 +116,7 @@ public class TypeMail extends TypeData {
      * @return String  Address
      */
     public String getMailAddress() {
-        String sMailAddress = UriUtils.getUriPath(getText());
-
-        return sMailAddress;
+        return UriUtils.getUriPath(getText());
     }
 
     /**
@@ -129,9 +125,7 @@ public class TypeMail extends TypeData {
      * @return String  Cc information
      */
     public String getMailCc() {
-        String sMailCc = UriUtils.getCcAddress(getText());
-
-        return sMailCc;
+        return UriUtils.getCcAddress(getText());
     }
 
     /**
@@ -140,9 +134,7 @@ public class TypeMail extends TypeData {
      * @return String  Bcc information
      */
     public String getMailBcc() {
-        String sMailBcc = UriUtils.getBccAddress(getText());
-
-        return sMailBcc;
+        return UriUtils.getBccAddress(getText());
     }
 
     /**
@@ -151,9 +143,7 @@ public class TypeMail extends TypeData {
      * @return String  Mail subject
      */
     public String getMailSubject() {
-        String sMailSubject = UriUtils.getMailSubject(getText());
-
-        return sMailSubject;
+        return UriUtils.getMailSubject(getText());
     }
 
     /**
@@ -162,9 +152,7 @@ public class TypeMail extends TypeData {
      * @return String  Mail body
      */
     public String getMailBody() {
-        String sMailBody = UriUtils.getMailBody(getText());
-
-        return sMailBody;
+        return UriUtils.getMailBody(getText());
     }
 
     /**
@@ -173,8 +161,6 @@ public class TypeMail extends TypeData {
      * @return String  Mail extra data
      */
     public String getMailExtra() {
-        String sMailExtra = UriUtils.normalizeMailto(getText());
-
-        return sMailExtra;
+        return UriUtils.normalizeMailto(getText());
     }
 }

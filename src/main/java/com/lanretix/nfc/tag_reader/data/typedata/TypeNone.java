@@ -41,9 +41,7 @@ public class TypeNone extends TypeData {
      */
     @Override
     public String getDisplayText() {
-        String displayText = "";
-
-        return displayText;
+        return "";
     }
 
     /**
@@ -53,9 +51,7 @@ public class TypeNone extends TypeData {
      */
     @Override
     public String getSummary() {
-        String sSummary = "";
-
-        return sSummary;
+        return "";
     }
 
     /**
@@ -65,9 +61,7 @@ public class TypeNone extends TypeData {
      */
     public String getRawText() {
         // Use this to read the stored text, because getDisplayText returns "" for this type.
-        String sText = getText();
-
-        return sText;
+        return getText();
     }
 
     /**

@@ -37,9 +37,7 @@ public class TypeOther extends TypeData {
      */
     @Override
     public String getDisplayText() {
-        String displayText = getText();
-
-        return displayText;
+        return getText();
     }
 
     /**
@@ -49,9 +47,7 @@ public class TypeOther extends TypeData {
      */
     @Override
     public String getSummary() {
-        String sSummary = "";
-
-        return sSummary;
+        return "";
     }
 
 }
