@@ -51,7 +51,7 @@ public class TypeGeo extends TypeData {
         displayText.append(" ").append(UriUtils.getLatitude(sText));
 
         //Longitude
-        displayText.append("\n").append(context.getString(R.string.geo_longitude)).append("\n");;
+        displayText.append("\n").append(context.getString(R.string.geo_longitude)).append("\n");
         displayText.append(" ").append(UriUtils.getLongitude(sText));
 
         String sValue;
@@ -60,28 +60,28 @@ public class TypeGeo extends TypeData {
         // The UriUtils getters must return "" rather than null here, because isEmpty is called on
         // the result directly.
         if (!sValue.isEmpty()) {
-            displayText.append("\n").append(context.getString(R.string.geo_altitude)).append("\n");;
+            displayText.append("\n").append(context.getString(R.string.geo_altitude)).append("\n");
             displayText.append(" ").append(sValue);
         }
 
         //High precision
         sValue = UriUtils.getAccuracy(sText);
         if (!sValue.isEmpty()) {
-            displayText.append("\n").append(context.getString(R.string.geo_accuracy)).append("\n");;
+            displayText.append("\n").append(context.getString(R.string.geo_accuracy)).append("\n");
             displayText.append(" ").append(sValue);
         }
 
         //Speed
         sValue = UriUtils.getSpeed(sText);
         if (!sValue.isEmpty()) {
-            displayText.append("\n").append(context.getString(R.string.geo_speed)).append("\n");;
+            displayText.append("\n").append(context.getString(R.string.geo_speed)).append("\n");
             displayText.append(" ").append(sValue);
         }
 
         //Orientation
         sValue = UriUtils.getBearing(sText);
         if (!sValue.isEmpty()) {
-            displayText.append("\n").append(context.getString(R.string.geo_bearing)).append("\n");;
+            displayText.append("\n").append(context.getString(R.string.geo_bearing)).append("\n");
             displayText.append(" ").append(sValue);
         }
 
