@@ -123,7 +123,7 @@ public class NdefReader {
 								case RECORD_TYPE_TEXT:
 									this.listener.textRecord(
 											readText(recordParser, k),
-											recordParser.getText(k),
+											recordParser.getLanguageCode(k),
 											i, k);
 									break;
 									
@@ -262,8 +262,8 @@ public class NdefReader {
 	}
 	
 	/**
-	 * Reads a record's content (getUri of its parser; getText gives a text record's language).
-	 * Maps a null text to "", so callbacks fed through here never receive null.
+	 * Reads a record's content (getUri of its parser; getLanguageCode gives a text record's
+	 * language). Maps a null text to "", so callbacks fed through here never receive null.
 	 */
 	private String readText(INdefParser parser, int index) {
 		String text = parser.getUri(index);

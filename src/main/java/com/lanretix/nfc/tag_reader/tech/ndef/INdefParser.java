@@ -79,7 +79,7 @@ public interface INdefParser {
 	ActionType getActionType();
 	UriType getUriType(int subRecordIndex);
 
-	String getText(int subRecordIndex);
+	String getLanguageCode(int subRecordIndex);
 	String getUri(int subRecordIndex);
 	
 	byte[] getPayload(int subRecordIndex);

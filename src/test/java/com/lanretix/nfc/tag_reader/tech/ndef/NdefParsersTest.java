@@ -30,7 +30,7 @@ public class NdefParsersTest {
 
         INdefParser text = (INdefParser) parser.getParsedRecords().get(0);
         assertEquals(INdefParser.RecordType.RECORD_TYPE_TEXT, text.getRecordType(0));
-        assertEquals("ja", text.getText(0));
+        assertEquals("ja", text.getLanguageCode(0));
         assertEquals("こんにちは", text.getUri(0));
         // A text record with an empty payload is an unknown record.
         assertTrue(parser.parseMessage(new NdefMessage(
@@ -95,7 +95,7 @@ public class NdefParsersTest {
         assertEquals(INdefParser.NdefType.NDEF_TYPE_SP, sp.getNdefType());
         assertArrayEquals(new RecordType[] {RecordType.RECORD_TYPE_TEXT, RecordType.RECORD_TYPE_URL,
                 RecordType.RECORD_TYPE_IMAGE_GIF, RecordType.RECORD_TYPE_ACTION}, sp.getRecordTypes());
-        assertEquals("en", sp.getText(0));
+        assertEquals("en", sp.getLanguageCode(0));
         assertEquals("Shop", sp.getUri(0));
         assertEquals("http://example.com/", sp.getUri(1));
         assertArrayEquals(new byte[] {7}, sp.getPayload(2));

@@ -41,7 +41,7 @@ public abstract class NdefParserBase implements INdefParser {
 	}
 
 	@Override
-	public String getText(int index) {
+	public String getLanguageCode(int index) {
 		return null;
 	}
 

@@ -84,8 +84,8 @@ public class SmartPosterParser extends NdefParserBase {
   }
 
   @Override
-  public String getText(int index) {
-    return ((INdefParser) parsers.get(index)).getText(0);
+  public String getLanguageCode(int index) {
+    return ((INdefParser) parsers.get(index)).getLanguageCode(0);
   }
 
   @Override

@@ -36,7 +36,7 @@ public class TextParser extends NdefParserBase {
   }
 
   @Override
-  public String getText(int index) {
+  public String getLanguageCode(int index) {
     return this.languageCode;
   }
 
