@@ -26,7 +26,7 @@ public class NdefMessageParser {
 	}
 	
 	// Records with TNF_UNCHANGED continue the payload of the preceding record
-	private boolean isExternalRecord(NdefRecord ndefRecord) {
+	private boolean isContinuationRecord(NdefRecord ndefRecord) {
 		short nDefTnf = ndefRecord.getTnf();
 		return (nDefTnf == NdefRecord.TNF_UNCHANGED);
 	}
@@ -52,25 +52,25 @@ public class NdefMessageParser {
 			dumpMessage(ndefMessage);
 		}
 		NdefRecord[] ndefRecords = ndefMessage.getRecords();
-		NdefParserBase endefParser = null;
+		NdefParserBase ndefParser = null;
 		for (NdefRecord ndefRecord : ndefRecords) {
-			if (isExternalRecord(ndefRecord)) {
-				if (endefParser == null) {
+			if (isContinuationRecord(ndefRecord)) {
+				if (ndefParser == null) {
 					return false;
 				}
 				// The continuation payload goes to the most recent parser, which is already in
 				// parsedRecords.
-				endefParser.appendPayload(ndefRecord.getPayload());
+				ndefParser.appendPayload(ndefRecord.getPayload());
 			} else {
 				try {
-					endefParser = (NdefParserBase) NdefParserFactory.createParser(ndefRecord);
+					ndefParser = (NdefParserBase) NdefParserFactory.createParser(ndefRecord);
 				} catch(IllegalArgumentException ignore) {
 					// A rejected record resets the parser, so a continuation record right after it
 					// fails the whole message.
-					endefParser = null;
+					ndefParser = null;
 				}
-				if (endefParser != null) {
-					parsedRecords.add(endefParser);
+				if (ndefParser != null) {
+					parsedRecords.add(ndefParser);
 				}
 			}
 		}
