@@ -27,8 +27,7 @@ public class NdefMessageParser {
 	
 	// Records with TNF_UNCHANGED continue the payload of the preceding record
 	private boolean isContinuationRecord(NdefRecord ndefRecord) {
-		short nDefTnf = ndefRecord.getTnf();
-		return (nDefTnf == NdefRecord.TNF_UNCHANGED);
+		return (ndefRecord.getTnf() == NdefRecord.TNF_UNCHANGED);
 	}
 	
 	private void dumpMessage(NdefMessage ndefMessage) {
@@ -74,6 +73,6 @@ public class NdefMessageParser {
 				}
 			}
 		}
-		return parsedRecords.isEmpty() == false;
+		return !parsedRecords.isEmpty();
 	}
 }
