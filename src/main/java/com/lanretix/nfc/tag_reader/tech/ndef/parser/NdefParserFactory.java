@@ -18,7 +18,7 @@ public class NdefParserFactory {
 	private static final byte[] actTypeBytes = new byte[] { 'a', 'c', 't' };
 
 	public static INdefParser createParser(NdefRecord rec) {
-		NdefParserBase pase = null;
+		NdefParserBase parser = null;
 
 		// EMPTY, UNKNOWN and UNCHANGED records throw from here and are not turned into
 		// UnknownParser.
@@ -26,34 +26,34 @@ public class NdefParserFactory {
 		    throw new IllegalArgumentException();
 		} else if (rec.getTnf() == NdefRecord.TNF_WELL_KNOWN) {
 			if (Arrays.equals(rec.getType(), NdefRecord.RTD_TEXT)) {
-				pase = new TextParser();
+				parser = new TextParser();
 			} else if (Arrays.equals(rec.getType(), NdefRecord.RTD_URI)) {
-				pase = new UriParser();
+				parser = new UriParser();
 			} else if (Arrays.equals(rec.getType(),	NdefRecord.RTD_SMART_POSTER)) {
-				pase = new SmartPosterParser();
+				parser = new SmartPosterParser();
 			} else if (Arrays.equals(rec.getType(), actTypeBytes)) {
-				pase = new ActionRecordParser();
+				parser = new ActionRecordParser();
 			} else if (Arrays.equals(rec.getType(), NdefRecord.RTD_ALTERNATIVE_CARRIER)) {
-				pase = new HandoverRecordParser();
+				parser = new HandoverRecordParser();
 			} else if (Arrays.equals(rec.getType(), NdefRecord.RTD_HANDOVER_CARRIER)) {
-				pase = new HandoverRecordParser();
+				parser = new HandoverRecordParser();
 			} else if (Arrays.equals(rec.getType(), NdefRecord.RTD_HANDOVER_REQUEST)) {
-				pase = new HandoverRecordParser();
+				parser = new HandoverRecordParser();
 			} else if (Arrays.equals(rec.getType(), NdefRecord.RTD_HANDOVER_SELECT)) {
-				pase = new HandoverRecordParser();
+				parser = new HandoverRecordParser();
 			} else {
 				// Another well-known type becomes a media record only if NdefUtils accepts its
-				// type string; otherwise pase stays null.
+				// type string; otherwise parser stays null.
 				if (NdefUtils.isMimeTypeSupported(new String(rec.getType()))) {
-					pase = new MediaRecordParser();
+					parser = new MediaRecordParser();
 				}
 			}
 		} else if (rec.getTnf() == NdefRecord.TNF_MIME_MEDIA) {
-			pase = new MediaRecordParser();
+			parser = new MediaRecordParser();
 		} else if (rec.getTnf() == NdefRecord.TNF_ABSOLUTE_URI) {
-			pase = new UriParser();
+			parser = new UriParser();
 		} else if (rec.getTnf() == NdefRecord.TNF_EXTERNAL_TYPE) {
-			pase = new ExternalRecordParser();
+			parser = new ExternalRecordParser();
 		} else if (rec.getTnf() == NdefRecord.TNF_UNKNOWN) {
             throw new IllegalArgumentException();
 		} else if (rec.getTnf() == NdefRecord.TNF_UNCHANGED) {
@@ -61,19 +61,19 @@ public class NdefParserFactory {
 		}
 
 		// UnknownParser is returned without a call to setRecord.
-		if ( pase == null ) {
-			pase = new UnknownParser();
+		if ( parser == null ) {
+			parser = new UnknownParser();
 		}
 		else {
 			// setRecord parses at once. Only IllegalArgumentException swaps in UnknownParser, and
 			// other exceptions reach the caller.
 			try {
-				pase.setRecord( rec );
+				parser.setRecord( rec );
 			} catch(IllegalArgumentException e) {
-				pase = new UnknownParser();
+				parser = new UnknownParser();
 			}
 		}
-		return pase;
+		return parser;
 	}
 
 }
