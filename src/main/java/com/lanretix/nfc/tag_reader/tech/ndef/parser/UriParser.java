@@ -92,9 +92,9 @@ public class UriParser extends NdefParserBase {
   @Override
   public void parsePayload(NdefRecord record) {
     // TNF 1: well-known type, TNF 3: absolute URI
-    if (record.getTnf() == 1) {
+    if (record.getTnf() == NdefRecord.TNF_WELL_KNOWN) {
       parseWellKnownRecord(record);
-    } else if (record.getTnf() == 3) {
+    } else if (record.getTnf() == NdefRecord.TNF_ABSOLUTE_URI) {
       parseAbsoluteUriRecord(record);
     }
   }
