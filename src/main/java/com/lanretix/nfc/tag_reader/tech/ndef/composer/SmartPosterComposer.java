@@ -203,7 +203,7 @@ public class SmartPosterComposer extends NdefComposer {
 			break;
 		case RECORD_TYPE_ACTION:
 			byte[] actionType = new byte[]{'a','c', 't'};
-			headerBuffer.add((byte)combineFlags((byte)headerFlag, (short)0x01));
+			headerBuffer.add(combineFlags((byte)headerFlag, (short)0x01));
 			headerBuffer.add((byte)3);
 			byte[] lengthArrayForAction = encodeLength(length);
 			for(byte b: lengthArrayForAction)
@@ -225,7 +225,7 @@ public class SmartPosterComposer extends NdefComposer {
 		case RECORD_TYPE_AUDIO_MIDI:
 			byte[] mimeBytes = getMimeType(type).getBytes();
 			// 0x02 is the MIME media type name format.
-			headerBuffer.add((byte)combineFlags((byte)headerFlag, (short)0x02));
+			headerBuffer.add(combineFlags((byte)headerFlag, (short)0x02));
 			headerBuffer.add((byte)mimeBytes.length);
 			byte[] lengthArrayForOtherData = encodeLength(length);
 			for(byte b: lengthArrayForOtherData)
@@ -272,7 +272,7 @@ public class SmartPosterComposer extends NdefComposer {
 		byte[] headerDummy = unboxBytes(encodeHeader(RecordType.RECORD_TYPE_URL, null, uri.getBytes().length + 1));
 		mUriRecord = new byte[headerDummy.length + 1+ uri.getBytes().length];
 		System.arraycopy(headerDummy, 0, mUriRecord, 0, headerDummy.length);
-		mUriRecord[headerDummy.length] = (byte)schemeCode;
+		mUriRecord[headerDummy.length] = schemeCode;
 		System.arraycopy(uri.getBytes(), 0, mUriRecord, headerDummy.length + 1, uri.getBytes().length);	
 		return true;
 	}
