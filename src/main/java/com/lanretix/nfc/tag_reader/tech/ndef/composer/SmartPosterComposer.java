@@ -186,7 +186,7 @@ public class SmartPosterComposer extends NdefComposer {
 		case RECORD_TYPE_URL:
 			// 0x01 in the low bits is the well-known type name format. Type length, payload length
 			// and type follow, with no ID field.
-			headerBuffer.add(combineFlags((byte)headerFlag, (short)0x01));
+			headerBuffer.add(combineFlags((byte)headerFlag, NdefRecord.TNF_WELL_KNOWN));
 			headerBuffer.add((byte)1);
 			byte[] lengthArrayForURL = encodeLength(length);
 			for(byte b: lengthArrayForURL)
@@ -194,7 +194,7 @@ public class SmartPosterComposer extends NdefComposer {
 			headerBuffer.add((byte)'U');			
 			break;
 		case RECORD_TYPE_TEXT:
-			headerBuffer.add(combineFlags((byte)headerFlag, (short)0x01));
+			headerBuffer.add(combineFlags((byte)headerFlag, NdefRecord.TNF_WELL_KNOWN));
 			headerBuffer.add((byte)1);
 			byte[] lengthArrayForText = encodeLength(length);
 			for(byte b: lengthArrayForText)
@@ -203,7 +203,7 @@ public class SmartPosterComposer extends NdefComposer {
 			break;
 		case RECORD_TYPE_ACTION:
 			byte[] actionType = new byte[]{'a','c', 't'};
-			headerBuffer.add(combineFlags((byte)headerFlag, (short)0x01));
+			headerBuffer.add(combineFlags((byte)headerFlag, NdefRecord.TNF_WELL_KNOWN));
 			headerBuffer.add((byte)3);
 			byte[] lengthArrayForAction = encodeLength(length);
 			for(byte b: lengthArrayForAction)
@@ -225,7 +225,7 @@ public class SmartPosterComposer extends NdefComposer {
 		case RECORD_TYPE_AUDIO_MIDI:
 			byte[] mimeBytes = getMimeType(type).getBytes();
 			// 0x02 is the MIME media type name format.
-			headerBuffer.add(combineFlags((byte)headerFlag, (short)0x02));
+			headerBuffer.add(combineFlags((byte)headerFlag, NdefRecord.TNF_MIME_MEDIA));
 			headerBuffer.add((byte)mimeBytes.length);
 			byte[] lengthArrayForOtherData = encodeLength(length);
 			for(byte b: lengthArrayForOtherData)
