@@ -104,10 +104,10 @@ public abstract class NdefComposer implements Serializable {
 	private NdefMessage loadDummyMessage(NdefMessage message){
 		try {
 			InputStream is = new FileInputStream(dummyFilePath);
-			byte[] b = new byte[is.available()];
-			is.read(b);
+			byte[] bytes = new byte[is.available()];
+			is.read(bytes);
 			is.close();
-			message = new NdefMessage(b);
+			message = new NdefMessage(bytes);
 		} catch (Exception e) {
 		}
 		return message;
@@ -272,8 +272,8 @@ public abstract class NdefComposer implements Serializable {
 	public int getMessageSize(){
 		// Builds the message again on each call; the size is its full serialized length in bytes,
 		// or 0 when building fails.
-		NdefMessage m = buildMessage();
-		return m == null ? 0 : m.toByteArray().length;
+		NdefMessage message = buildMessage();
+		return message == null ? 0 : message.toByteArray().length;
 	}
 		
 }

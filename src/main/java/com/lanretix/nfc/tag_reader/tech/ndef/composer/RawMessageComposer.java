@@ -15,16 +15,16 @@ public class RawMessageComposer extends NdefComposer {
 
 	@Override
 	public NdefMessage buildMessage() {
-		NdefMessage m = null;
+		NdefMessage message = null;
 		if(mMsg != null){
 			try {
-				m =  new NdefMessage(mMsg);
+				message =  new NdefMessage(mMsg);
 			} catch (FormatException e) {
 				e.printStackTrace();
-				m = null;
+				message = null;
 			}
 		}
-		return m;
+		return message;
 	}
 
 }

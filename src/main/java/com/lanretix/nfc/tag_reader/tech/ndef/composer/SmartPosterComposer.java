@@ -45,8 +45,8 @@ public class SmartPosterComposer extends NdefComposer {
 			// The long form is four bytes, big-endian as ByteBuffer writes by default; 300 becomes
 			// 00 00 01 2C.
 			lengthArray = new byte[4];
-			ByteBuffer b = ByteBuffer.wrap(lengthArray);
-			b.putInt(length);
+			ByteBuffer buffer = ByteBuffer.wrap(lengthArray);
+			buffer.putInt(length);
 		}
 		return lengthArray;
 	}

@@ -24,7 +24,7 @@ public class TextComposer extends NdefComposer {
 	@SuppressLint("NewApi")
 	@Override
 	public NdefMessage buildMessage() {
-		NdefMessage messages = null;
+		NdefMessage message = null;
 		NdefRecord record = null;
 		// On API 21 and later with UTF-8, the platform builds the record with the default locale's
 		// language, so mLanguage is not used.
@@ -32,7 +32,7 @@ public class TextComposer extends NdefComposer {
 			record = NdefRecord.createTextRecord(null, mText);
 			NdefRecord[] records = new NdefRecord[1];
 			records[0] = record;
-			messages = new NdefMessage(records);
+			message = new NdefMessage(records);
 
 		} else {
 			byte[] textDummy;
@@ -57,10 +57,10 @@ public class TextComposer extends NdefComposer {
 					NdefRecord.RTD_TEXT, new byte[0], payloadDummy);
 			NdefRecord[] records = new NdefRecord[1];
 			records[0] = record;
-			messages = new NdefMessage(records);
+			message = new NdefMessage(records);
 		}
 
-		return messages;
+		return message;
 
 	}
 
