@@ -121,8 +121,7 @@ public abstract class NdefComposer implements Serializable {
 	 */
 	private boolean hasDummyFile()
 	{
-		File f = new File(dummyFilePath);
-		return f.exists();
+		return new File(dummyFilePath).exists();
 	}
 
 	public boolean write(Tag tag){

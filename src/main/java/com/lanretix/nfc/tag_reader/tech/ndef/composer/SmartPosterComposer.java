@@ -77,10 +77,9 @@ public class SmartPosterComposer extends NdefComposer {
 	
 	@Override
 	public NdefMessage buildMessage() {
-		NdefMessage m = null;
 		// Nothing set returns null, which write() treats as failure.
 		if(getTotalLength() == 0)
-			return m;
+			return null;
 		
 		byte[] payloads  = new byte[getTotalLength()];
 		int offset = 0;
