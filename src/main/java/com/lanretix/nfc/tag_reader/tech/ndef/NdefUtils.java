@@ -105,12 +105,12 @@ public class NdefUtils {
 	}
 	
 	public static INdefParser.UriType getUriType(String uriString) {
-		for (Byte index : (Set<Byte>)uriPrefixes.keySet()) {
+		for (Byte prefixCode : (Set<Byte>)uriPrefixes.keySet()) {
 			// Key 0x00 maps to "", which every string starts with. Taking it would call
 			// getUriTypeFromCode with 0x00, which calls back here without end.
-			if (index != 0) {
-				if (uriString.startsWith((String)uriPrefixes.get(index))) {
-					return NdefUtils.getUriTypeFromCode(index, uriString);
+			if (prefixCode != 0) {
+				if (uriString.startsWith((String)uriPrefixes.get(prefixCode))) {
+					return NdefUtils.getUriTypeFromCode(prefixCode, uriString);
 				}
 				if (uriString.startsWith("urn:ucode:")) {
 					return INdefParser.UriType.URI_TYPE_URL_UCODE;
