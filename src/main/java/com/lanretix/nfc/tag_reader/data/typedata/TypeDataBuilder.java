@@ -212,7 +212,7 @@ public class TypeDataBuilder {
 
         // Examples: [] gives true, [one entry of type 0] gives true, and any two entries give
         // false whatever their types.
-        return dataList.size() > 1 ? false : dataList.isEmpty() ? true : ((TypeData) dataList.get(0)).getType() == 0 ? true : false;
+        return dataList.size() > 1 ? false : dataList.isEmpty() ? true : ((TypeData) dataList.get(0)).getType() == 0;
 
     }
 
