@@ -5,12 +5,6 @@ import android.content.Context;
 import com.lanretix.nfc.tag_reader.R;
 import com.lanretix.nfc.tag_reader.util.UriUtils;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard.VCardEntry;
-import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard.VCardEntry$EmailData;
-import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard.VCardEntry$ImData;
-import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard.VCardEntry$OrganizationData;
-import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard.VCardEntry$PhoneData;
-import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard.VCardEntry$PhotoData;
-import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard.VCardEntry$PostalData;
 import com.lanretix.nfc.tag_reader.DebugFlags;
 
 import java.nio.charset.Charset;
@@ -203,7 +197,7 @@ public class TypeVCard extends TypeData {
             builder.append(context.getString(R.string.vcard_PhoneList)).append("\n");
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
-                VCardEntry$PhoneData phoneData = (VCardEntry$PhoneData) it.next();
+                VCardEntry.PhoneData phoneData = (VCardEntry.PhoneData) it.next();
                 builder.append(" ").append(phoneData.toString()).append("\n");
             }
         }
@@ -214,7 +208,7 @@ public class TypeVCard extends TypeData {
             Iterator it = dataList.iterator();
 
             while (it.hasNext()) {
-                VCardEntry$EmailData emaiData = (VCardEntry$EmailData) it.next();
+                VCardEntry.EmailData emaiData = (VCardEntry.EmailData) it.next();
                 builder.append(" ").append(emaiData.toString()).append("\n");
             }
         }
@@ -224,7 +218,7 @@ public class TypeVCard extends TypeData {
             builder.append(context.getString(R.string.vcard_PostalList)).append("\n");
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
-                VCardEntry$PostalData postal = (VCardEntry$PostalData) it.next();
+                VCardEntry.PostalData postal = (VCardEntry.PostalData) it.next();
                 builder.append(" ").append(postal.toString()).append("\n");
             }
         }
@@ -234,7 +228,7 @@ public class TypeVCard extends TypeData {
             builder.append(context.getString(R.string.vcard_OrganizationList)).append("\n");
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
-                VCardEntry$OrganizationData org = (VCardEntry$OrganizationData) it.next();
+                VCardEntry.OrganizationData org = (VCardEntry.OrganizationData) it.next();
                 builder.append(" ").append(org.toString()).append("\n");
             }
         }
@@ -244,7 +238,7 @@ public class TypeVCard extends TypeData {
             builder.append(context.getString(R.string.vcard_ImList)).append("\n");
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
-                VCardEntry$ImData im = (VCardEntry$ImData) it.next();
+                VCardEntry.ImData im = (VCardEntry.ImData) it.next();
                 builder.append(" ").append(im.toString()).append("\n");
             }
         }
@@ -267,7 +261,7 @@ public class TypeVCard extends TypeData {
             builder.append(context.getString(R.string.vcard_PhotoList)).append("\n");
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
-                VCardEntry$PhotoData photo = (VCardEntry$PhotoData) it.next();
+                VCardEntry.PhotoData photo = (VCardEntry.PhotoData) it.next();
                 builder.append(" ").append(photo.toString()).append("\n");
             }
         }
@@ -379,7 +373,7 @@ public class TypeVCard extends TypeData {
         if ((dataList != null) && (!dataList.isEmpty())) {
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
-                VCardEntry$PhoneData phoneData = (VCardEntry$PhoneData) it.next();
+                VCardEntry.PhoneData phoneData = (VCardEntry.PhoneData) it.next();
                 builder.append(phoneData.toString()).append("\n");
             }
         } else {
@@ -392,7 +386,7 @@ public class TypeVCard extends TypeData {
         if ((dataList != null) && (!dataList.isEmpty())) {
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
-                VCardEntry$EmailData emaiData = (VCardEntry$EmailData) it.next();
+                VCardEntry.EmailData emaiData = (VCardEntry.EmailData) it.next();
                 builder.append(emaiData.toString()).append("\n");
             }
         } else {
@@ -404,7 +398,7 @@ public class TypeVCard extends TypeData {
         if ((dataList != null) && (!dataList.isEmpty())) {
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
-                VCardEntry$PostalData postal = (VCardEntry$PostalData) it.next();
+                VCardEntry.PostalData postal = (VCardEntry.PostalData) it.next();
                 builder.append(postal.toString()).append("\n");
             }
         } else {
@@ -416,7 +410,7 @@ public class TypeVCard extends TypeData {
         if ((dataList != null) && (!dataList.isEmpty())) {
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
-                VCardEntry$OrganizationData org = (VCardEntry$OrganizationData) it.next();
+                VCardEntry.OrganizationData org = (VCardEntry.OrganizationData) it.next();
                 builder.append(org.toString()).append("\n");
             }
         } else {
@@ -429,7 +423,7 @@ public class TypeVCard extends TypeData {
         if ((dataList != null) && (!dataList.isEmpty())) {
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
-                VCardEntry$ImData im = (VCardEntry$ImData) it.next();
+                VCardEntry.ImData im = (VCardEntry.ImData) it.next();
                 builder.append(im.toString()).append("\n");
             }
         } else {
@@ -453,7 +447,7 @@ public class TypeVCard extends TypeData {
         if ((dataList != null) && (!dataList.isEmpty())) {
             Iterator it = dataList.iterator();
             while (it.hasNext()) {
-                VCardEntry$PhotoData photo = (VCardEntry$PhotoData) it.next();
+                VCardEntry.PhotoData photo = (VCardEntry.PhotoData) it.next();
                 builder.append(photo.toString()).append("\n");
             }
         } else {

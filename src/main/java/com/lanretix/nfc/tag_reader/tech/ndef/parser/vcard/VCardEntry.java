@@ -29,12 +29,12 @@ public class VCardEntry implements Serializable {
     final List<String> nickNameList = new ArrayList<>();
     final List<String> notes = new ArrayList<>();
     final List<String> webList = new ArrayList<>();
-    final List<VCardEntry$PhoneData> phoneList = new ArrayList<>();
-    final List<VCardEntry$EmailData> emailList = new ArrayList<>();
-    final List<VCardEntry$PostalData> postalList = new ArrayList<>();
-    final List<VCardEntry$OrganizationData> organizationList = new ArrayList<>();
-    final List<VCardEntry$ImData> imList = new ArrayList<>();
-    final List<VCardEntry$PhotoData> photoList = new ArrayList<>();
+    final List<PhoneData> phoneList = new ArrayList<>();
+    final List<EmailData> emailList = new ArrayList<>();
+    final List<PostalData> postalList = new ArrayList<>();
+    final List<OrganizationData> organizationList = new ArrayList<>();
+    final List<ImData> imList = new ArrayList<>();
+    final List<PhotoData> photoList = new ArrayList<>();
 
     /**
      * 表示名: FN、FNが空ならNの姓・名・ミドルネームを空白で連結したもの、どちらも無ければnull
@@ -142,35 +142,35 @@ public class VCardEntry implements Serializable {
     /**
      * @return 電話番号 (TELごと)
      */
-    public List<VCardEntry$PhoneData> getPhoneList() {
+    public List<PhoneData> getPhoneList() {
         return phoneList;
     }
 
     /**
      * @return メールアドレス (EMAILごと)
      */
-    public List<VCardEntry$EmailData> getEmailList() {
+    public List<EmailData> getEmailList() {
         return emailList;
     }
 
     /**
      * @return 住所 (ADRごと)
      */
-    public List<VCardEntry$PostalData> getPostalList() {
+    public List<PostalData> getPostalList() {
         return postalList;
     }
 
     /**
      * @return 所属 (ORGごと。TITLEは直前の所属に付く)
      */
-    public List<VCardEntry$OrganizationData> getOrganizationList() {
+    public List<OrganizationData> getOrganizationList() {
         return organizationList;
     }
 
     /**
      * @return インスタントメッセンジャーのアカウント
      */
-    public List<VCardEntry$ImData> getImList() {
+    public List<ImData> getImList() {
         return imList;
     }
 
@@ -184,7 +184,7 @@ public class VCardEntry implements Serializable {
     /**
      * @return 写真 (PHOTOごと)
      */
-    public List<VCardEntry$PhotoData> getPhotoList() {
+    public List<PhotoData> getPhotoList() {
         return photoList;
     }
 
@@ -213,5 +213,259 @@ public class VCardEntry implements Serializable {
      */
     static String label(String type, String value) {
         return type == null ? value : type + ": " + value;
+    }
+
+    /**
+     * 電話番号 (TEL)
+     */
+    public static class PhoneData implements Serializable {
+
+        /**
+         * セリアライズバージョン
+         */
+        private static final long serialVersionUID = 7767176306175430184L;
+
+        /**
+         * 種別 (例: CELL)。カードに無ければnull
+         */
+        final String type;
+
+        /**
+         * 電話番号
+         */
+        final String number;
+
+        /**
+         * コンストラクタ
+         *
+         * @param type   種別
+         * @param number 電話番号
+         */
+        PhoneData(String type, String number) {
+            this.type = type;
+            this.number = number;
+        }
+
+        /**
+         * 「種別: 番号」、種別が無ければ番号のみ
+         */
+        @Override
+        public String toString() {
+            return VCardEntry.label(type, number);
+        }
+    }
+
+    /**
+     * メールアドレス (EMAIL)
+     */
+    public static class EmailData implements Serializable {
+
+        /**
+         * セリアライズバージョン
+         */
+        private static final long serialVersionUID = 8329260772599897537L;
+
+        /**
+         * 種別 (例: INTERNET)。カードに無ければnull
+         */
+        final String type;
+
+        /**
+         * メールアドレス
+         */
+        final String address;
+
+        /**
+         * コンストラクタ
+         *
+         * @param type    種別
+         * @param address メールアドレス
+         */
+        EmailData(String type, String address) {
+            this.type = type;
+            this.address = address;
+        }
+
+        /**
+         * 「種別: アドレス」、種別が無ければアドレスのみ
+         */
+        @Override
+        public String toString() {
+            return VCardEntry.label(type, address);
+        }
+    }
+
+    /**
+     * 住所 (ADR)
+     */
+    public static class PostalData implements Serializable {
+
+        /**
+         * セリアライズバージョン
+         */
+        private static final long serialVersionUID = -3105874200201071539L;
+
+        /**
+         * 種別 (例: HOME)。カードに無ければnull
+         */
+        final String type;
+
+        /**
+         * 住所の要素 (私書箱、拡張住所、番地、市区町村、都道府県、郵便番号、国の順)
+         */
+        final List<String> parts;
+
+        /**
+         * コンストラクタ
+         *
+         * @param type  種別
+         * @param parts 住所の要素
+         */
+        PostalData(String type, List<String> parts) {
+            this.type = type;
+            this.parts = parts;
+        }
+
+        /**
+         * 「種別: 要素」、空でない要素を空白で区切ってカードの順に並べる
+         */
+        @Override
+        public String toString() {
+            return VCardEntry.label(type, VCardEntry.join(parts));
+        }
+    }
+
+    /**
+     * 所属 (ORG と TITLE)
+     */
+    public static class OrganizationData implements Serializable {
+
+        /**
+         * セリアライズバージョン
+         */
+        private static final long serialVersionUID = 2807194807205977974L;
+
+        /**
+         * 種別 (例: WORK)。カードに無ければnull
+         */
+        final String type;
+
+        /**
+         * 組織名と部署名 (ORGの要素の順)
+         */
+        final List<String> parts;
+
+        /**
+         * 役職 (TITLE)
+         */
+        String title = null;
+
+        /**
+         * コンストラクタ
+         *
+         * @param type  種別
+         * @param parts 組織名と部署名
+         */
+        OrganizationData(String type, List<String> parts) {
+            this.type = type;
+            this.parts = parts;
+        }
+
+        /**
+         * 「種別: 組織名 部署名 役職」、空の要素は除く
+         */
+        @Override
+        public String toString() {
+            List<String> all = new ArrayList<>(parts);
+            all.add(title);
+            return VCardEntry.label(type, VCardEntry.join(all));
+        }
+    }
+
+    /**
+     * インスタントメッセンジャーのアカウント (X-AIM などと IMPP)
+     */
+    public static class ImData implements Serializable {
+
+        /**
+         * セリアライズバージョン
+         */
+        private static final long serialVersionUID = -6192742877088766672L;
+
+        /**
+         * プロトコル (例: AIM、IMPPではスキーム)
+         */
+        final String protocol;
+
+        /**
+         * アカウント
+         */
+        final String address;
+
+        /**
+         * コンストラクタ
+         *
+         * @param protocol プロトコル
+         * @param address  アカウント
+         */
+        ImData(String protocol, String address) {
+            this.protocol = protocol;
+            this.address = address;
+        }
+
+        /**
+         * 「プロトコル: アカウント」
+         */
+        @Override
+        public String toString() {
+            return VCardEntry.label(protocol, address);
+        }
+    }
+
+    /**
+     * 写真 (PHOTO)
+     */
+    public static class PhotoData implements Serializable {
+
+        /**
+         * セリアライズバージョン
+         */
+        private static final long serialVersionUID = -7785605917160101931L;
+
+        /**
+         * 画像形式 (例: JPEG)。カードに無ければnull
+         */
+        final String type;
+
+        /**
+         * BASE64から復号した画像データ。URLで指定された場合はnull
+         */
+        final byte[] data;
+
+        /**
+         * 画像のURL。画像データが埋め込まれた場合はnull
+         */
+        final String url;
+
+        /**
+         * コンストラクタ
+         *
+         * @param type 画像形式
+         * @param data 画像データ
+         * @param url  画像のURL
+         */
+        PhotoData(String type, byte[] data, String url) {
+            this.type = type;
+            this.data = data;
+            this.url = url;
+        }
+
+        /**
+         * 「形式: URL」、埋め込みなら「形式: 1234 bytes」
+         */
+        @Override
+        public String toString() {
+            return VCardEntry.label(type, data == null ? url : data.length + " bytes");
+        }
     }
 }

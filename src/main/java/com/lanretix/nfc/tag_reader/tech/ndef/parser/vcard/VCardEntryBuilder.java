@@ -125,27 +125,27 @@ public class VCardEntryBuilder {
         } else if (name.equals("URL")) {
             entry.webList.add(value);
         } else if (name.equals("TEL")) {
-            entry.phoneList.add(new VCardEntry$PhoneData(type, value));
+            entry.phoneList.add(new VCardEntry.PhoneData(type, value));
         } else if (name.equals("EMAIL")) {
-            entry.emailList.add(new VCardEntry$EmailData(type, value));
+            entry.emailList.add(new VCardEntry.EmailData(type, value));
         } else if (name.equals("ADR")) {
-            entry.postalList.add(new VCardEntry$PostalData(type, values));
+            entry.postalList.add(new VCardEntry.PostalData(type, values));
         } else if (name.equals("ORG")) {
-            entry.organizationList.add(new VCardEntry$OrganizationData(type, values));
+            entry.organizationList.add(new VCardEntry.OrganizationData(type, values));
         } else if (name.equals("TITLE")) {
             if (entry.organizationList.isEmpty()) {
-                entry.organizationList.add(new VCardEntry$OrganizationData(null, new ArrayList<String>()));
+                entry.organizationList.add(new VCardEntry.OrganizationData(null, new ArrayList<String>()));
             }
             entry.organizationList.get(entry.organizationList.size() - 1).title = value;
         } else if (name.equals("PHOTO")) {
-            entry.photoList.add(new VCardEntry$PhotoData(type, data, data == null ? value : null));
+            entry.photoList.add(new VCardEntry.PhotoData(type, data, data == null ? value : null));
         } else if (name.equals("IMPP")) {
             // IMPP:aim:name gives the URI scheme as the protocol.
             int colon = value.indexOf(':');
-            entry.imList.add(new VCardEntry$ImData(colon < 0 ? null : value.substring(0, colon)
+            entry.imList.add(new VCardEntry.ImData(colon < 0 ? null : value.substring(0, colon)
                     .toUpperCase(Locale.US), value.substring(colon + 1)));
         } else if (IM_PROPERTIES.contains(name)) {
-            entry.imList.add(new VCardEntry$ImData(name.substring(2), value));
+            entry.imList.add(new VCardEntry.ImData(name.substring(2), value));
         }
     }
 
