@@ -19,7 +19,7 @@ import com.lanretix.nfc.tag_reader.tech.ndef.INdefParser.NdefType;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalCalendar2;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalException;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalParser;
-import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalProperty;
+import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalComponent;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard.VCardEntry;
 import com.lanretix.nfc.tag_reader.util.MediaFileUtils;
 import com.lanretix.nfc.tag_reader.util.UriUtils;
@@ -561,13 +561,13 @@ public class ReadTask extends AsyncTask implements
 					break;
 				}
 
-				Iterator<VCalProperty> it = nodeCal.components.iterator();
+				Iterator<VCalComponent> it = nodeCal.components.iterator();
 				int iconId = 0;
 
 				// The first VEVENT or VTODO component decides the kind. If neither is present, the
 				// chunk is reported as unknown.
 				while (it.hasNext()) {
-					VCalProperty prop = it.next();
+					VCalComponent prop = it.next();
 
 					if (prop.name.equals("VEVENT")) {
 						iconId = R.drawable.icon_calendar;

@@ -3,7 +3,7 @@ package com.lanretix.nfc.tag_reader.data.typedata;
 import android.content.Context;
 
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalendarProperty;
-import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalProperty;
+import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalComponent;
 
 import java.util.Iterator;
 import java.util.List;
@@ -65,7 +65,7 @@ public class TypeVCalendar extends TypeData {
         // vCalendarPropertyListのループ
         Iterator parentIterator = vcalList.iterator();
         while (parentIterator.hasNext()) {
-            VCalProperty parentProperty = (VCalProperty) parentIterator.next();
+            VCalComponent parentProperty = (VCalComponent) parentIterator.next();
 
             // vCalendarPropertyのループ
             Iterator iterator = parentProperty.properties.iterator();

@@ -9,7 +9,7 @@ import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalCalendar2;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalEvent;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalException;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalParser;
-import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalProperty;
+import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalComponent;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalWriter;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalendarProperty;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcard.VCardEntry;
@@ -72,7 +72,7 @@ public class VObjectParsersTest {
         new VCalParser().parse(new VCalWriter().write(calendar, 2), parsed);
 
         assertEquals(1, parsed.components.size());
-        VCalProperty vevent = parsed.components.get(0);
+        VCalComponent vevent = parsed.components.get(0);
         assertEquals("VEVENT", vevent.name);
         Map<String, String> values = new HashMap<>();
         for (VCalendarProperty p : vevent.properties) {

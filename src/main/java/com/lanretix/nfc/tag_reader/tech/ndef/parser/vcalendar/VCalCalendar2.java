@@ -12,5 +12,5 @@ public class VCalCalendar2 {
      * VCALENDAR内のコンポーネント (BEGINの順。入れ子のVALARMなども1件ずつ並ぶ)。
      * VCALENDAR自身のプロパティ (VERSIONなど) は含まない。
      */
-    public List<VCalProperty> components = new ArrayList<>();
+    public List<VCalComponent> components = new ArrayList<>();
 }

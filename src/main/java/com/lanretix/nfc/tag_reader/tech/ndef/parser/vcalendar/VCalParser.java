@@ -13,7 +13,7 @@ public class VCalParser {
 
     /**
      * 折り返し行をつなぎ (先頭の空白1文字を除く)、空行を飛ばして、BEGIN:VCALENDARから
-     * END:VCALENDARまでを読む。VCALENDAR内のBEGINごとにVCalPropertyをcomponentsへ追加し、
+     * END:VCALENDARまでを読む。VCALENDAR内のBEGINごとにVCalComponentをcomponentsへ追加し、
      * プロパティはその時点で最も内側のコンポーネントへ入れる。END:VCALENDARの後の行は読まない。
      *
      * @param text     vCalendarのテキスト
@@ -31,7 +31,7 @@ public class VCalParser {
             }
         }
 
-        Deque<VCalProperty> open = new ArrayDeque<>();
+        Deque<VCalComponent> open = new ArrayDeque<>();
         for (String line : lines) {
             int colon = line.indexOf(':');
             if (colon < 0) {
@@ -45,7 +45,7 @@ public class VCalParser {
                 throw new VCalException("BEGIN:VCALENDAR is missing");
             }
             if (name.equals("BEGIN")) {
-                VCalProperty begun = new VCalProperty();
+                VCalComponent begun = new VCalComponent();
                 begun.name = component;
                 // VCALENDAR itself is not listed, so its own properties (VERSION, PRODID) are dropped.
                 if (!open.isEmpty()) {

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * BEGINとENDで囲まれたvCalendarのコンポーネント1つ (例: VEVENT)
  */
-public class VCalProperty {
+public class VCalComponent {
 
     /**
      * コンポーネント名 (大文字、例: VEVENT、VTODO、VALARM)
