@@ -16,7 +16,7 @@ import com.lanretix.nfc.tag_reader.history.db.HistoryUtil;
 import com.lanretix.nfc.tag_reader.history.db.RawHistory;
 import com.lanretix.nfc.tag_reader.tech.ndef.INdefParser.ActionType;
 import com.lanretix.nfc.tag_reader.tech.ndef.INdefParser.NdefType;
-import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalCalendar2;
+import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalParsedCalendar;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalException;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalParser;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalComponent;
@@ -552,7 +552,7 @@ public class ReadTask extends AsyncTask implements
 			String fileName = UriUtils.buildTimestampName(t, ext);
 			String path = UriUtils.getSaveFolderPath(this.context);
 			VCalParser p = new VCalParser();
-			VCalCalendar2 nodeCal = new VCalCalendar2();
+			VCalParsedCalendar nodeCal = new VCalParsedCalendar();
 
 			try {
 				p.parse(s, nodeCal);

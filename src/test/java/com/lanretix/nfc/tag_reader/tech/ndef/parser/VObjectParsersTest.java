@@ -5,7 +5,7 @@ import static org.junit.Assert.assertThrows;
 
 import com.lanretix.nfc.tag_reader.read.NdefReader;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalCalendar;
-import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalCalendar2;
+import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalParsedCalendar;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalEvent;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalException;
 import com.lanretix.nfc.tag_reader.tech.ndef.parser.vcalendar.VCalParser;
@@ -68,7 +68,7 @@ public class VObjectParsersTest {
         event.location = "Tokyo";
         calendar.addEvent(event);
 
-        VCalCalendar2 parsed = new VCalCalendar2();
+        VCalParsedCalendar parsed = new VCalParsedCalendar();
         new VCalParser().parse(new VCalWriter().write(calendar, 2), parsed);
 
         assertEquals(1, parsed.components.size());
@@ -89,6 +89,6 @@ public class VObjectParsersTest {
         assertThrows(VCardException.class, () -> NdefReader.parseVCards(
                 "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:No end\r\n".getBytes(StandardCharsets.UTF_8)));
         assertThrows(VCalException.class, () -> new VCalParser().parse(
-                "BEGIN:VCALENDAR\r\nBEGIN:VEVENT\r\nEND:VTODO\r\n", new VCalCalendar2()));
+                "BEGIN:VCALENDAR\r\nBEGIN:VEVENT\r\nEND:VTODO\r\n", new VCalParsedCalendar()));
     }
 }

@@ -21,7 +21,7 @@ public class VCalParser {
      * @throws VCalException 最初の行がBEGIN:VCALENDARでない、「:」の無い行がある、ENDの名前が
      *                       開いているコンポーネントと違う、END:VCALENDARが無い
      */
-    public void parse(String text, VCalCalendar2 calendar) throws VCalException {
+    public void parse(String text, VCalParsedCalendar calendar) throws VCalException {
         List<String> lines = new ArrayList<>();
         for (String line : text.split("\r\n|\r|\n")) {
             if ((line.startsWith(" ") || line.startsWith("\t")) && !lines.isEmpty()) {

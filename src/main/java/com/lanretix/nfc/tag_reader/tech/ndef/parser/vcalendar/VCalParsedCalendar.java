@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * VCalParserの解析結果
  */
-public class VCalCalendar2 {
+public class VCalParsedCalendar {
 
     /**
      * VCALENDAR内のコンポーネント (BEGINの順。入れ子のVALARMなども1件ずつ並ぶ)。
