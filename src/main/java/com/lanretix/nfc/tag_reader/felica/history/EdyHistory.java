@@ -13,16 +13,16 @@ public class EdyHistory extends HistoryList {
     private static final String TAG = EdyHistory.class.getSimpleName();
 
     @Override
-    public boolean isValid(final int paramInt) {
+    public boolean isValid(final int index) {
         boolean result;
         int i = 4;
-        final byte[] arrayOfByte = this.blocks.get(paramInt).getData();
+        final byte[] data = this.blocks.get(index).getData();
         while (true) {
-            if (i >= arrayOfByte.length) {
+            if (i >= data.length) {
                 result = false;
                 break;
             }
-            if (arrayOfByte[i] != 0) {
+            if (data[i] != 0) {
                 result = true;
                 break;
             }
@@ -35,13 +35,13 @@ public class EdyHistory extends HistoryList {
 
 
     @Override
-    public Date getDate(final int paramInt) {
-        final byte[] arrayOfByte = this.blocks.get(paramInt).getData();
+    public Date getDate(final int index) {
+        final byte[] data = this.blocks.get(index).getData();
         // Days since the base date are the top 15 bits of bytes 4 and 5. Seconds are the low 17
         // bits of bytes 5 to 7, so bit 0 of byte 5 belongs to seconds.
-        int i = ByteUtils.unsignedShort(arrayOfByte[4], arrayOfByte[5]);
+        int i = ByteUtils.unsignedShort(data[4], data[5]);
         i = (i >> 1 & 0x7FFF);
-        int j = ByteUtils.unsignedMedium(arrayOfByte[5], arrayOfByte[6], arrayOfByte[7]);
+        int j = ByteUtils.unsignedMedium(data[5], data[6], data[7]);
         // Bytes 4 to 7 = 00 02 00 3C give 1 day and 60 seconds.
         j = (j << 7 >> 7 & 0x1FFFF);
         final Calendar localCalendar = Calendar.getInstance();
@@ -55,26 +55,26 @@ public class EdyHistory extends HistoryList {
 
 
     @Override
-    public int getBalance(final int paramInt) {
-        final byte[] arrayOfByte = this.blocks.get(paramInt).getData();
-        return ByteUtils.unsignedInt(arrayOfByte[8], arrayOfByte[9], arrayOfByte[10], arrayOfByte[11]);
+    public int getBalance(final int index) {
+        final byte[] data = this.blocks.get(index).getData();
+        return ByteUtils.unsignedInt(data[8], data[9], data[10], data[11]);
     }
 
 
     @Override
-    public int getAmount(final int paramInt) {
-        final byte[] arrayOfByte = this.blocks.get(paramInt).getData();
-        return ByteUtils.unsignedInt(arrayOfByte[12], arrayOfByte[13], arrayOfByte[14], arrayOfByte[15]);
+    public int getAmount(final int index) {
+        final byte[] data = this.blocks.get(index).getData();
+        return ByteUtils.unsignedInt(data[12], data[13], data[14], data[15]);
     }
 
 
     @Override
-    public int getUsageType(final int paramInt) {
+    public int getUsageType(final int index) {
 
         int usageType = R.string.felica_process_unknown;
-        final byte[] arrayOfByte = blocks.get(paramInt).getData();
+        final byte[] data = blocks.get(index).getData();
         // Type codes not listed return the unknown string resource.
-        switch (ByteUtils.unsignedByte(arrayOfByte[0])) {
+        switch (ByteUtils.unsignedByte(data[0])) {
             case 32:
                 usageType = -2;
                 break;

@@ -19,22 +19,22 @@ public abstract class HistoryList {
         return blocks.size();
     }
 
-    public void addBlock(final FeliCaBlock paramFelicaBlock) {
-        blocks.add(paramFelicaBlock);
+    public void addBlock(final FeliCaBlock block) {
+        blocks.add(block);
     }
 
-    public abstract Date getDate(final int paramInt);
+    public abstract Date getDate(final int index);
 
-    public abstract int getBalance(final int paramInt);
+    public abstract int getBalance(final int index);
 
-    public abstract int getAmount(final int paramInt);
+    public abstract int getAmount(final int index);
 
-    public abstract int getUsageType(final int paramInt);
+    public abstract int getUsageType(final int index);
 
     /**
      * By default every block counts as a record.
      */
-    public boolean isValid(final int paramInt) {
+    public boolean isValid(final int index) {
         return true;
     }
 }

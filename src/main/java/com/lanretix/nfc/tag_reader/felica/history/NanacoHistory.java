@@ -13,20 +13,20 @@ public class NanacoHistory extends HistoryList {
     private static final String TAG = NanacoHistory.class.getSimpleName();
 
     @Override
-    public Date getDate(final int paramInt) {
-        final byte[] arrayOfByte = blocks.get(paramInt).getData();
+    public Date getDate(final int index) {
+        final byte[] data = blocks.get(index).getData();
 
         // Bytes 9 to 12 pack the year offset (11 bits), month (4), day (5), hour (6) and minute
         // (6), 32 bits in that order.
-        int i = ByteUtils.unsignedShort(arrayOfByte[9], arrayOfByte[10]);
+        int i = ByteUtils.unsignedShort(data[9], data[10]);
         i = (i >> 5 & 0x7FF);
-        int j = ByteUtils.unsignedByte(arrayOfByte[10]);
+        int j = ByteUtils.unsignedByte(data[10]);
         j = (j << 3 >> 4 & 0xF);
-        int k = ByteUtils.unsignedShort(arrayOfByte[10], arrayOfByte[11]);
+        int k = ByteUtils.unsignedShort(data[10], data[11]);
         k = (k << 7 >> 11 & 0x1F);
-        int m = ByteUtils.unsignedShort(arrayOfByte[11], arrayOfByte[12]);
+        int m = ByteUtils.unsignedShort(data[11], data[12]);
         m = (m << 4 >> 10 & 0x3F);
-        int n = ByteUtils.unsignedByte(arrayOfByte[12]);
+        int n = ByteUtils.unsignedByte(data[12]);
         n = (n << 2 >> 2 & 0x3F);
         // Milliseconds keep the current time's value. A lenient Calendar rolls an out-of-range day
         // or hour into the next field.
@@ -44,27 +44,27 @@ public class NanacoHistory extends HistoryList {
 
 
     @Override
-    public int getBalance(final int paramInt) {
-        final byte[] arrayOfByte = this.blocks.get(paramInt).getData();
+    public int getBalance(final int index) {
+        final byte[] data = this.blocks.get(index).getData();
         // Bytes 1 to 4 are read big-endian; the amount uses bytes 5 to 8 the same way.
-        return ByteUtils.unsignedInt(arrayOfByte[1], arrayOfByte[2], arrayOfByte[3], arrayOfByte[4]);
+        return ByteUtils.unsignedInt(data[1], data[2], data[3], data[4]);
     }
 
 
     @Override
-    public int getAmount(final int paramInt) {
-        final byte[] arrayOfByte = this.blocks.get(paramInt).getData();
-        return ByteUtils.unsignedInt(arrayOfByte[5], arrayOfByte[6], arrayOfByte[7], arrayOfByte[8]);
+    public int getAmount(final int index) {
+        final byte[] data = this.blocks.get(index).getData();
+        return ByteUtils.unsignedInt(data[5], data[6], data[7], data[8]);
     }
 
 
     @Override
-    public int getUsageType(final int paramInt) {
+    public int getUsageType(final int index) {
 
         int usageType = R.string.felica_process_unknown;
-        final byte[] arrayOfByte = blocks.get(paramInt).getData();
+        final byte[] data = blocks.get(index).getData();
         // The type code is byte 0. Codes 111, 112, 115, 131 and 133 all map to -3.
-        switch (ByteUtils.unsignedByte(arrayOfByte[0])) {
+        switch (ByteUtils.unsignedByte(data[0])) {
             case 71:
                 usageType = -2;
                 break;

@@ -13,12 +13,12 @@ public class SuicaHistory extends HistoryList {
     private static final String TAG = SuicaHistory.class.getSimpleName();
 
     @Override
-    public Date getDate(final int paramInt) {
-        final byte[] arrayOfByte = blocks.get(paramInt).getData();
+    public Date getDate(final int index) {
+        final byte[] data = blocks.get(index).getData();
 
         // Bytes 4 and 5 pack a 7-bit year offset, a 4-bit month and a 5-bit day. For example,
         // 0x2A21 gives offset 21, month 1, day 1.
-        final int i = ByteUtils.unsignedShort(arrayOfByte[4], arrayOfByte[5]);
+        final int i = ByteUtils.unsignedShort(data[4], data[5]);
         final Calendar calendar = Calendar.getInstance();
         final int year = (i >> 9 & 0x7F) + 2000;
         calendar.set(1, year);
@@ -34,17 +34,17 @@ public class SuicaHistory extends HistoryList {
 
 
     @Override
-    public int getBalance(final int paramInt) {
+    public int getBalance(final int index) {
         // Always 0; no balance is decoded for this type.
         return 0;
     }
 
 
     @Override
-    public int getAmount(final int paramInt) {
-        final byte[] arrayOfByte = blocks.get(paramInt).getData();
-        final byte paramByte1 = arrayOfByte[10];
-        final byte paramByte2 = arrayOfByte[11];
+    public int getAmount(final int index) {
+        final byte[] data = blocks.get(index).getData();
+        final byte paramByte1 = data[10];
+        final byte paramByte2 = data[11];
         // Bytes 10 and 11 are little-endian, so byte 10 is the low byte. For example, 0xE8, 0x03
         // gives 0x03E8 = 1000.
         return ByteUtils.unsignedShort(paramByte2, paramByte1);
@@ -52,13 +52,13 @@ public class SuicaHistory extends HistoryList {
 
 
     @Override
-    public int getUsageType(final int paramInt) {
+    public int getUsageType(final int index) {
 
         int usageType = R.string.felica_process_unknown;
-        final byte[] arrayOfByte = blocks.get(paramInt).getData();
+        final byte[] data = blocks.get(index).getData();
         // Unlike Edy and Nanaco, the type code is byte 1. Codes not listed return the unknown
         // string resource.
-        switch (ByteUtils.unsignedByte(arrayOfByte[1])) {
+        switch (ByteUtils.unsignedByte(data[1])) {
             case 19:
                 usageType = -2;
                 break;

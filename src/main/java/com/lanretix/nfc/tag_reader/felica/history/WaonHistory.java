@@ -21,20 +21,20 @@ public class WaonHistory extends HistoryList {
     }
 
     @Override
-    public Date getDate(final int paramInt) {
+    public Date getDate(final int index) {
         // Only the second block of each pair, at index 2i+1, is decoded.
-        final byte[] arrayOfByte = blocks.get(paramInt * 2 + 1).getData();
+        final byte[] data = blocks.get(index * 2 + 1).getData();
         // Bytes 2 to 5 pack the year offset from 2005 (5 bits), month (4), day (5), hour (5) and
         // minute (6), 25 bits in that order.
-        int i = ByteUtils.unsignedByte(arrayOfByte[2]);
+        int i = ByteUtils.unsignedByte(data[2]);
         i = (i >> 3 & 0x1F);
-        int j = ByteUtils.unsignedShort(arrayOfByte[2], arrayOfByte[3]);
+        int j = ByteUtils.unsignedShort(data[2], data[3]);
         j = (j << 5 >> 12 & 0xF);
-        int k = ByteUtils.unsignedByte(arrayOfByte[3]);
+        int k = ByteUtils.unsignedByte(data[3]);
         k = (k << 1 >> 3 & 0x1F);
-        int m = ByteUtils.unsignedShort(arrayOfByte[3], arrayOfByte[4]);
+        int m = ByteUtils.unsignedShort(data[3], data[4]);
         m = (m << 6 >> 11 & 0x1F);
-        int n = ByteUtils.unsignedShort(arrayOfByte[4], arrayOfByte[5]);
+        int n = ByteUtils.unsignedShort(data[4], data[5]);
         n = (n << 3 >> 10 & 0x3F);
         final Calendar calendar = Calendar.getInstance();
         calendar.set(1, i + 2005);
@@ -48,30 +48,30 @@ public class WaonHistory extends HistoryList {
 
 
     @Override
-    public int getBalance(final int paramInt) {
+    public int getBalance(final int index) {
         // Always 0; the secondary balance holds the decoded balance.
         return 0;
     }
 
 
     @Override
-    public int getAmount(final int paramInt) {
+    public int getAmount(final int index) {
         // The 18 bits that follow the minute field, from bit 6 of byte 5 to bit 5 of byte 7,
         // giving a range of 0 to 262143.
-        final byte[] arrayOfByte = blocks.get(paramInt * 2 + 1).getData();
-        int i = ByteUtils.unsignedMedium(arrayOfByte[5], arrayOfByte[6], arrayOfByte[7]);
+        final byte[] data = blocks.get(index * 2 + 1).getData();
+        int i = ByteUtils.unsignedMedium(data[5], data[6], data[7]);
         i = (i << 1 >> 6 & 0x3FFFF);
         return i;
     }
 
 
     @Override
-    public int getUsageType(final int paramInt) {
+    public int getUsageType(final int index) {
 
         int usageType = R.string.felica_process_unknown;
-        final byte[] arrayOfByte = blocks.get(paramInt * 2 + 1).getData();
+        final byte[] data = blocks.get(index * 2 + 1).getData();
         // Codes 16 and 12 both map to -3.
-        switch (0xFF & arrayOfByte[1]) {
+        switch (0xFF & data[1]) {
             case 16:
                 usageType = -3;
                 break;
@@ -86,19 +86,19 @@ public class WaonHistory extends HistoryList {
         return usageType;
     }
 
-    public int getSecondaryAmount(final int paramInt) {
-        final byte[] arrayOfByte = blocks.get(paramInt * 2 + 1).getData();
+    public int getSecondaryAmount(final int index) {
+        final byte[] data = blocks.get(index * 2 + 1).getData();
         // The 18 bits that follow the amount, from bit 4 of byte 7 to bit 3 of byte 9.
-        int i = ByteUtils.unsignedMedium(arrayOfByte[7], arrayOfByte[8], arrayOfByte[9]);
+        int i = ByteUtils.unsignedMedium(data[7], data[8], data[9]);
         i = (i << 3 >> 6 & 0x3FFFF);
         return i;
     }
 
-    public int getSecondaryBalance(final int paramInt) {
-        final byte[] arrayOfByte = blocks.get(paramInt * 2 + 1).getData();
+    public int getSecondaryBalance(final int index) {
+        final byte[] data = blocks.get(index * 2 + 1).getData();
         // The 17 bits that follow the secondary amount, from bit 2 of byte 9 to bit 2 of byte 11,
         // giving at most 131071.
-        int i = ByteUtils.unsignedMedium(arrayOfByte[9], arrayOfByte[10], arrayOfByte[11]);
+        int i = ByteUtils.unsignedMedium(data[9], data[10], data[11]);
         i = (i << 5 >> 7 & 0x1FFFF);
         return i;
     }
