@@ -39,18 +39,18 @@ public class EdyHistory extends HistoryList {
         final byte[] data = this.blocks.get(index).getData();
         // Days since the base date are the top 15 bits of bytes 4 and 5. Seconds are the low 17
         // bits of bytes 5 to 7, so bit 0 of byte 5 belongs to seconds.
-        int i = ByteUtils.unsignedShort(data[4], data[5]);
-        i = (i >> 1 & 0x7FFF);
-        int j = ByteUtils.unsignedMedium(data[5], data[6], data[7]);
+        int days = ByteUtils.unsignedShort(data[4], data[5]);
+        days = (days >> 1 & 0x7FFF);
+        int seconds = ByteUtils.unsignedMedium(data[5], data[6], data[7]);
         // Bytes 4 to 7 = 00 02 00 3C give 1 day and 60 seconds.
-        j = (j << 7 >> 7 & 0x1FFFF);
-        final Calendar localCalendar = Calendar.getInstance();
-        localCalendar.set(2000, 0, 1, 0, 0, 0);
+        seconds = (seconds << 7 >> 7 & 0x1FFFF);
+        final Calendar calendar = Calendar.getInstance();
+        calendar.set(2000, 0, 1, 0, 0, 0);
         // Fields 5 and 13 are DAY_OF_MONTH and SECOND; add() carries overflow into the month, day
         // and minute.
-        localCalendar.add(5, i);
-        localCalendar.add(13, j);
-        return localCalendar.getTime();
+        calendar.add(5, days);
+        calendar.add(13, seconds);
+        return calendar.getTime();
     }
 
 

@@ -18,26 +18,26 @@ public class NanacoHistory extends HistoryList {
 
         // Bytes 9 to 12 pack the year offset (11 bits), month (4), day (5), hour (6) and minute
         // (6), 32 bits in that order.
-        int i = ByteUtils.unsignedShort(data[9], data[10]);
-        i = (i >> 5 & 0x7FF);
-        int j = ByteUtils.unsignedByte(data[10]);
-        j = (j << 3 >> 4 & 0xF);
-        int k = ByteUtils.unsignedShort(data[10], data[11]);
-        k = (k << 7 >> 11 & 0x1F);
-        int m = ByteUtils.unsignedShort(data[11], data[12]);
-        m = (m << 4 >> 10 & 0x3F);
-        int n = ByteUtils.unsignedByte(data[12]);
-        n = (n << 2 >> 2 & 0x3F);
+        int year = ByteUtils.unsignedShort(data[9], data[10]);
+        year = (year >> 5 & 0x7FF);
+        int month = ByteUtils.unsignedByte(data[10]);
+        month = (month << 3 >> 4 & 0xF);
+        int day = ByteUtils.unsignedShort(data[10], data[11]);
+        day = (day << 7 >> 11 & 0x1F);
+        int hour = ByteUtils.unsignedShort(data[11], data[12]);
+        hour = (hour << 4 >> 10 & 0x3F);
+        int minute = ByteUtils.unsignedByte(data[12]);
+        minute = (minute << 2 >> 2 & 0x3F);
         // Milliseconds keep the current time's value. A lenient Calendar rolls an out-of-range day
         // or hour into the next field.
         final Calendar calendar = Calendar.getInstance();
-        calendar.set(1, i + 2000);
+        calendar.set(1, year + 2000);
         // The stored month counts from 1 and Calendar months count from 0, so a stored 1 becomes
         // January.
-        calendar.set(2, j - 1);
-        calendar.set(5, k);
-        calendar.set(Calendar.HOUR_OF_DAY, m);
-        calendar.set(Calendar.MINUTE, n);
+        calendar.set(2, month - 1);
+        calendar.set(5, day);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
         return calendar.getTime();
     }

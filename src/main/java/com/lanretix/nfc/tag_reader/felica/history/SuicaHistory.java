@@ -18,13 +18,13 @@ public class SuicaHistory extends HistoryList {
 
         // Bytes 4 and 5 pack a 7-bit year offset, a 4-bit month and a 5-bit day. For example,
         // 0x2A21 gives offset 21, month 1, day 1.
-        final int i = ByteUtils.unsignedShort(data[4], data[5]);
+        final int packedDate = ByteUtils.unsignedShort(data[4], data[5]);
         final Calendar calendar = Calendar.getInstance();
-        final int year = (i >> 9 & 0x7F) + 2000;
+        final int year = (packedDate >> 9 & 0x7F) + 2000;
         calendar.set(1, year);
-        final int month = (i >> 5 & 0xF) - 1;
+        final int month = (packedDate >> 5 & 0xF) - 1;
         calendar.set(2, month);
-        calendar.set(5, i & 0x1F);
+        calendar.set(5, packedDate & 0x1F);
         // No time of day is decoded, so every record falls at midnight.
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -43,11 +43,11 @@ public class SuicaHistory extends HistoryList {
     @Override
     public int getAmount(final int index) {
         final byte[] data = blocks.get(index).getData();
-        final byte paramByte1 = data[10];
-        final byte paramByte2 = data[11];
+        final byte low = data[10];
+        final byte high = data[11];
         // Bytes 10 and 11 are little-endian, so byte 10 is the low byte. For example, 0xE8, 0x03
         // gives 0x03E8 = 1000.
-        return ByteUtils.unsignedShort(paramByte2, paramByte1);
+        return ByteUtils.unsignedShort(high, low);
     }
 
 

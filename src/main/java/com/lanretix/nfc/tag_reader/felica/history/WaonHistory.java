@@ -26,22 +26,22 @@ public class WaonHistory extends HistoryList {
         final byte[] data = blocks.get(index * 2 + 1).getData();
         // Bytes 2 to 5 pack the year offset from 2005 (5 bits), month (4), day (5), hour (5) and
         // minute (6), 25 bits in that order.
-        int i = ByteUtils.unsignedByte(data[2]);
-        i = (i >> 3 & 0x1F);
-        int j = ByteUtils.unsignedShort(data[2], data[3]);
-        j = (j << 5 >> 12 & 0xF);
-        int k = ByteUtils.unsignedByte(data[3]);
-        k = (k << 1 >> 3 & 0x1F);
-        int m = ByteUtils.unsignedShort(data[3], data[4]);
-        m = (m << 6 >> 11 & 0x1F);
-        int n = ByteUtils.unsignedShort(data[4], data[5]);
-        n = (n << 3 >> 10 & 0x3F);
+        int year = ByteUtils.unsignedByte(data[2]);
+        year = (year >> 3 & 0x1F);
+        int month = ByteUtils.unsignedShort(data[2], data[3]);
+        month = (month << 5 >> 12 & 0xF);
+        int day = ByteUtils.unsignedByte(data[3]);
+        day = (day << 1 >> 3 & 0x1F);
+        int hour = ByteUtils.unsignedShort(data[3], data[4]);
+        hour = (hour << 6 >> 11 & 0x1F);
+        int minute = ByteUtils.unsignedShort(data[4], data[5]);
+        minute = (minute << 3 >> 10 & 0x3F);
         final Calendar calendar = Calendar.getInstance();
-        calendar.set(1, i + 2005);
-        calendar.set(2, j - 1);
-        calendar.set(5, k);
-        calendar.set(Calendar.HOUR_OF_DAY, m);
-        calendar.set(Calendar.MINUTE, n);
+        calendar.set(1, year + 2005);
+        calendar.set(2, month - 1);
+        calendar.set(5, day);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
         return calendar.getTime();
     }
