@@ -45,11 +45,11 @@ public class EdyHistory extends HistoryList {
         // Bytes 4 to 7 = 00 02 00 3C give 1 day and 60 seconds.
         seconds = (seconds << 7 >> 7 & 0x1FFFF);
         final Calendar calendar = Calendar.getInstance();
-        calendar.set(2000, 0, 1, 0, 0, 0);
+        calendar.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
         // Fields 5 and 13 are DAY_OF_MONTH and SECOND; add() carries overflow into the month, day
         // and minute.
-        calendar.add(5, days);
-        calendar.add(13, seconds);
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        calendar.add(Calendar.SECOND, seconds);
         return calendar.getTime();
     }
 

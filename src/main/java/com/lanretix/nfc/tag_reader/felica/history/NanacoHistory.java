@@ -31,11 +31,11 @@ public class NanacoHistory extends HistoryList {
         // Milliseconds keep the current time's value. A lenient Calendar rolls an out-of-range day
         // or hour into the next field.
         final Calendar calendar = Calendar.getInstance();
-        calendar.set(1, year + 2000);
+        calendar.set(Calendar.YEAR, year + 2000);
         // The stored month counts from 1 and Calendar months count from 0, so a stored 1 becomes
         // January.
-        calendar.set(2, month - 1);
-        calendar.set(5, day);
+        calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);

@@ -21,10 +21,10 @@ public class SuicaHistory extends HistoryList {
         final int packedDate = ByteUtils.unsignedShort(data[4], data[5]);
         final Calendar calendar = Calendar.getInstance();
         final int year = (packedDate >> 9 & 0x7F) + 2000;
-        calendar.set(1, year);
+        calendar.set(Calendar.YEAR, year);
         final int month = (packedDate >> 5 & 0xF) - 1;
-        calendar.set(2, month);
-        calendar.set(5, packedDate & 0x1F);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DAY_OF_MONTH, packedDate & 0x1F);
         // No time of day is decoded, so every record falls at midnight.
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);

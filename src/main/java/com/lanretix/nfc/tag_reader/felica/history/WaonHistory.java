@@ -37,9 +37,9 @@ public class WaonHistory extends HistoryList {
         int minute = ByteUtils.unsignedShort(data[4], data[5]);
         minute = (minute << 3 >> 10 & 0x3F);
         final Calendar calendar = Calendar.getInstance();
-        calendar.set(1, year + 2005);
-        calendar.set(2, month - 1);
-        calendar.set(5, day);
+        calendar.set(Calendar.YEAR, year + 2005);
+        calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
