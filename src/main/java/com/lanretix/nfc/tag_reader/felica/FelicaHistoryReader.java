@@ -41,7 +41,7 @@ public class FelicaHistoryReader {
      * Maps a card type to the code that readHistory passes to FeliCaServiceCode. Any other type
      * yields 0.
      */
-    private int getSystemCode(final FelicaHistoryData.FelicaType paramFelicaType) {
+    private int getServiceCode(final FelicaHistoryData.FelicaType paramFelicaType) {
         int i = 0;
         if (paramFelicaType == FelicaHistoryData.FelicaType.SUICA) {
             i = 0x90F;
@@ -60,7 +60,7 @@ public class FelicaHistoryReader {
      * Polls the given system code and fills paramFeliCaPollResponse. Returns false if the poll
      * throws FeliCaException or the reply does not parse.
      */
-    private boolean readService(final int paramInt, final FeliCaPollResponse paramFeliCaPollResponse) {
+    private boolean pollSystemCode(final int paramInt, final FeliCaPollResponse paramFeliCaPollResponse) {
         boolean i = false;
         try {
             final byte[] paramArrayOfByte = this.reader.polling(new FeliCaSystemCode(paramInt));
@@ -106,7 +106,7 @@ public class FelicaHistoryReader {
         final HistoryList paramHistoryList = createParser(type);
         try {
             do {
-                final FeliCaServiceCode serviceCode = new FeliCaServiceCode(getSystemCode(type));
+                final FeliCaServiceCode serviceCode = new FeliCaServiceCode(getServiceCode(type));
                 final byte[] serviceData = reader.readBlock(paramFeliCaIdm, serviceCode, blockIndex);
                 final FeliCaReadResponse readResponse = new FeliCaReadResponse();
                 if (!readResponse.parse(serviceData)) {
@@ -212,7 +212,7 @@ public class FelicaHistoryReader {
 
         if (systemCodeResponse.containsSystemCode(0x3)) {
             final FeliCaPollResponse pollResponse = new FeliCaPollResponse();
-            if (readService(0x3, pollResponse)) {
+            if (pollSystemCode(0x3, pollResponse)) {
                 readHistory(FelicaHistoryData.FelicaType.SUICA, pollResponse.getIdm());
             }
         }
@@ -221,7 +221,7 @@ public class FelicaHistoryReader {
             final FeliCaPollResponse pollResponse = new FeliCaPollResponse();
             // NANACO, WAON and EDY share one poll and one IDm. Each readHistory runs even if an
             // earlier one read nothing.
-            if (readService(0xFE00, pollResponse)) {
+            if (pollSystemCode(0xFE00, pollResponse)) {
                 readHistory(FelicaHistoryData.FelicaType.NANACO, pollResponse.getIdm());
                 readHistory(FelicaHistoryData.FelicaType.WAON, pollResponse.getIdm());
                 readHistory(FelicaHistoryData.FelicaType.EDY, pollResponse.getIdm());
