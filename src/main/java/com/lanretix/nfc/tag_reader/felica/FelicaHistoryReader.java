@@ -41,50 +41,50 @@ public class FelicaHistoryReader {
      * Maps a card type to the code that readHistory passes to FeliCaServiceCode. Any other type
      * yields 0.
      */
-    private int getServiceCode(final FelicaHistoryData.FelicaType paramFelicaType) {
-        int i = 0;
-        if (paramFelicaType == FelicaHistoryData.FelicaType.SUICA) {
-            i = 0x90F;
-        } else if (paramFelicaType == FelicaHistoryData.FelicaType.NANACO) {
-            i = 0x564F;
-        } else if (paramFelicaType == FelicaHistoryData.FelicaType.EDY) {
-            i = 0x170F;
-        } else if (paramFelicaType == FelicaHistoryData.FelicaType.WAON) {
-            i = 0x680B;
+    private int getServiceCode(final FelicaHistoryData.FelicaType type) {
+        int serviceCode = 0;
+        if (type == FelicaHistoryData.FelicaType.SUICA) {
+            serviceCode = 0x90F;
+        } else if (type == FelicaHistoryData.FelicaType.NANACO) {
+            serviceCode = 0x564F;
+        } else if (type == FelicaHistoryData.FelicaType.EDY) {
+            serviceCode = 0x170F;
+        } else if (type == FelicaHistoryData.FelicaType.WAON) {
+            serviceCode = 0x680B;
         }
-        return i;
+        return serviceCode;
     }
 
 
     /**
-     * Polls the given system code and fills paramFeliCaPollResponse. Returns false if the poll
+     * Polls the given system code and fills pollResponse. Returns false if the poll
      * throws FeliCaException or the reply does not parse.
      */
-    private boolean pollSystemCode(final int paramInt, final FeliCaPollResponse paramFeliCaPollResponse) {
-        boolean i = false;
+    private boolean pollSystemCode(final int systemCode, final FeliCaPollResponse pollResponse) {
+        boolean parsed = false;
         try {
-            final byte[] paramArrayOfByte = this.reader.polling(new FeliCaSystemCode(paramInt));
-            i = paramFeliCaPollResponse.parse(paramArrayOfByte);
-        } catch (final FeliCaException paramFeliCaData) {
+            final byte[] response = this.reader.polling(new FeliCaSystemCode(systemCode));
+            parsed = pollResponse.parse(response);
+        } catch (final FeliCaException e) {
         }
 
-        return i;
+        return parsed;
     }
 
 
     /**
      * Appends the valid records in the parser's index order, with no sorting. Always returns true.
      */
-    private boolean addRecords(final FelicaHistoryData.FelicaType paramFelicaType, final HistoryList paramHistoryList) {
-        for (int i = 0; i < paramHistoryList.getCount(); i++) {
+    private boolean addRecords(final FelicaHistoryData.FelicaType type, final HistoryList historyList) {
+        for (int i = 0; i < historyList.getCount(); i++) {
             boolean j = false;
-            j = paramHistoryList.isValid(i);
+            j = historyList.isValid(i);
             if (j) {
-                final Date date = paramHistoryList.getDate(i);
-                final int amount = paramHistoryList.getAmount(i);
-                final int balance = paramHistoryList.getBalance(i);
-                final int usageType = paramHistoryList.getUsageType(i);
-                final FelicaHistoryData felicaData = new FelicaHistoryData(paramFelicaType, date, amount, balance, usageType);
+                final Date date = historyList.getDate(i);
+                final int amount = historyList.getAmount(i);
+                final int balance = historyList.getBalance(i);
+                final int usageType = historyList.getUsageType(i);
+                final FelicaHistoryData felicaData = new FelicaHistoryData(type, date, amount, balance, usageType);
                 history.add(felicaData);
             }
         }
@@ -99,33 +99,33 @@ public class FelicaHistoryReader {
      * if a FeliCaException is thrown. Returns true only when a nonzero flag ends the read after
      * block 0 succeeded.
      */
-    private boolean readHistory(final FelicaHistoryData.FelicaType type, final FeliCaIdm paramFeliCaIdm) {
-        boolean i = false;
+    private boolean readHistory(final FelicaHistoryData.FelicaType type, final FeliCaIdm idm) {
+        boolean result = false;
         byte blockIndex = 0;
 
-        final HistoryList paramHistoryList = createParser(type);
+        final HistoryList historyList = createParser(type);
         try {
             do {
                 final FeliCaServiceCode serviceCode = new FeliCaServiceCode(getServiceCode(type));
-                final byte[] serviceData = reader.readBlock(paramFeliCaIdm, serviceCode, blockIndex);
+                final byte[] serviceData = reader.readBlock(idm, serviceCode, blockIndex);
                 final FeliCaReadResponse readResponse = new FeliCaReadResponse();
                 if (!readResponse.parse(serviceData)) {
                     break;
                 }
 
                 if (readResponse.getFlag1() != 0) {
-                    i = blockIndex != 0;
+                    result = blockIndex != 0;
                     break;
                 }
 
 
-                final FeliCaBlock[] arrayOfFelicaBlock = readResponse.getBlocks();
-                FeliCaBlock block = arrayOfFelicaBlock[0];
+                final FeliCaBlock[] blocks = readResponse.getBlocks();
+                FeliCaBlock block = blocks[0];
                 if (!block.hasData()) {
                     break;
                 }
 
-                paramHistoryList.addBlock(block);
+                historyList.addBlock(block);
                 // The byte index wraps from 127 to -128.
                 blockIndex = (byte) (blockIndex + 1);
             } while (true);
@@ -133,29 +133,29 @@ public class FelicaHistoryReader {
             // WAON records are sorted newest first before they are added; the other types keep the
             // card's order.
             if (type == FelicaHistoryData.FelicaType.WAON) {
-                addSortedRecords(type, paramHistoryList);
+                addSortedRecords(type, historyList);
             } else {
-                addRecords(type, paramHistoryList);
+                addRecords(type, historyList);
             }
-        } catch (final FeliCaException paramFeliCaIdm2) {
+        } catch (final FeliCaException e) {
         }
 
-        return i;
+        return result;
     }
 
 
     /**
      * Returns null for any type not listed.
      */
-    private HistoryList createParser(final FelicaHistoryData.FelicaType paramFelicaType) {
+    private HistoryList createParser(final FelicaHistoryData.FelicaType type) {
         HistoryList historyList = null;
-        if (paramFelicaType == FelicaHistoryData.FelicaType.SUICA) {
+        if (type == FelicaHistoryData.FelicaType.SUICA) {
             historyList = new SuicaHistory();
-        } else if (paramFelicaType == FelicaHistoryData.FelicaType.NANACO) {
+        } else if (type == FelicaHistoryData.FelicaType.NANACO) {
             historyList = new NanacoHistory();
-        } else if (paramFelicaType == FelicaHistoryData.FelicaType.EDY) {
+        } else if (type == FelicaHistoryData.FelicaType.EDY) {
             historyList = new EdyHistory();
-        } else if (paramFelicaType == FelicaHistoryData.FelicaType.WAON) {
+        } else if (type == FelicaHistoryData.FelicaType.WAON) {
             historyList = new WaonHistory();
         }
 
@@ -164,30 +164,30 @@ public class FelicaHistoryReader {
 
 
     /**
-     * The casts require paramHistoryList to be a WaonHistory. The sorted records are appended
+     * The casts require historyList to be a WaonHistory. The sorted records are appended
      * after anything already in history.
      */
-    private boolean addSortedRecords(final FelicaHistoryData.FelicaType paramFelicaType, final HistoryList paramHistoryList) {
+    private boolean addSortedRecords(final FelicaHistoryData.FelicaType type, final HistoryList historyList) {
         final List sortedList = new ArrayList();
-        for (int i = 0; i < paramHistoryList.getCount(); i++) {
-            if (paramHistoryList.isValid(i)) {
-                final Date date = paramHistoryList.getDate(i);
-                final int amount = paramHistoryList.getAmount(i);
-                final int balance = paramHistoryList.getBalance(i);
-                final int usageType = paramHistoryList.getUsageType(i);
-                final int secondaryBalance = ((WaonHistory) paramHistoryList).getSecondaryBalance(i);
-                final int secondaryAmount = ((WaonHistory) paramHistoryList).getSecondaryAmount(i);
-                final FelicaHistoryData felicaData = new FelicaHistoryData(paramFelicaType, date, amount, balance, usageType, secondaryBalance, secondaryAmount);
+        for (int i = 0; i < historyList.getCount(); i++) {
+            if (historyList.isValid(i)) {
+                final Date date = historyList.getDate(i);
+                final int amount = historyList.getAmount(i);
+                final int balance = historyList.getBalance(i);
+                final int usageType = historyList.getUsageType(i);
+                final int secondaryBalance = ((WaonHistory) historyList).getSecondaryBalance(i);
+                final int secondaryAmount = ((WaonHistory) historyList).getSecondaryAmount(i);
+                final FelicaHistoryData felicaData = new FelicaHistoryData(type, date, amount, balance, usageType, secondaryBalance, secondaryAmount);
                 sortedList.add(felicaData);
             }
         }
 
         Collections.sort(sortedList, new HistoryDateComparator(this));
 
-        final java.util.Iterator localIterator = sortedList.iterator();
-        while (localIterator.hasNext()) {
-            final FelicaHistoryData i = (FelicaHistoryData) localIterator.next();
-            history.add(i);
+        final java.util.Iterator iterator = sortedList.iterator();
+        while (iterator.hasNext()) {
+            final FelicaHistoryData record = (FelicaHistoryData) iterator.next();
+            history.add(record);
         }
 
         return true;
@@ -206,7 +206,7 @@ public class FelicaHistoryReader {
             if (!systemCodeResponse.parse(responseData)) {
                 return false;
             }
-        } catch (final FeliCaException paramNfcFReader) {
+        } catch (final FeliCaException e) {
             return false;
         }
 
