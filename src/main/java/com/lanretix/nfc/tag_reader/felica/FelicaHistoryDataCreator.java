@@ -16,8 +16,7 @@ final class FelicaHistoryDataCreator implements Parcelable.Creator {
      */
     public FelicaHistoryData createHistoryData(Parcel in) {
         // Uses the package-private Parcel constructor, which reads fields in writeToParcel order.
-        FelicaHistoryData cart = new FelicaHistoryData(in);
-        return cart;
+        return new FelicaHistoryData(in);
 
     }
 

@@ -77,9 +77,7 @@ public class FelicaHistoryReader {
      */
     private boolean addRecords(final FelicaHistoryData.FelicaType type, final HistoryList historyList) {
         for (int i = 0; i < historyList.getCount(); i++) {
-            boolean j = false;
-            j = historyList.isValid(i);
-            if (j) {
+            if (historyList.isValid(i)) {
                 final Date date = historyList.getDate(i);
                 final int amount = historyList.getAmount(i);
                 final int balance = historyList.getBalance(i);
