@@ -5,13 +5,13 @@ import java.util.Comparator;
 class HistoryDateComparator implements Comparator {
     final FelicaHistoryReader reader;
 
-    HistoryDateComparator(FelicaHistoryReader paramNfcFReader) {
-        reader = paramNfcFReader;
+    HistoryDateComparator(FelicaHistoryReader reader) {
+        this.reader = reader;
     }
 
     @Override
-    public int compare(Object paramObject1, Object paramObject2) {
+    public int compare(Object first, Object second) {
         // Compares the second argument to the first, so a sort puts the latest process date first.
-        return ((FelicaHistoryData) paramObject2).getProcessDate().compareTo(((FelicaHistoryData) paramObject1).getProcessDate());
+        return ((FelicaHistoryData) second).getProcessDate().compareTo(((FelicaHistoryData) first).getProcessDate());
     }
 }
