@@ -26,12 +26,12 @@ public class FeliCaReadResponse {
     /**
      * ステータスフラグ１
      */
-    private byte flag1 = 0x00;
+    private byte statusFlag1 = 0x00;
 
     /**
      * ステータスフラグ２
      */
-    private byte flag2 = 0x00;
+    private byte statusFlag2 = 0x00;
 
     /**
      * ブロック数
@@ -71,8 +71,8 @@ public class FeliCaReadResponse {
             this.commandCode = this.response[1];
             // ＩＤｍ取得
             this.idm = new FeliCaIdm(this.response, 2);
-            this.flag1 = this.response[10];
-            this.flag2 = this.response[11];
+            this.statusFlag1 = this.response[10];
+            this.statusFlag2 = this.response[11];
             offset += 12;
             // Without byte 12, blockCount stays 0 and getBlocks returns null.
             if (offset + 1 <= response.length) {
@@ -97,8 +97,8 @@ public class FeliCaReadResponse {
      *
      * @return ステータスフラグ１
      */
-    public byte getFlag1() {
-        return flag1;
+    public byte getStatusFlag1() {
+        return statusFlag1;
     }
 
     /**
@@ -122,8 +122,8 @@ public class FeliCaReadResponse {
             sb.append("size=" + response.length);
             sb.append(", code=" + TraceLog.toHexByte(commandCode));
             sb.append(", idm={ " + TraceLog.toHexString(idm.getIdm()) + "}");
-            sb.append(", flg1=" + TraceLog.toHexByte(flag1));
-            sb.append(", flg2=" + TraceLog.toHexByte(flag2));
+            sb.append(", flg1=" + TraceLog.toHexByte(statusFlag1));
+            sb.append(", flg2=" + TraceLog.toHexByte(statusFlag2));
             sb.append(", num=" + blockCount);
             for (int i = 0; i < blockCount; i++) {
                 sb.append(", data={ " + TraceLog.toHexString(blocks[i].getData()) + "}");

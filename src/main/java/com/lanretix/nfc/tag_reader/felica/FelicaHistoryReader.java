@@ -111,7 +111,7 @@ public class FelicaHistoryReader {
                     break;
                 }
 
-                if (readResponse.getFlag1() != 0) {
+                if (readResponse.getStatusFlag1() != 0) {
                     result = blockIndex != 0;
                     break;
                 }
