@@ -7,38 +7,38 @@ public class AsyncLoadActivity extends HistoryBaseActivity {
 
 	LoadTask loadTask = null;
 	
-	protected boolean getRealDisplayWidth() {
+	protected boolean isLoading() {
 		return (loadTask != null);
 	}
 	
-	protected  void showWarningDialog() {
+	protected  void startLoad() {
 		// Cancels any previous task first, so only one load runs at a time.
-		this.registerAirplaneReceiver();
+		this.cancelLoad();
 		loadTask =  new LoadTask(this);
 		loadTask.execute();
 	}
 	
-	protected void registerAirplaneReceiver(){
+	protected void cancelLoad(){
 		if(loadTask != null) {
 			loadTask.cancel(true);
 			loadTask =  null;
 		}
 	}
 	
-	protected void unregisterAirplaneReceiver(){};
+	protected void loadInBackground(){};
 	
-	protected void checkFlightMode() {}
+	protected void showLoadedData() {}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
 		// Loading is cancelled on pause. Subclasses may restart it in onResume.
-		this.registerAirplaneReceiver();
+		this.cancelLoad();
 	}	
 	
 	@Override
 	protected void onDestroy() {
-		this.registerAirplaneReceiver();
+		this.cancelLoad();
 		super.onDestroy();
 	}	
 	

@@ -40,7 +40,7 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 	 */
 	private void startLaunchHelper()
 	{
-		registerAirplaneReceiver();
+		cancelLoad();
 
 		if (listView != null)
 		{
@@ -208,7 +208,7 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 	}
 
 	@Override
-	protected void checkFlightMode()
+	protected void showLoadedData()
 	{
 		// if no data then finish
 		if (records == null)
@@ -273,7 +273,7 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 		}
 		else
 		{
-			showWarningDialog();
+			startLoad();
 		}
 	}
 
@@ -291,20 +291,20 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 		// Reloads only while no page has been rendered yet.
 		if (adapter == null)
 		{
-			if (!getRealDisplayWidth())
+			if (!isLoading())
 			{
-				showWarningDialog();
+				startLoad();
 			}
 		}
 	}
 
 	/**
 	 * Queries the rows for dataString and decodes each one. Rows that decode to null are skipped.
-	 * A null query result leaves records null, so checkFlightMode finishes the screen. The
+	 * A null query result leaves records null, so showLoadedData finishes the screen. The
 	 * superclass is called only on success.
 	 */
 	@Override
-	protected void unregisterAirplaneReceiver() {
+	protected void loadInBackground() {
 		records = new ArrayList();
 		DBHelper helper = DBHelper.getInstance(this);
 		helper.acquire();
@@ -328,7 +328,7 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 				}
 			}
 			helper.close();
-			super.unregisterAirplaneReceiver();
+			super.loadInBackground();
 		}
 	}
 }

@@ -47,9 +47,9 @@ public class HistoryReadDetailsActivity extends AsyncLoadActivity {
 			return;
 		}
 		
-		// Starts the background load: unregisterAirplaneReceiver runs on the worker thread, then
-		// checkFlightMode runs on the UI thread.
-		this.showWarningDialog();
+		// Starts the background load: loadInBackground runs on the worker thread, then
+		// showLoadedData runs on the UI thread.
+		this.startLoad();
 		
 	}
 	
@@ -94,15 +94,15 @@ public class HistoryReadDetailsActivity extends AsyncLoadActivity {
 		super.onResume();
 		// Restarts loading only when nothing is displayed yet and no load task is running, for
 		// example after onPause cancelled an unfinished load.
-		if(adapter == null && !this.getRealDisplayWidth() ) {
-			this.showWarningDialog();
+		if(adapter == null && !this.isLoading() ) {
+			this.startLoad();
 		}
 	}	
 	
 	@Override
 	protected void onDestroy() {
 		// Cancels any running load before the fields it fills are released.
-		this.registerAirplaneReceiver();
+		this.cancelLoad();
 		if(listView != null) {
 			listView.removeAllViewsInLayout();
 		}
@@ -117,9 +117,9 @@ public class HistoryReadDetailsActivity extends AsyncLoadActivity {
 		
 	
     @Override
-	protected void unregisterAirplaneReceiver(){
+	protected void loadInBackground(){
     	// Runs on the LoadTask worker thread. records stays null when the query fails, which makes
-    	// checkFlightMode close the activity. Entries whose data cannot be deserialized are
+    	// showLoadedData close the activity. Entries whose data cannot be deserialized are
     	// skipped.
     	records = new ArrayList();
     	final DBHelper dbHelper = DBHelper.getInstance(this);
@@ -139,11 +139,11 @@ public class HistoryReadDetailsActivity extends AsyncLoadActivity {
 			}			
 		}
 		dbHelper.close();
-		super.unregisterAirplaneReceiver();
+		super.loadInBackground();
     }
     
 	@Override
-	protected void checkFlightMode() {
+	protected void showLoadedData() {
 		// Runs on the UI thread after the load has finished.
 		if (records != null) {
 			// display records

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.lanretix.nfc.tag_reader.R;
 
 /**
- * Runs the activity's unregisterAirplaneReceiver off the UI thread behind a non-cancelable
+ * Runs the activity's loadInBackground off the UI thread behind a non-cancelable
  * spinner.
  */
 class LoadTask extends AsyncTask<Void, Void, Void> {
@@ -18,7 +18,7 @@ class LoadTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected Void doLoad(final Void... params) {
-		this.activity.unregisterAirplaneReceiver();
+		this.activity.loadInBackground();
 		return null;
 	}
 	
@@ -26,11 +26,11 @@ class LoadTask extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		
 		// update UI
-		this.activity.checkFlightMode();
+		this.activity.showLoadedData();
 		
 		// finish UI
 		this.dismissDialog();
-		// Cleared so getRealDisplayWidth reports false once loading has finished.
+		// Cleared so isLoading reports false once loading has finished.
 		this.activity.loadTask = null;	// dangling object
 	}	
 	
@@ -41,7 +41,7 @@ class LoadTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onCancelled() {
-		// A cancelled task never reaches onLoadDone, so checkFlightMode is skipped and only the
+		// A cancelled task never reaches onLoadDone, so showLoadedData is skipped and only the
 		// dialog is closed.
 		super.onCancelled();
 		this.dismissDialog();
