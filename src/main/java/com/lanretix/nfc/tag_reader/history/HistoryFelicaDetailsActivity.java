@@ -38,7 +38,7 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 	/**
 	 * Resets all page state and sets pageIndex back to 0. Called from onDestroy.
 	 */
-	private void startLaunchHelper()
+	private void resetPages()
 	{
 		cancelLoad();
 
@@ -70,7 +70,7 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 	 * Renders the current page. records must be non-null. An empty list shows the no-data text and
 	 * hides the title and the bottom bar.
 	 */
-	private void stopLaunchHelper()
+	private void showPage()
 	{
 		if (records.isEmpty())
 		{
@@ -217,7 +217,7 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 		}
 		else
 		{
-			stopLaunchHelper();
+			showPage();
 		}
 	}
 
@@ -230,13 +230,13 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 		case R.id.ButtonPrev:
 			if (movePrevious())
 			{
-				stopLaunchHelper();
+				showPage();
 			}
 			break;
 		case R.id.ButtonNext:
 			if (moveNext())
 			{
-				stopLaunchHelper();
+				showPage();
 			}
 			break;
 		default:
@@ -252,7 +252,7 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 		// The page already rendered is rendered again on the new layout.
 		if (adapter != null)
 		{
-			stopLaunchHelper();
+			showPage();
 		}
 	}
 
@@ -280,7 +280,7 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 	@Override
 	protected void onDestroy()
 	{
-		startLaunchHelper();
+		resetPages();
 		super.onDestroy();
 	}
 

@@ -175,10 +175,10 @@ public class HistoryReadDetailsActivity extends AsyncLoadActivity {
 			// Only the first matching row is used.
 			ReaderState.setData(records[0].type, new RawMessageComposer(records[0].rawMsg), records[0].content);
 			ReaderState.setEnabled(true);
-			// Share mode picks the target in startLaunchHelper: true opens P2PPushActivity, false
+			// Share mode picks the target in startPushActivity: true opens P2PPushActivity, false
 			// opens WritePushActivity.
 			prefs.setShareMode(Boolean.valueOf(saveToFolder));
-			startLaunchHelper();
+			startPushActivity();
 		} finally {
 			if (dbHelper != null) {
 				dbHelper.close();
@@ -186,7 +186,7 @@ public class HistoryReadDetailsActivity extends AsyncLoadActivity {
 		}
 	}
 	
-	private void startLaunchHelper() {
+	private void startPushActivity() {
 		final Intent intent = (prefs.isShareMode()) ? 
 				new Intent(this, P2PPushActivity.class) : new Intent(this, WritePushActivity.class);
 			startActivity(intent);
