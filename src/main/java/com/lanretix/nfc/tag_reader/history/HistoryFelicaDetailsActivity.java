@@ -33,7 +33,7 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 	private List pageRecords = null;
 	private List types = null;
 	private int pageIndex = 0;
-	private String dataString = null;
+	private String whereClause = null;
 
 	/**
 	 * Resets all page state and sets pageIndex back to 0. Called from onDestroy.
@@ -265,9 +265,9 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 		setContentView(R.layout.felica_tag_layout);
 
 		Intent intent = getIntent();
-		dataString = intent.getStringExtra(getString(R.string.key_data));
+		whereClause = intent.getStringExtra(getString(R.string.key_data));
 		// Without the data extra there is nothing to look up.
-		if (dataString == null)
+		if (whereClause == null)
 		{
 			finish();
 		}
@@ -299,7 +299,7 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 	}
 
 	/**
-	 * Queries the rows for dataString and decodes each one. Rows that decode to null are skipped.
+	 * Queries the rows for whereClause and decodes each one. Rows that decode to null are skipped.
 	 * A null query result leaves records null, so showLoadedData finishes the screen. The
 	 * superclass is called only on success.
 	 */
@@ -309,7 +309,7 @@ public class HistoryFelicaDetailsActivity extends AsyncLoadActivity implements V
 		DBHelper helper = DBHelper.getInstance(this);
 		helper.acquire();
 
-		HistoryRecord[] dbRecords = helper.queryReadDataWhere(dataString);
+		HistoryRecord[] dbRecords = helper.queryReadDataWhere(whereClause);
 		if (dbRecords == null)
 		{
 			// The helper is closed on both paths.

@@ -31,7 +31,7 @@ public class HistoryReadDetailsActivity extends AsyncLoadActivity {
 	private ListView listView = null;
 	private ReadListAdapter adapter = null;
 	private ArrayList records = null;
-	private String keyId = null;
+	private String whereClause = null;
 	
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -41,8 +41,8 @@ public class HistoryReadDetailsActivity extends AsyncLoadActivity {
 		
 		// The extra holds a clause such as "key_id = 5", built by HistoryItemClickListener.
 		// Without it there is nothing to load, so the activity closes.
-		keyId = this.getIntent().getStringExtra(this.getString(R.string.key_data));
-		if (keyId == null) {
+		whereClause = this.getIntent().getStringExtra(this.getString(R.string.key_data));
+		if (whereClause == null) {
 			this.finish();
 			return;
 		}
@@ -124,7 +124,7 @@ public class HistoryReadDetailsActivity extends AsyncLoadActivity {
     	records = new ArrayList();
     	final DBHelper dbHelper = DBHelper.getInstance(this);
 		dbHelper.acquire();
-    	HistoryRecord[] recs = dbHelper.queryReadDataWhere(this.keyId);
+    	HistoryRecord[] recs = dbHelper.queryReadDataWhere(this.whereClause);
 		if (recs == null) {
 			// get data failed
 			dbHelper.close();
@@ -165,7 +165,7 @@ public class HistoryReadDetailsActivity extends AsyncLoadActivity {
 		try {
 			// Turns the clause into one on the read table itself, so "key_id = 5" becomes "_id =
 			// 5".
-			final String where = this.keyId.replace("key_id", "_id");
+			final String where = this.whereClause.replace("key_id", "_id");
 			final RawHistory[] records = dbHelper.queryRead(where);
 			if (records == null) {
 				// failed...
