@@ -156,9 +156,9 @@ public class HistoryReadDetailsActivity extends AsyncLoadActivity {
     
 	/**
 	 * create composer from the stored read record and launch the write/push activity
-	 * @param saveToFolder
+	 * @param share
 	 */
-	private void writeRecordAndPush(final boolean saveToFolder) {
+	private void writeRecordAndPush(final boolean share) {
 		final DBHelper dbHelper = DBHelper.getInstance(this);
 		dbHelper.acquire();
 		
@@ -177,7 +177,7 @@ public class HistoryReadDetailsActivity extends AsyncLoadActivity {
 			ReaderState.setEnabled(true);
 			// Share mode picks the target in startPushActivity: true opens P2PPushActivity, false
 			// opens WritePushActivity.
-			prefs.setShareMode(Boolean.valueOf(saveToFolder));
+			prefs.setShareMode(Boolean.valueOf(share));
 			startPushActivity();
 		} finally {
 			if (dbHelper != null) {
