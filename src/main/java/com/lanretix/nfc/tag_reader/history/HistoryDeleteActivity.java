@@ -46,7 +46,7 @@ public class HistoryDeleteActivity extends HistoryBaseActivity implements Loader
 	 * three bind the same four columns to the same four views and differ only in adapter class and
 	 * row layout. The cursor starts as null and is supplied later by swapCursor.
 	 */
-	private CursorListAdapter showWarningDialog()
+	private CursorListAdapter createAdapter()
 	{
 		CursorListAdapter adapter = null;
 		Context context = getApplicationContext();
@@ -116,7 +116,7 @@ public class HistoryDeleteActivity extends HistoryBaseActivity implements Loader
 	/**
 	 * Restarts loader 0 so the list requeries and redraws rows with their changed check state.
 	 */
-	private void registerAirplaneReceiver()
+	private void reloadList()
 	{
 		getLoaderManager().restartLoader(0, null, this);
 	}
@@ -156,7 +156,7 @@ public class HistoryDeleteActivity extends HistoryBaseActivity implements Loader
 		}
 
 		if(adapter == null){
-			adapter = showWarningDialog();
+			adapter = createAdapter();
 			ListView listView = (ListView) findViewById(R.id.history_list);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(itemClickListener);
@@ -226,7 +226,7 @@ public class HistoryDeleteActivity extends HistoryBaseActivity implements Loader
 			for(int i = 0; i < itemCount; i++) {
 				items[i].setSelected(true);
 			}
-			registerAirplaneReceiver();
+			reloadList();
 			break;
 		case R.id.history_clr_all_button:
 			for(int i = 0; i < itemCount; i++) {
@@ -234,7 +234,7 @@ public class HistoryDeleteActivity extends HistoryBaseActivity implements Loader
 				// Clearing also resets the selected id to -1.
 				items[i].setSelectedId(-1);
 			}
-			registerAirplaneReceiver();
+			reloadList();
 			break;
 		case R.id.history_delete_button:
 			// The confirmation appears only when at least one row is checked. Its answer arrives

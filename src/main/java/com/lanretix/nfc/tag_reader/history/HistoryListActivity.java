@@ -56,7 +56,7 @@ public class HistoryListActivity extends HistoryBaseActivity implements LoaderMa
 	 * Builds the list adapter for listType, or null for any other value. Unlike the delete screen,
 	 * it passes no selection array.
 	 */
-	private CursorListAdapter getRealDisplayWidth()
+	private CursorListAdapter createAdapter()
 	{
 		CursorListAdapter adapter = null;
 		Context context = getApplicationContext();
@@ -127,7 +127,7 @@ public class HistoryListActivity extends HistoryBaseActivity implements LoaderMa
 	/**
 	 * Any value other than 0 or 1 falls back to the p2p layout.
 	 */
-	private int showWarningDialog()
+	private int getLayoutId()
 	{
 		int layoutId = R.layout.history_p2p;
 		if (listType == 0)
@@ -145,7 +145,7 @@ public class HistoryListActivity extends HistoryBaseActivity implements LoaderMa
 	 * Restarts loader 0. It runs on every resume, so returning from the delete screen shows the
 	 * current rows.
 	 */
-	private void registerAirplaneReceiver()
+	private void reloadList()
 	{
 		getLoaderManager().restartLoader(0, null, this);
 	}
@@ -154,7 +154,7 @@ public class HistoryListActivity extends HistoryBaseActivity implements LoaderMa
 	 * True when the list is empty: no adapter, no cursor, or zero rows. This drives both the
 	 * no-data text and the visibility of the delete menu item.
 	 */
-	private boolean unregisterAirplaneReceiver()
+	private boolean isListEmpty()
 	{
 		boolean bRet = true;
 		if (adapter != null)
@@ -211,13 +211,13 @@ public class HistoryListActivity extends HistoryBaseActivity implements LoaderMa
 		super.onConfigurationChanged(newConfig);
 		// The view tree is new, so the existing adapter and click listener are attached to the new
 		// list view.
-		setContentView(showWarningDialog());
+		setContentView(getLayoutId());
 		// リスト
 		ListView listView = (ListView) findViewById(R.id.history_list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		ViewHelper.setActivityVisibility(this, R.id.TextViewNoData,
-				unregisterAirplaneReceiver() ? View.VISIBLE : View.GONE);
+				isListEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -231,11 +231,11 @@ public class HistoryListActivity extends HistoryBaseActivity implements LoaderMa
 		}
 
 		// The layout must be set before findViewById.
-		setContentView(showWarningDialog());
+		setContentView(getLayoutId());
 		dbHelper = DBHelper.getInstance(this);
 		dbHelper.acquire();
 
-		adapter = getRealDisplayWidth();
+		adapter = createAdapter();
 
 		// リスト
 		ListView listView = (ListView) findViewById(R.id.history_list);
@@ -284,7 +284,7 @@ public class HistoryListActivity extends HistoryBaseActivity implements LoaderMa
 	{
 		adapter.swapCursor(data);
 		ViewHelper.setActivityVisibility(this, R.id.TextViewNoData,
-				unregisterAirplaneReceiver() ? View.VISIBLE : View.GONE);
+				isListEmpty() ? View.VISIBLE : View.GONE);
 		invalidateOptionsMenu();
 	}
 
@@ -328,7 +328,7 @@ public class HistoryListActivity extends HistoryBaseActivity implements LoaderMa
 		MenuItem item = menu.findItem(Menu.FIRST + 3);
 		// The delete item is hidden while the list is empty. Each load calls
 		// invalidateOptionsMenu, which runs this again.
-		if (unregisterAirplaneReceiver())
+		if (isListEmpty())
 		{
 			item.setVisible(false);
 		}
@@ -338,7 +338,7 @@ public class HistoryListActivity extends HistoryBaseActivity implements LoaderMa
 	@Override
 	protected void onResume()
 	{
-		registerAirplaneReceiver();
+		reloadList();
 		super.onResume();
 	}
 
