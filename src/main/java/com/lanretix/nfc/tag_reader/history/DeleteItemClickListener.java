@@ -24,7 +24,7 @@ class DeleteItemClickListener implements AdapterView.OnItemClickListener {
 		final ListView listView = (ListView) parent;
 		final Cursor cursor = (Cursor) listView.getItemAtPosition(position);
 		// The table's id column must be present in the list cursor.
-		final int SelectedId = cursor.getInt(cursor.getColumnIndex((HistoryBaseActivity.getTableName(this.activity.listType))));
+		final int selectedId = cursor.getInt(cursor.getColumnIndex((HistoryBaseActivity.getTableName(this.activity.listType))));
 		final CheckBox checkBox = (CheckBox) view.findViewById(R.id.history_checkBox);
 		if(checkBox.isChecked()){
 			checkBox.setChecked(false);
@@ -34,7 +34,7 @@ class DeleteItemClickListener implements AdapterView.OnItemClickListener {
 		}else{
 			checkBox.setChecked(true);
 			this.activity.items[position].setSelected(true);
-			this.activity.items[position].setSelectedId(SelectedId);
+			this.activity.items[position].setSelectedId(selectedId);
 		}
 	}
 }

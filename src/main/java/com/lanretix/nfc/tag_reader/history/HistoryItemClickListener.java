@@ -34,11 +34,11 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 		final ListView listView = (ListView) parent;
 		final Cursor cursor = (Cursor) listView.getItemAtPosition(position);
 		if (this.activity.listType == 0) {
-			final long SelectedId = cursor.getLong(cursor.getColumnIndex("_id"));
+			final long selectedId = cursor.getLong(cursor.getColumnIndex("_id"));
 			final int type	= cursor.getInt(cursor.getColumnIndex("type"));
 			// Passed as the key_data extra. HistoryReadDetailsActivity rewrites key_id to _id to
 			// query the read table.
-			final String where = "key_id = " + SelectedId;
+			final String where = "key_id = " + selectedId;
 			// These records are only tested for null, which stops navigation. They are cleared
 			// once the next screen has started.
 			final HistoryRecord[] records = this.activity.dbHelper.queryReadDataWhere(where);

@@ -156,17 +156,17 @@ public class HistoryListActivity extends HistoryBaseActivity implements LoaderMa
 	 */
 	private boolean isListEmpty()
 	{
-		boolean bRet = true;
+		boolean empty = true;
 		if (adapter != null)
 		{
 			Cursor cursor = adapter.getCursor();
 			if (cursor != null && cursor.getCount() > 0)
 			{
-				bRet = false;
+				empty = false;
 			}
 		}
 
-		return bRet;
+		return empty;
 	}
 
 	@Override
