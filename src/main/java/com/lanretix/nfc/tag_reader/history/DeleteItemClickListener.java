@@ -24,7 +24,7 @@ class DeleteItemClickListener implements AdapterView.OnItemClickListener {
 		final ListView listView = (ListView) parent;
 		final Cursor cursor = (Cursor) listView.getItemAtPosition(position);
 		// The table's id column must be present in the list cursor.
-		final int selectedId = cursor.getInt(cursor.getColumnIndex((HistoryBaseActivity.getTableName(this.activity.listType))));
+		final int selectedId = cursor.getInt(cursor.getColumnIndex((HistoryBaseActivity.getIdColumnName(this.activity.listType))));
 		final CheckBox checkBox = (CheckBox) view.findViewById(R.id.history_checkBox);
 		if(checkBox.isChecked()){
 			checkBox.setChecked(false);

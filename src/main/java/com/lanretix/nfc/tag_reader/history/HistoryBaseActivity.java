@@ -28,7 +28,7 @@ public class HistoryBaseActivity extends BaseActivity {
 		return tableType;
 	}
 	
-	public static String getTableName(final int listType) {
+	public static String getIdColumnName(final int listType) {
 		// Returns the id column name of the list's table. List listeners use it to read row ids
 		// from cursors.
 		return DBHelper.getIdColumn(getTableType(listType));
