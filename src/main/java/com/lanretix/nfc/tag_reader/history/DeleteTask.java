@@ -27,17 +27,17 @@ public class DeleteTask extends AsyncTask<Void, Void, Boolean> {
 	private Context context = null;
 	DBHelper dbHelper = null;
 	private Cursor cursor = null;
-	private int tableIndex;
+	private int listType;
 	DeleteSelection[] items = null;
 	
-	public DeleteTask(final Context context, final int tableIndex, final DBHelper dbHelper,
+	public DeleteTask(final Context context, final int listType, final DBHelper dbHelper,
 			final Cursor cursor, final DeleteSelection[] items, final DeleteCallback callback) {
 		super();
 		if(context != null) {
 			this.context = context;
 		}
 		
-		this.tableIndex = tableIndex;
+		this.listType = listType;
 		this.dbHelper = dbHelper;
 		this.cursor = cursor;
 		this.items = items;
@@ -120,20 +120,20 @@ public class DeleteTask extends AsyncTask<Void, Void, Boolean> {
 			return false;
 		}
 		
-		final DBHelper.TBL_TYPE tableType = HistoryBaseActivity.getTableType(this.tableIndex);
-		// IDs is read by the same index as items, so items must follow the cursor's row order and
-		// be no longer than IDs.
-		final long[] IDs = this.dbHelper.getIds(tableType, this.cursor);
-		final ArrayList<Long> list_Ids = new ArrayList<Long>();			
+		final DBHelper.TBL_TYPE tableType = HistoryBaseActivity.getTableType(this.listType);
+		// ids is read by the same index as items, so items must follow the cursor's row order and
+		// be no longer than ids.
+		final long[] ids = this.dbHelper.getIds(tableType, this.cursor);
+		final ArrayList<Long> selectedIds = new ArrayList<Long>();			
 		for(int i=0;i<this.items.length;i++) {
 			if(this.items[i].isSelected()){
-				list_Ids.add(IDs[i]);
+				selectedIds.add(ids[i]);
 			}
 		}
 
 		// When every row is selected (for example 3 of 3), the table is recreated instead of
 		// deleted by id. For READ, the save folder is also emptied and READ_DATA is recreated.
-		if (list_Ids.size() == this.cursor.getCount()) {
+		if (selectedIds.size() == this.cursor.getCount()) {
 			// recreate the table if all targets are selected
 			this.dbHelper.recreateTable(tableType);
 			if (tableType == DBHelper.TBL_TYPE.READ) {
@@ -147,18 +147,18 @@ public class DeleteTask extends AsyncTask<Void, Void, Boolean> {
 				// Only files linked to selected read rows are removed. extra holds the file name,
 				// and an empty extra means no file.
 				final String[] column = new String[]{"key_id", "extra"};
-				final HistoryRecord[] rawHistories = this.dbHelper.queryReadData(column, null);
+				final HistoryRecord[] dataRecords = this.dbHelper.queryReadData(column, null);
 				final ArrayList<String> fileNames = new ArrayList<String>();
-				for (final HistoryRecord rawHistory : (rawHistories != null) ? rawHistories : new HistoryRecord[0]) {
-					if ((list_Ids.indexOf(rawHistory.keyId) != -1) && (rawHistory.extra.length() > 0)) {
-						fileNames.add(rawHistory.extra);
+				for (final HistoryRecord dataRecord : (dataRecords != null) ? dataRecords : new HistoryRecord[0]) {
+					if ((selectedIds.indexOf(dataRecord.keyId) != -1) && (dataRecord.extra.length() > 0)) {
+						fileNames.add(dataRecord.extra);
 					}
 				}
 				MediaFileUtils.deleteFiles(UriUtils.getSaveFolderPath(this.context), fileNames.toArray(new String[fileNames.size()]));
 			}
 			
 			// delete records from db
-			this.dbHelper.deleteByIds(tableType, list_Ids.toArray(new Long[list_Ids.size()]));
+			this.dbHelper.deleteByIds(tableType, selectedIds.toArray(new Long[selectedIds.size()]));
 		}
 		
 		return true;
