@@ -440,7 +440,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * bindString does not accept null, so a null date, title or content ends the insert and -1 is
 	 * returned.
 	 */
-	public long insertRead(RawHistory Hist){
+	public long insertRead(RawHistory history){
 		
 		trimTable(TBL_TYPE.READ);
 		
@@ -456,11 +456,11 @@ public class DBHelper extends SQLiteOpenHelper {
         			COL_CONTENT + "," +
         			COL_RAW + ") values (?, ?, ?, ?, ?);";
         	insert = db.compileStatement(sql);
-        	insert.bindString(1,Hist.date);
-        	insert.bindLong(2, Hist.type);
-        	insert.bindString(3, Hist.title);
-        	insert.bindString(4, Hist.content);
-			insert.bindBlob(5, Hist.rawMsg);
+        	insert.bindString(1,history.date);
+        	insert.bindLong(2, history.type);
+        	insert.bindString(3, history.title);
+        	insert.bindString(4, history.content);
+			insert.bindBlob(5, history.rawMsg);
 			
 			id = insert.executeInsert();
 			
@@ -481,7 +481,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * All rows go in one transaction. Returns the id of the last row inserted, or -1 for an empty
 	 * array or a failure.
 	 */
-	public long insertReadData(HistoryRecord[] Hist){
+	public long insertReadData(HistoryRecord[] records){
 		
 		SQLiteDatabase db = getWritableDatabase();
 		SQLiteStatement insert = null;
@@ -495,12 +495,12 @@ public class DBHelper extends SQLiteOpenHelper {
         			COL_DATA + "," + 
         			COL_EXTRA + ") values (?, ?, ?, ?, ?);";
         	insert = db.compileStatement(sql);
-        	for(int i = 0; i < Hist.length; i++){
-        	insert.bindLong(1, Hist[i].keyId);
-        	insert.bindString(2,Hist[i].date);
-        	insert.bindLong(3, Hist[i].type);
-        	insert.bindBlob(4, nonNullBytes(Hist[i].data));
-        	insert.bindString(5, Hist[i].extra);
+        	for(int i = 0; i < records.length; i++){
+        	insert.bindLong(1, records[i].keyId);
+        	insert.bindString(2,records[i].date);
+        	insert.bindLong(3, records[i].type);
+        	insert.bindBlob(4, nonNullBytes(records[i].data));
+        	insert.bindString(5, records[i].extra);
 			
         	id = insert.executeInsert();
         	}
