@@ -2,7 +2,7 @@ package com.lanretix.nfc.tag_reader.write_push;
 
 import android.net.Uri;
 
-import com.lanretix.nfc.tag_reader.history.db.HistoryUtil$SerializableUri;
+import com.lanretix.nfc.tag_reader.history.db.HistoryUtil.SerializableUri;
 
 import java.io.Serializable;
 
@@ -14,16 +14,16 @@ public class UriPushComposer implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private HistoryUtil$SerializableUri[] uris = null;
+    private SerializableUri[] uris = null;
 
     public void setUris(Uri[] uris) {
         if (uris == null) {
             this.uris = null;
             return;
         }
-        this.uris = new HistoryUtil$SerializableUri[uris.length];
+        this.uris = new SerializableUri[uris.length];
         for (int i = 0; i < uris.length; i++) {
-            this.uris[i] = new HistoryUtil$SerializableUri(uris[i]);
+            this.uris[i] = new SerializableUri(uris[i]);
         }
     }
 

@@ -32,7 +32,7 @@ import com.lanretix.nfc.tag_reader.ReaderState;
 import com.lanretix.nfc.tag_reader.data.typedata.TypeData;
 import com.lanretix.nfc.tag_reader.history.db.DBHelper;
 import com.lanretix.nfc.tag_reader.history.db.HistoryUtil;
-import com.lanretix.nfc.tag_reader.history.db.HistoryUtil$SerializableUri;
+import com.lanretix.nfc.tag_reader.history.db.HistoryUtil.SerializableUri;
 import com.lanretix.nfc.tag_reader.read.FeliCaDataActivity;
 import com.lanretix.nfc.tag_reader.read.ReadDataActivity;
 import com.lanretix.nfc.tag_reader.util.AppPreferences;
@@ -272,7 +272,7 @@ public class HistoryTest {
         assertArrayEquals(new Uri[] { Uri.fromFile(new File(path)) }, beam().beamPushUris);
         // A pushed URI keeps its query when stored.
         Uri withQuery = Uri.parse("content://media/external/file/5?size=1");
-        assertEquals(withQuery, new HistoryUtil$SerializableUri(withQuery).toUri());
+        assertEquals(withQuery, new SerializableUri(withQuery).toUri());
     }
 
     /** A tag holding these vCards in one record: its read saves one file per card. */

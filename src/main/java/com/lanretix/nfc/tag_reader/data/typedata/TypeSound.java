@@ -2,7 +2,7 @@ package com.lanretix.nfc.tag_reader.data.typedata;
 
 import android.net.Uri;
 
-import com.lanretix.nfc.tag_reader.history.db.HistoryUtil$SerializableUri;
+import com.lanretix.nfc.tag_reader.history.db.HistoryUtil.SerializableUri;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -39,7 +39,7 @@ public class TypeSound extends TypeData {
     /**
      * サウンドUri格納用ラッパークラス
      */
-    private HistoryUtil$SerializableUri mSerializableUri = null;
+    private SerializableUri mSerializableUri = null;
 
     /**
      * コンストラクタ
@@ -79,7 +79,7 @@ public class TypeSound extends TypeData {
     private void writeObject(ObjectOutputStream out) throws IOException {
         // Must run before defaultWriteObject, which writes the fields as they are at that moment.
         // Otherwise a stale or null wrapper would be saved.
-        mSerializableUri = new HistoryUtil$SerializableUri(uri);
+        mSerializableUri = new SerializableUri(uri);
 
         out.defaultWriteObject();
     }
