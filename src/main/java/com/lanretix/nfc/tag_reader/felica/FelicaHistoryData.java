@@ -264,14 +264,14 @@ public class FelicaHistoryData implements Parcelable, Serializable {
      * @return 金額
      */
     public String getAmountText() {
-        int tmpAmount = amount;
+        int shownAmount = amount;
         // For WAON, amount is ignored. For example, IN 0 and OUT 300 give "¥300".
         if (type == FelicaType.WAON) {
             // ワオンの時はINが0ではない時に表示
-            tmpAmount = (amountIN != 0) ? amountIN : amountOUT;
+            shownAmount = (amountIN != 0) ? amountIN : amountOUT;
         }
         final DecimalFormat decimalFormat = new DecimalFormat("¥###,###");
-        return decimalFormat.format(tmpAmount);
+        return decimalFormat.format(shownAmount);
     }
 
     @Override
