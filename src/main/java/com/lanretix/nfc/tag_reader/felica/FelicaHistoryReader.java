@@ -21,7 +21,7 @@ import java.util.List;
 public class FelicaHistoryReader {
     private static final String TAG = FelicaHistoryReader.class.getSimpleName();
     private Tag tag = null;
-    private FeliCaTransceiver reader = null;
+    private FeliCaTransceiver transceiver = null;
     /**
      * Records from every read call are appended here in read order. The list is never cleared,
      * so a second read adds to the first result.
@@ -33,7 +33,7 @@ public class FelicaHistoryReader {
         this.tag = tag;
 
         final NfcF nfcF = NfcF.get(tag);
-        this.reader = new FeliCaTransceiver(nfcF);
+        this.transceiver = new FeliCaTransceiver(nfcF);
     }
 
 
@@ -63,7 +63,7 @@ public class FelicaHistoryReader {
     private boolean pollSystemCode(final int systemCode, final FeliCaPollResponse pollResponse) {
         boolean parsed = false;
         try {
-            final byte[] response = this.reader.polling(new FeliCaSystemCode(systemCode));
+            final byte[] response = this.transceiver.polling(new FeliCaSystemCode(systemCode));
             parsed = pollResponse.parse(response);
         } catch (final FeliCaException e) {
         }
@@ -105,7 +105,7 @@ public class FelicaHistoryReader {
         try {
             do {
                 final FeliCaServiceCode serviceCode = new FeliCaServiceCode(getServiceCode(type));
-                final byte[] serviceData = reader.readBlock(idm, serviceCode, blockIndex);
+                final byte[] serviceData = transceiver.readBlock(idm, serviceCode, blockIndex);
                 final FeliCaReadResponse readResponse = new FeliCaReadResponse();
                 if (!readResponse.parse(serviceData)) {
                     break;
@@ -200,7 +200,7 @@ public class FelicaHistoryReader {
     public boolean read() {
         final FeliCaRequestSystemCodeResponse systemCodeResponse = new FeliCaRequestSystemCodeResponse();
         try {
-            final byte[] responseData = reader.requestSystemCode(new FeliCaIdm(tag.getId()));
+            final byte[] responseData = transceiver.requestSystemCode(new FeliCaIdm(tag.getId()));
             if (!systemCodeResponse.parse(responseData)) {
                 return false;
             }
