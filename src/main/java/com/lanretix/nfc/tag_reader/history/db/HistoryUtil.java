@@ -81,28 +81,28 @@ public class HistoryUtil {
                                                         final String title,
                                                         final String content,
                                                         final NdefComposer composer) {
-        final ComposerHistory raw = new ComposerHistory();
-        raw.date    = currentTimestamp();
-        raw.type    = type;
-        raw.title   = title;
-        raw.content = content;
+        final ComposerHistory history = new ComposerHistory();
+        history.date    = currentTimestamp();
+        history.type    = type;
+        history.title   = title;
+        history.content = content;
         // These bytes carry no marker of their class. Read them back with deserializeNdefComposer;
         // deserializeUriPushComposer would fail the cast and return null.
-        raw.data    = serializeNdefComposer(composer);
-        return raw;
+        history.data    = serializeNdefComposer(composer);
+        return history;
     }
 
     public static ComposerHistory createComposerHistory(final int type,
                                                         final String title,
                                                         final String content,
                                                         final UriPushComposer composer) {
-        final ComposerHistory raw = new ComposerHistory();
-        raw.date    = currentTimestamp();
-        raw.type    = type;
-        raw.title   = title;
-        raw.content = content;
-        raw.data    = serializeUriPushComposer(composer);
-        return raw;
+        final ComposerHistory history = new ComposerHistory();
+        history.date    = currentTimestamp();
+        history.type    = type;
+        history.title   = title;
+        history.content = content;
+        history.data    = serializeUriPushComposer(composer);
+        return history;
     }
 
     /**
