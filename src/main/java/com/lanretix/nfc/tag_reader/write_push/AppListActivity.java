@@ -23,7 +23,7 @@ public class AppListActivity extends PushBaseActivity implements AdapterView.OnI
     List<AppInfo> appList = null;
     AppListLoadTask loadTask = null;
 
-    private void registerAirplaneReceiver() {
+    private void startLoad() {
         loadTask = new AppListLoadTask(this, this);
         loadTask.execute(new Void[0]);
     }
@@ -42,7 +42,7 @@ public class AppListActivity extends PushBaseActivity implements AdapterView.OnI
         // up again; a load still running fills the new ListView itself.
         setContentView(R.layout.appl_list_layout);
         listView = (ListView)findViewById(R.id.ListViewApp);
-        if(loadTask == null) registerAirplaneReceiver();
+        if(loadTask == null) startLoad();
         listView.setOnItemClickListener(this);
     }
 
@@ -51,7 +51,7 @@ public class AppListActivity extends PushBaseActivity implements AdapterView.OnI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.appl_list_layout);
         listView = (ListView)findViewById(R.id.ListViewApp);
-        registerAirplaneReceiver();
+        startLoad();
         listView.setOnItemClickListener(this);
     }
 
@@ -93,7 +93,7 @@ public class AppListActivity extends PushBaseActivity implements AdapterView.OnI
         // Reloads only when nothing has loaded and no task is running. onPause cancels loadTask
         // and sets it to null, so returning to the screen reloads unless appLoader has been set.
         if(appLoader == null && loadTask == null) {
-            registerAirplaneReceiver();
+            startLoad();
         }
     }
 

@@ -23,7 +23,7 @@ public class MailListActivity extends PushBaseActivity implements AdapterView.On
     List<LabeledItem> contacts = null;
     MailLoadTask loadTask = null;
 
-    private void registerAirplaneReceiver() {
+    private void startLoad() {
         loadTask = new MailLoadTask(this, this);
         loadTask.execute(new Void[0]);
     }
@@ -42,7 +42,7 @@ public class MailListActivity extends PushBaseActivity implements AdapterView.On
         listView = (ListView)this.findViewById(R.id.ListViewMail);
 
         // A load still running fills the new ListView itself.
-        if(loadTask == null) registerAirplaneReceiver();
+        if(loadTask == null) startLoad();
         listView.setOnItemClickListener(this);
     }
 
@@ -52,7 +52,7 @@ public class MailListActivity extends PushBaseActivity implements AdapterView.On
         setContentView(R.layout.mail_list_layout);
         listView = (ListView) this.findViewById(R.id.ListViewMail);
 
-        registerAirplaneReceiver();
+        startLoad();
         listView.setOnItemClickListener(this);
     }
 
@@ -92,7 +92,7 @@ public class MailListActivity extends PushBaseActivity implements AdapterView.On
         // Reloads on resume only if nothing has loaded and no task is running; onPause clears
         // loadTask.
         if(loader == null && loadTask == null) {
-            registerAirplaneReceiver();
+            startLoad();
         }
     }
 }

@@ -34,7 +34,7 @@ public class PictureListActivity extends PushBaseActivity implements View.OnClic
     Resources resources = null;
     private LruCache bitmapCache;
 
-    private void registerAirplaneReceiver() {
+    private void startLoad() {
         loadTask = new PictureLoadTask(this, this);
         loadTask.execute(new Void[0]);
     }
@@ -107,7 +107,7 @@ public class PictureListActivity extends PushBaseActivity implements View.OnClic
         setContentView(R.layout.picture_list_layout);
         listView = (ListView)findViewById(R.id.ListViewImage);
         // A load still running fills the new ListView itself.
-        if(loadTask == null) registerAirplaneReceiver();
+        if(loadTask == null) startLoad();
 
         listView.setOnItemClickListener(this);
         ViewHelper.bindButtonClick(this, R.id.ButtonGallery, this);
@@ -118,7 +118,7 @@ public class PictureListActivity extends PushBaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.picture_list_layout);
         listView = (ListView)findViewById(R.id.ListViewImage);
-        registerAirplaneReceiver();
+        startLoad();
 
         listView.setOnItemClickListener(this);
         ViewHelper.bindButtonClick(this, R.id.ButtonGallery, this);
@@ -181,7 +181,7 @@ public class PictureListActivity extends PushBaseActivity implements View.OnClic
         // Reloads on resume only if nothing has loaded and no task is running; onPause clears
         // loadTask.
         if(loader == null && loadTask == null) {
-            registerAirplaneReceiver();
+            startLoad();
         }
     }
 

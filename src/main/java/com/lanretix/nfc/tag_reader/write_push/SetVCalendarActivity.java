@@ -32,7 +32,7 @@ public class SetVCalendarActivity extends PushBaseActivity implements View.OnCli
 	/**
 	 * Keeps the started task in loadTask so that onPause and onDestroy can cancel it.
 	 */
-	private void registerAirplaneReceiver() {
+	private void startLoad() {
 		loadTask = new EventListLoadTask(this,this);
 		loadTask.execute(new Void[0]);
 	}
@@ -129,7 +129,7 @@ public class SetVCalendarActivity extends PushBaseActivity implements View.OnCli
 		listView = (ListView) findViewById(R.id.ListViewEvents);
 		listView.setOnItemClickListener(this);
 		// The layout is inflated again, so the list is reloaded and the checks are cleared.
-		registerAirplaneReceiver();
+		startLoad();
 		ViewHelper.bindButtonClick(this, R.id.ButtonNext, this);
 	}
 
@@ -139,7 +139,7 @@ public class SetVCalendarActivity extends PushBaseActivity implements View.OnCli
 		setContentView(R.layout.set_vcalendar_layout);
 		listView = (ListView) findViewById(R.id.ListViewEvents);
 		listView.setOnItemClickListener(this);
-		registerAirplaneReceiver();
+		startLoad();
 		ViewHelper.bindButtonClick(this, R.id.ButtonNext, this);
 	}
 
@@ -169,6 +169,6 @@ public class SetVCalendarActivity extends PushBaseActivity implements View.OnCli
 		super.onResume();
 		// Reloads only when no adapter exists and no load is running.
 		if (adapter == null && loadTask == null)
-			registerAirplaneReceiver();
+			startLoad();
 	}
 }

@@ -38,7 +38,7 @@ public class SetVCardActivity extends PushBaseActivity implements View.OnClickLi
 	/**
 	 * Keeps the started task in loadTask so that onPause and onDestroy can cancel it.
 	 */
-	private void registerAirplaneReceiver() {
+	private void startLoad() {
 		loadTask = new ContactListLoadTask(this,this);
 		loadTask.execute(new Void[0]);
 	}
@@ -170,7 +170,7 @@ public class SetVCardActivity extends PushBaseActivity implements View.OnClickLi
 		listView = (ListView) findViewById(R.id.ListViewContacts);
 		listView.setOnItemClickListener(this);
 		// The layout is inflated again, so the list is reloaded and the checks are cleared.
-		registerAirplaneReceiver();
+		startLoad();
 		ViewHelper.bindButtonClick(this, R.id.ButtonNext, this);
 	}
 
@@ -180,7 +180,7 @@ public class SetVCardActivity extends PushBaseActivity implements View.OnClickLi
 		setContentView(R.layout.set_vcard_layout);
 		listView = (ListView) findViewById(R.id.ListViewContacts);
 		listView.setOnItemClickListener(this);
-		registerAirplaneReceiver();
+		startLoad();
 		ViewHelper.bindButtonClick(this, R.id.ButtonNext, this);
 	}
 
@@ -211,6 +211,6 @@ public class SetVCardActivity extends PushBaseActivity implements View.OnClickLi
 		super.onResume();
 		// Reloads only when no adapter exists and no load is running.
 		if (adapter == null && loadTask == null)
-			registerAirplaneReceiver();
+			startLoad();
 	}
 }

@@ -26,7 +26,7 @@ public class TelListActivity extends PushBaseActivity implements
 	/**
 	 * Keeps the started task in loadTask so that onPause and onDestroy can cancel it.
 	 */
-	private void registerAirplaneReceiver() {
+	private void startLoad() {
 		loadTask = new TelListLoadTask(this,this);
 		loadTask.execute(new Void[0]);
 	}
@@ -45,7 +45,7 @@ public class TelListActivity extends PushBaseActivity implements
 		// The layout is inflated again, so the list is reloaded into the new ListView, unless a
 		// load still running fills it.
 		if (loadTask == null)
-			registerAirplaneReceiver();
+			startLoad();
 		listView.setOnItemClickListener(this);
 	}
 
@@ -54,7 +54,7 @@ public class TelListActivity extends PushBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tel_list_layout);
 		listView = (ListView) findViewById(R.id.ListViewTel);
-		registerAirplaneReceiver();
+		startLoad();
 		listView.setOnItemClickListener(this);
 	}
 
@@ -98,6 +98,6 @@ public class TelListActivity extends PushBaseActivity implements
 		// Reloads only when no adapter exists and no load is running, for example after onPause
 		// cancelled a load.
 		if (adapter == null && loadTask == null)
-			registerAirplaneReceiver();
+			startLoad();
 	}
 }

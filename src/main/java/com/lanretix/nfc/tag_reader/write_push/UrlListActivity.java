@@ -26,7 +26,7 @@ public class UrlListActivity extends PushBaseActivity implements
 	/**
 	 * Keeps the started task in loadTask so that onPause and onDestroy can cancel it.
 	 */
-	private void registerAirplaneReceiver() {
+	private void startLoad() {
 		loadTask = new UrlListLoadTask(this,this);
 		loadTask.execute(new Void[0]);
 	}
@@ -45,7 +45,7 @@ public class UrlListActivity extends PushBaseActivity implements
 		// The layout is inflated again, so the list is reloaded into the new ListView, unless a
 		// load still running fills it.
 		if (loadTask == null)
-			registerAirplaneReceiver();
+			startLoad();
 		listView.setOnItemClickListener(this);
 	}
 
@@ -54,7 +54,7 @@ public class UrlListActivity extends PushBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.url_list_layout);
 		listView = (ListView) findViewById(R.id.ListViewBookmark);
-		registerAirplaneReceiver();
+		startLoad();
 		listView.setOnItemClickListener(this);
 	}
 
@@ -98,6 +98,6 @@ public class UrlListActivity extends PushBaseActivity implements
 		// Reloads only when no adapter exists and no load is running, for example after onPause
 		// cancelled a load.
 		if (adapter == null && loadTask == null)
-			registerAirplaneReceiver();
+			startLoad();
 	}
 }
