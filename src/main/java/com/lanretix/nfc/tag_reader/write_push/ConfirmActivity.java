@@ -64,7 +64,7 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
         }
     }
 
-    private void registerAirplaneReceiver() {
+    private void showContentType() {
         // 選択したコンテンツ種別のインデックスを取得
         int count = ReaderState.getType();
 
@@ -146,7 +146,7 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
     {
         super.onConfigurationChanged(newConfig);
         setContentView(R.layout.conf_out_layout);
-        registerAirplaneReceiver();
+        showContentType();
         // Re-reads the tag from the launching intent so writable and the confirm text are restored
         // on the new layout.
         onNewIntent(this.getIntent());
@@ -177,7 +177,7 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
         notifyRead();
 
         setContentView(R.layout.conf_out_layout);
-        registerAirplaneReceiver();
+        showContentType();
 
         onNewIntent(this.getIntent());
         ViewHelper.bindButtonClick(this, R.id.ButtonWrite, this);

@@ -28,7 +28,7 @@ public class P2PPushActivity extends PushBaseActivity implements NfcAdapter.Crea
 
     private static final String TAG = P2PPushActivity.class.getSimpleName();
 
-    private void registerAirplaneReceiver() {
+    private void showContentType() {
         // 現在指定のコンテンツ種別を取得
         int count = ReaderState.getType();
 
@@ -93,13 +93,13 @@ public class P2PPushActivity extends PushBaseActivity implements NfcAdapter.Crea
         ViewHelper.setActivityVisibility(this, R.id.CheckBoxReadOnly, View.INVISIBLE);
         ViewHelper.setActivityVisibility(this, R.id.TextViewReadOnly, View.INVISIBLE);
         // API 21 and above show msg_share_ready_invoke, which matches the click binding made in
-        // registerAirplaneReceiver.
+        // showContentType.
         if(Build.VERSION.SDK_INT >= 21){
             ViewHelper.setActivityText(this, R.id.TextViewWriteConfirm, getString(R.string.msg_share_ready_invoke));
         }else{
             ViewHelper.setActivityText(this, R.id.TextViewWriteConfirm, getString(R.string.msg_share_ready));
         }
-        registerAirplaneReceiver();
+        showContentType();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class P2PPushActivity extends PushBaseActivity implements NfcAdapter.Crea
         }else{
             ViewHelper.setActivityText(this, R.id.TextViewWriteConfirm, getString(R.string.msg_share_ready));
         }
-        registerAirplaneReceiver();
+        showContentType();
 
         prefs.setShareMode(Boolean.valueOf(true));
     }

@@ -25,7 +25,7 @@ import com.lanretix.nfc.tag_reader.util.ViewHelper;
  */
 public class UriPushActivity extends PushBaseActivity implements NfcAdapter.OnNdefPushCompleteCallback {
 
-    private void registerAirplaneReceiver() {
+    private void showContentType() {
         // 現在指定のコンテンツ種別を取得
         int count = ReaderState.getType();
 
@@ -80,7 +80,7 @@ public class UriPushActivity extends PushBaseActivity implements NfcAdapter.OnNd
         }else{
             ViewHelper.setActivityText(this, R.id.TextViewWriteConfirm, getString(R.string.msg_share_ready));
         }
-        registerAirplaneReceiver();
+        showContentType();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class UriPushActivity extends PushBaseActivity implements NfcAdapter.OnNd
         }else{
             ViewHelper.setActivityText(this, R.id.TextViewWriteConfirm, getString(R.string.msg_share_ready));
         }
-        registerAirplaneReceiver();
+        showContentType();
 
         prefs.setShareMode(Boolean.valueOf(true));
     }

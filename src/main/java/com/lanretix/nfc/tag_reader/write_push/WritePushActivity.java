@@ -18,7 +18,7 @@ import java.text.NumberFormat;
 public class WritePushActivity extends PushBaseActivity implements CompoundButton.OnCheckedChangeListener {
 	private CheckBox readOnlyBox;
 	
-	private void registerAirplaneReceiver() {
+	private void showContentType() {
 		// ReaderState.getType() is used as the list type for the header and the icons.
 		int listType = ReaderState.getType();
 		ViewHelper.setActivityLayoutTag(this,R.id.SelectListTextLayoutTag,
@@ -94,7 +94,7 @@ public class WritePushActivity extends PushBaseActivity implements CompoundButto
 			.append("\n")
 			.append(f.format(ReaderState.getComposerCount()))
 			.append(getString(R.string.msg_write_size_postfix)).toString());
-		registerAirplaneReceiver();
+		showContentType();
 	}
 	
 	@Override
@@ -114,7 +114,7 @@ public class WritePushActivity extends PushBaseActivity implements CompoundButto
 				.append("\n")
 				.append(f.format(ReaderState.getComposerCount()))
 				.append(getString(R.string.msg_write_size_postfix)).toString());
-			registerAirplaneReceiver();
+			showContentType();
 			// Records that a tag write is under way (the WriteCard flag); the share mode stays as it is.
 			prefs.setWriteCard(Boolean.valueOf(true));
 			setPendingWrite(false);
