@@ -38,11 +38,11 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
     private boolean writable = false;
 
     private void writeTag(Tag tag) {
-        int count = ReaderState.getType();
+        int listType = ReaderState.getType();
         NdefComposer composer = ReaderState.getComposer();
         // History is saved before the write task starts, so a record exists even if the write
         // later fails or is cancelled.
-        saveHistory(count);
+        saveHistory(listType);
         writeTask = new NdefWriteTask(this, composer, tag, new ConfirmWriteListener(this));
         writeTask.execute(new Void[0]);
     }
@@ -51,12 +51,12 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
      * Saves only when ReaderState.isEnabled(). The helper is acquired before the insert and closed
      * after it.
      */
-    private void saveHistory(int count) {
+    private void saveHistory(int listType) {
         if (ReaderState.isEnabled()){
             DBHelper db = DBHelper.getInstance(this);
             db.acquire();
 
-            ComposerHistory record = HistoryUtil.createComposerHistory(count, HistoryUtil.getTypeName(count),
+            ComposerHistory record = HistoryUtil.createComposerHistory(listType, HistoryUtil.getTypeName(listType),
                     ReaderState.getText(), ReaderState.getComposer());
             db.insertRecord(TBL_TYPE.WRITE, record);
 
@@ -66,14 +66,14 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
 
     private void showContentType() {
         // 選択したコンテンツ種別のインデックスを取得
-        int count = ReaderState.getType();
+        int listType = ReaderState.getType();
 
         // リスト表示テキストを設定(ロケール決め打ちでもとめる)
-        ViewHelper.setActivityLayoutTag(this, R.id.SelectListTextLayoutTag, TypeData.listTextOfType(this, count));
+        ViewHelper.setActivityLayoutTag(this, R.id.SelectListTextLayoutTag, TypeData.listTextOfType(this, listType));
         // コンテンツ種別アイコンを設定(ロケール決め打ちでもとめる)
-        ViewHelper.setActivityImageResource(this, R.id.ImageViewContentTypeIcon, TypeData.iconOfType(count));
+        ViewHelper.setActivityImageResource(this, R.id.ImageViewContentTypeIcon, TypeData.iconOfType(listType));
         // カウントからリスト画面表示用画像のリソースIDを取得
-        ViewHelper.setActivityImageResource(this, R.id.ImageViewContentText, TypeData.listImageOfType(count));
+        ViewHelper.setActivityImageResource(this, R.id.ImageViewContentText, TypeData.listImageOfType(listType));
     }
 
     @Override

@@ -30,14 +30,14 @@ public class P2PPushActivity extends PushBaseActivity implements NfcAdapter.Crea
 
     private void showContentType() {
         // 現在指定のコンテンツ種別を取得
-        int count = ReaderState.getType();
+        int listType = ReaderState.getType();
 
         // リスト表示テキストを設定(ロケール決め打ちでもとめる)
-        ViewHelper.setActivityLayoutTag(this, R.id.SelectListTextLayoutTag, TypeData.listTextOfType(this, count));
+        ViewHelper.setActivityLayoutTag(this, R.id.SelectListTextLayoutTag, TypeData.listTextOfType(this, listType));
         // コンテンツ種別アイコンを設定(ロケール決め打ちでもとめる)
-        ViewHelper.setActivityImageResource(this, R.id.ImageViewContentTypeIcon, TypeData.iconOfType(count));
+        ViewHelper.setActivityImageResource(this, R.id.ImageViewContentTypeIcon, TypeData.iconOfType(listType));
         // カウントからリスト画面表示用画像のリソースIDを取得
-        ViewHelper.setActivityImageResource(this, R.id.ImageViewContentText, TypeData.listImageOfType(count));
+        ViewHelper.setActivityImageResource(this, R.id.ImageViewContentText, TypeData.listImageOfType(listType));
 
         // こっち系はとりあえず直接リソース
         ViewHelper.setActivityImageResource(this, R.id.ImageViewAnimation, R.drawable.send4);
@@ -135,14 +135,14 @@ public class P2PPushActivity extends PushBaseActivity implements NfcAdapter.Crea
     public void onNdefPushComplete(NfcEvent event) {
 
         NdefComposer composer = ReaderState.getComposer();
-        int compCount = ReaderState.getType();
+        int listType = ReaderState.getType();
         // Records only when history is enabled and a composer still exists. ReaderState.clear()
         // from back or onDestroy leaves the composer null.
         if (ReaderState.isEnabled() && composer != null) {
             DBHelper db = DBHelper.getInstance(this);
             db.acquire();
 
-            ComposerHistory record = HistoryUtil.createComposerHistory(compCount, HistoryUtil.getTypeName(compCount),
+            ComposerHistory record = HistoryUtil.createComposerHistory(listType, HistoryUtil.getTypeName(listType),
                     ReaderState.getText(), composer);
             db.insertRecord(TBL_TYPE.P2P, record);
 

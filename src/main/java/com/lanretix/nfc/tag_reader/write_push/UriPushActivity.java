@@ -27,11 +27,11 @@ public class UriPushActivity extends PushBaseActivity implements NfcAdapter.OnNd
 
     private void showContentType() {
         // 現在指定のコンテンツ種別を取得
-        int count = ReaderState.getType();
+        int listType = ReaderState.getType();
 
-        ViewHelper.setActivityLayoutTag(this, R.id.SelectListTextLayoutTag, TypeData.listTextOfType(this, count));
-        ViewHelper.setActivityImageResource(this, R.id.ImageViewContentTypeIcon, TypeData.iconOfType(count));
-        ViewHelper.setActivityImageResource(this, R.id.ImageViewContentText, TypeData.listImageOfType(count));
+        ViewHelper.setActivityLayoutTag(this, R.id.SelectListTextLayoutTag, TypeData.listTextOfType(this, listType));
+        ViewHelper.setActivityImageResource(this, R.id.ImageViewContentTypeIcon, TypeData.iconOfType(listType));
+        ViewHelper.setActivityImageResource(this, R.id.ImageViewContentText, TypeData.listImageOfType(listType));
 
         ViewHelper.setActivityImageResource(this, R.id.ImageViewAnimation, R.drawable.send4);
 
@@ -116,14 +116,14 @@ public class UriPushActivity extends PushBaseActivity implements NfcAdapter.OnNd
     public void onNdefPushComplete(NfcEvent event) {
 
         UriPushComposer composer = ReaderState.getPushComposer();
-        int compCount = ReaderState.getType();
+        int listType = ReaderState.getType();
         // The share table marks a stored UriPushComposer by a negative type, which
         // HistoryItemClickListener turns back into the positive one.
         if (ReaderState.isEnabled() && composer != null) {
             DBHelper db = DBHelper.getInstance(this);
             db.acquire();
 
-            ComposerHistory record = HistoryUtil.createComposerHistory(-compCount, HistoryUtil.getTypeName(compCount),
+            ComposerHistory record = HistoryUtil.createComposerHistory(-listType, HistoryUtil.getTypeName(listType),
                     ReaderState.getText(), composer);
             db.insertRecord(TBL_TYPE.P2P, record);
 
