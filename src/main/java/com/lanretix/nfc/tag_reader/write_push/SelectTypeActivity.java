@@ -20,7 +20,7 @@ public class SelectTypeActivity extends PushBaseActivity implements View.OnClick
 	/**
 	 * Beamが有効か確認し、無効なら設定を促すダイアログを表示
 	 */
-	private void registerAirplaneReceiver() {
+	private void checkBeamEnabled() {
 		// Without NDEF push support, an alert with request id 1 is shown; onDialogYes opens
 		// network settings and onDialogNo closes this screen. Otherwise any open tag dialog is
 		// dismissed.
@@ -234,7 +234,7 @@ public class SelectTypeActivity extends PushBaseActivity implements View.OnClick
 		ViewHelper.setActivityBackground(this, R.id.ButtonGPS, R.drawable.effect_btn_list_black);
 		// The Beam check runs only in share mode, which is the only mode that uses Beam.
 		if (prefs.isShareMode()) {
-			registerAirplaneReceiver();
+			checkBeamEnabled();
 		}
 	}
 }
