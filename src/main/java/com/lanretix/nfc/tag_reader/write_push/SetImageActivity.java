@@ -49,7 +49,7 @@ public class SetImageActivity extends PushBaseActivity implements View.OnClickLi
     /**
      * 一覧から選択されたファイルをビットマップ画像化させます。<br>
      */
-    private void registerAirplaneReceiver() {
+    private void showPickedImage() {
         // まずは拡張子による判定を行う
         String extension = UriUtils.substringAfterLast(imagePath, ".");
         // The extension is the text after the last ".". Unknown types reset imagePath to null, so
@@ -59,7 +59,7 @@ public class SetImageActivity extends PushBaseActivity implements View.OnClickLi
             imagePath = null;
             ViewHelper.setActivityImageResource(this, R.id.ImageViewPicture, R.drawable.noimage);
             ViewHelper.setActivityText(this, R.id.TextViewFileName, getString(R.string.msg_no_image));
-            unregisterAirplaneReceiver();
+            showFileSelectError();
             // 終了させる
             return;
         }
@@ -72,7 +72,7 @@ public class SetImageActivity extends PushBaseActivity implements View.OnClickLi
             imagePath = null;
             ViewHelper.setActivityImageResource(this, R.id.ImageViewPicture, R.drawable.noimage);
             ViewHelper.setActivityText(this, R.id.TextViewFileName, getString(R.string.msg_no_image));
-            unregisterAirplaneReceiver();
+            showFileSelectError();
         }
     }
 
@@ -80,7 +80,7 @@ public class SetImageActivity extends PushBaseActivity implements View.OnClickLi
      * 選択されたファイルが画像ファイルでない場合はメッセージを表示します。<br>
      * 
      */
-    private void unregisterAirplaneReceiver() {
+    private void showFileSelectError() {
         // 選択された画像ファイルが画像でない場合
         showAlert(0, R.string.msg_file_select_err);
     }
@@ -93,7 +93,7 @@ public class SetImageActivity extends PushBaseActivity implements View.OnClickLi
             // 選択された画像のパスを保存
             imagePath = data.getStringExtra(getString(R.string.key_picture));
             // For request code 1, data is used without a null check.
-            registerAirplaneReceiver();
+            showPickedImage();
             break;
         // 書き込み画面からの戻り
         case 2:

@@ -38,7 +38,7 @@ public class SetSmartPosterActivity extends PushBaseActivity implements View.OnC
 			// 画像選択
 			pickedPath = data.getStringExtra(getString(R.string.key_picture));
 			// Either shows the picked image or clears pickedPath and shows an alert.
-			registerAirplaneReceiver();
+			showPickedImage();
 			break;
 
 		case 2:
@@ -90,13 +90,13 @@ public class SetSmartPosterActivity extends PushBaseActivity implements View.OnC
 	/**
 	 * 選択された画像ファイルを読み込んで表示します。
 	 */
-	private void registerAirplaneReceiver() {
+	private void showPickedImage() {
 		// The text after the last "." decides the record type, so an unknown extension is rejected
 		// before any thumbnail is loaded.
 		RecordType type = UriUtils.parseRecordType(UriUtils.substringAfterLast(pickedPath, "."));
 		if (type == RecordType.RECORD_TYPE_UNKNOWN) {
 			pickedPath = null;
-			unregisterAirplaneReceiver();
+			showFileSelectError();
 		} else {
 			// 画像表示
 			pickedBitmap = MediaFileUtils.getThumbnail(this, pickedPath, 1);
@@ -108,7 +108,7 @@ public class SetSmartPosterActivity extends PushBaseActivity implements View.OnC
 						UriUtils.substringAfterLast(pickedPath, "/"));
 			} else {
 				pickedPath = null;
-				unregisterAirplaneReceiver();
+				showFileSelectError();
 			}
 		}
 	}
@@ -116,7 +116,7 @@ public class SetSmartPosterActivity extends PushBaseActivity implements View.OnC
 	/**
 	 * ファイル選択エラーを表示します。
 	 */
-	private void unregisterAirplaneReceiver() {
+	private void showFileSelectError() {
 		showAlert(0, R.string.msg_file_select_err);
 	}
 
@@ -192,7 +192,7 @@ public class SetSmartPosterActivity extends PushBaseActivity implements View.OnC
         					break;
         				}
         				// The icon type is taken again from the extension, the same rule
-        				// registerAirplaneReceiver applied when the file was picked.
+        				// showPickedImage applied when the file was picked.
         				composer.setIcon(UriUtils.parseRecordType(UriUtils.substringAfterLast(pickedPath, ".")),
         						data);
         			} catch ( Exception e ) {
