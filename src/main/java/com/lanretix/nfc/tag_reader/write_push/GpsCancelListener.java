@@ -12,7 +12,7 @@ class GpsCancelListener implements DialogInterface.OnCancelListener {
 	
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// Any cancel of the dialog re-registers the airplane-mode receiver.
-		activity.registerAirplaneReceiver();
+		// Any cancel of the dialog stops the location updates.
+		activity.stopLocationUpdates();
 	}
 }

@@ -9,8 +9,8 @@ class GpsUpdateRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		// The receiver is registered before the flight mode is checked.
-		activity.registerAirplaneReceiver();
-		activity.checkFlightMode();
+		// Updates are stopped before the failure is shown.
+		activity.stopLocationUpdates();
+		activity.showLocationFailed();
 	}
 }

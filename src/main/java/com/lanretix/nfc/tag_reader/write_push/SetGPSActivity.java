@@ -38,7 +38,7 @@ public class SetGPSActivity extends PushBaseActivity implements LocationListener
 	/**
 	 * ロケーション情報取得失敗の通知
 	 */
-	final void checkFlightMode() {
+	final void showLocationFailed() {
 		// Request id 0 has no case in onDialogYes, so this alert only informs.
 		showAlert(0, getString(R.string.msg_locacion_get_fail));
 	}
@@ -46,7 +46,7 @@ public class SetGPSActivity extends PushBaseActivity implements LocationListener
 	/**
 	 * ロケーション情報が使用できない旨の通知
 	 */
-	private void startLaunchHelper() {
+	private void showLocationUnavailable() {
 		// Request id 1 makes onDialogYes open the system location source settings.
 		showAlert(1, getString(R.string.msg_locacion_no_use));
 	}
@@ -57,7 +57,7 @@ public class SetGPSActivity extends PushBaseActivity implements LocationListener
 	 * <br> ・プロバイダ無効 (onProviderDisabled)
 	 * <br> ・ロケーション取得完了 (onLocationChanged)
 	 */
-	final void registerAirplaneReceiver() {
+	final void stopLocationUpdates() {
 		// ロケーション情報を取得停止
 		if (locationManager != null) {
 			// Every step checks its own state, so this can run repeatedly from onPause, onDestroy,
@@ -81,7 +81,7 @@ public class SetGPSActivity extends PushBaseActivity implements LocationListener
 	/**
 	 * 位置情報取得設定ダイアログ表示
 	 */
-	private void unregisterAirplaneReceiver() {
+	private void showLocationMethodDialog() {
 		// ダイアログ表示
 		Bundle args = new Bundle();
 		args.putInt(getString(R.string.key_icon), android.R.drawable.ic_menu_mylocation);
@@ -173,7 +173,7 @@ public class SetGPSActivity extends PushBaseActivity implements LocationListener
 			case R.id.ButtonDeviceGps :
 				// If getSystemService gave no manager, the button does nothing.
 				if (locationManager != null) {
-					unregisterAirplaneReceiver();
+					showLocationMethodDialog();
 				}
 				break;
 			case R.id.ButtonNext :
@@ -238,7 +238,7 @@ public class SetGPSActivity extends PushBaseActivity implements LocationListener
 	@Override
 	protected void onDestroy() {
 		// Updates, the dialog and the timeout are stopped before the views are released.
-		registerAirplaneReceiver();
+		stopLocationUpdates();
 		// メモリ解放
 		releaseViewResources(findViewById(R.id.screenLayout));
 		super.onDestroy();
@@ -267,23 +267,23 @@ public class SetGPSActivity extends PushBaseActivity implements LocationListener
 			ViewHelper.setActivityText(this, R.id.TextViewBearing, bearing);
 		}
 		// ロケーション情報の取得を停止
-		registerAirplaneReceiver();
+		stopLocationUpdates();
 	}
 
 	@Override
 	public void onPause() {
 		// Leaving the screen stops acquisition. onResume does not restart it, so the user must
 		// press the button again.
-		registerAirplaneReceiver();
+		stopLocationUpdates();
 		super.onPause();
 	}
 
 	@Override
 	public void onProviderDisabled(String provider) {
 		// プロバイダが無効状態になったのでロケーション情報を取得停止
-		registerAirplaneReceiver();
+		stopLocationUpdates();
 		// プロバイダ停止時の表示
-		startLaunchHelper();
+		showLocationUnavailable();
 	}
 
 	@Override
