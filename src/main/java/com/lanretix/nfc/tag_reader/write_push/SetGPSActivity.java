@@ -30,8 +30,8 @@ public class SetGPSActivity extends PushBaseActivity implements LocationListener
 	private Location           lastLocation      = null;
 	/** 進捗ダイアログ */
 	private ProgressDialog     progressDialog    = null;
-	/** ハンドラ2 */
-	private Handler            handler2          = new Handler();
+	/** ハンドラ */
+	private Handler            handler           = new Handler();
 	/** タイムアウトランナ */
 	private Runnable           timeoutRunnable   = new GpsUpdateRunnable(this);
 
@@ -71,10 +71,10 @@ public class SetGPSActivity extends PushBaseActivity implements LocationListener
 			progressDialog = null;
 		}
 		// タイムアウト待ち受けを解除
-		if (handler2 != null) {
+		if (handler != null) {
 			// Removes the pending 60-second timeout so it cannot fire after a fix arrives or after
 			// the screen has gone.
-			handler2.removeCallbacks(timeoutRunnable);
+			handler.removeCallbacks(timeoutRunnable);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class SetGPSActivity extends PushBaseActivity implements LocationListener
 				progressDialog.setOnCancelListener(new GpsCancelListener(this));
 				progressDialog.show();
 				// タイムアウトを待ち受け (60秒)
-				handler2.postDelayed(timeoutRunnable, 60 * 1000L);
+				handler.postDelayed(timeoutRunnable, 60 * 1000L);
 				break;
 			default :
 				break;
