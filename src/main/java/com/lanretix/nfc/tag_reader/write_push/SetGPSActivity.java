@@ -33,7 +33,7 @@ public class SetGPSActivity extends PushBaseActivity implements LocationListener
 	/** ハンドラ */
 	private Handler            handler           = new Handler();
 	/** タイムアウトランナ */
-	private Runnable           timeoutRunnable   = new GpsUpdateRunnable(this);
+	private Runnable           timeoutRunnable   = new GpsTimeoutRunnable(this);
 
 	/**
 	 * ロケーション情報取得失敗の通知

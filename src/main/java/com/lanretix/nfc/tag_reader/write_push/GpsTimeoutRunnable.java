@@ -1,10 +1,10 @@
 package com.lanretix.nfc.tag_reader.write_push;
 
-class GpsUpdateRunnable implements Runnable {
+class GpsTimeoutRunnable implements Runnable {
 	
 	final SetGPSActivity activity;
 	
-	GpsUpdateRunnable(SetGPSActivity activity) {
+	GpsTimeoutRunnable(SetGPSActivity activity) {
 		this.activity = activity;
 	}
 	@Override
