@@ -127,7 +127,7 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
                     if (writable) {
                         // When true, the user is asked about read-only first; otherwise the
                         // message is written read-write at once.
-                        if (getRealDisplayWidth()) {
+                        if (isReadOnlyChosen()) {
                             showAlert(1, R.string.msg_write_make_read_only_confirm);
                         } else {
                             composer.setRWFlag(RWFlag.READ_WRITE);

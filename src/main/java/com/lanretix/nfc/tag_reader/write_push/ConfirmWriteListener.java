@@ -22,7 +22,7 @@ class ConfirmWriteListener implements WriteResultListener {
         if (activity.written) {
             // After success the write under way (the WriteCard flag) is over.
             activity.prefs.setWriteCard(Boolean.valueOf(false));
-            PushBaseActivity.setPendingWrite(false);
+            PushBaseActivity.setReadOnlyChosen(false);
             // The UI is left untouched while paused, but written still records the result.
             if (!activity.paused) {
                 activity.notifyWrite();

@@ -17,12 +17,12 @@ import java.text.NumberFormat;
 public abstract class PushBaseActivity extends BaseActivity {
 	/**
 	 * Static, so it is shared by every push screen and instance. It is read through
-	 * getRealDisplayWidth.
+	 * isReadOnlyChosen.
 	 */
-	private static boolean pendingWrite = false;
+	private static boolean readOnlyChosen = false;
 	
-	protected static void setPendingWrite(boolean b) {
-		pendingWrite = b;
+	protected static void setReadOnlyChosen(boolean chosen) {
+		readOnlyChosen = chosen;
 		return;
 	}
 
@@ -84,8 +84,8 @@ public abstract class PushBaseActivity extends BaseActivity {
 		return 4;
 	}
 	
-	protected boolean getRealDisplayWidth() {
-		return pendingWrite;
+	protected boolean isReadOnlyChosen() {
+		return readOnlyChosen;
 	}
 	
 	/**

@@ -42,7 +42,7 @@ public class WritePushActivity extends PushBaseActivity implements CompoundButto
 	protected void onDialogYes(int id, int which) {
 		// Id 1 is the read-only confirmation raised from onCheckedChanged.
 		if (id == 1) {
-			setPendingWrite(true);
+			setReadOnlyChosen(true);
 		}
 	}
 
@@ -51,7 +51,7 @@ public class WritePushActivity extends PushBaseActivity implements CompoundButto
 		if (id == 1) {
 			// Unchecking calls onCheckedChanged again, and that call also clears the flag.
 			readOnlyBox.setChecked(false);
-			setPendingWrite(false);
+			setReadOnlyChosen(false);
 		}
 	}
 	
@@ -71,7 +71,7 @@ public class WritePushActivity extends PushBaseActivity implements CompoundButto
 					showAlert(1,
 							R.string.msg_write_make_read_only_alert);
 				} else {
-					setPendingWrite(false);
+					setReadOnlyChosen(false);
 				}
 				break;
 		}
@@ -84,7 +84,7 @@ public class WritePushActivity extends PushBaseActivity implements CompoundButto
 		readOnlyBox = (CheckBox)findViewById(R.id.CheckBoxReadOnly);
 		// Set to the pending read-only choice before the listener is attached, so this fires no
 		// callback.
-		readOnlyBox.setChecked(getRealDisplayWidth());
+		readOnlyBox.setChecked(isReadOnlyChosen());
 		readOnlyBox.setOnCheckedChangeListener(this);
 		NumberFormat f = NumberFormat.getInstance();
 		// Builds the ready message, a newline, the locale-formatted count and the size postfix.
@@ -117,7 +117,7 @@ public class WritePushActivity extends PushBaseActivity implements CompoundButto
 			showContentType();
 			// Records that a tag write is under way (the WriteCard flag); the share mode stays as it is.
 			prefs.setWriteCard(Boolean.valueOf(true));
-			setPendingWrite(false);
+			setReadOnlyChosen(false);
 			// Data over the maximum size shows alert 0, and its OK then clears the state and
 			// cancels.
 			if (!showWarningDialog()) {
