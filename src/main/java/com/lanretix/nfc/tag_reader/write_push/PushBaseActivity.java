@@ -33,8 +33,8 @@ public abstract class PushBaseActivity extends BaseActivity {
 	protected void startPushActivity(int callbackId) {
 		final Intent intent;
 		// When true this opens the P2P screen; otherwise it opens the tag write screen.
-		final boolean apnEnabled = prefs.isShareMode().booleanValue();
-		if (apnEnabled) {
+		final boolean p2pEnabled = prefs.isShareMode().booleanValue();
+		if (p2pEnabled) {
 			intent = new Intent(this,P2PPushActivity.class);
 		} else {
 			intent = new Intent(this,WritePushActivity.class);
@@ -56,8 +56,8 @@ public abstract class PushBaseActivity extends BaseActivity {
 	 */
 	protected boolean isBeamAllowed(boolean includeBoundary) {
 		boolean result = false;
-		final boolean apnEnabled = prefs.isShareMode().booleanValue();
-		if (apnEnabled) {
+		final boolean p2pEnabled = prefs.isShareMode().booleanValue();
+		if (p2pEnabled) {
 			String sizeBoundary = getString(R.string.select_max_filesize);
 			// Throws NumberFormatException if the resource is not an integer.
 			int maxSize = Integer.parseInt(sizeBoundary);
@@ -93,23 +93,23 @@ public abstract class PushBaseActivity extends BaseActivity {
 	 * false.
 	 */
 	protected boolean showWarningDialog() {
-		boolean b = false;
+		boolean withinLimit = false;
 		String sizeBoundary = getString(R.string.select_max_filesize);
 		int maxSize = Integer.parseInt(sizeBoundary);
 		// A count equal to the maximum passes. With a maximum of 100 and a count of 150, the alert
 		// lists "150" and "100" on indented lines.
 		if (maxSize < ReaderState.getComposerCount()) {
-			NumberFormat f = NumberFormat.getInstance();
+			NumberFormat numberFormat = NumberFormat.getInstance();
 			StringBuilder sb = new StringBuilder(getString(R.string.msg_datasize_over));
 			sb.append("\n  ");
 			sb.append(getString(R.string.datasize_tag));
-			sb.append(f.format(ReaderState.getComposerCount()));
+			sb.append(numberFormat.format(ReaderState.getComposerCount()));
 			sb.append("\n  ");
 			sb.append(getString(R.string.maxsize_tag));
-			sb.append(f.format(maxSize));
+			sb.append(numberFormat.format(maxSize));
 			showAlert(0,sb.toString());
 		} else
-			b = true;
-		return b;
+			withinLimit = true;
+		return withinLimit;
 	}
 }

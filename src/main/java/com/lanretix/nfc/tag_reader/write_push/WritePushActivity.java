@@ -86,13 +86,13 @@ public class WritePushActivity extends PushBaseActivity implements CompoundButto
 		// callback.
 		readOnlyBox.setChecked(isReadOnlyChosen());
 		readOnlyBox.setOnCheckedChangeListener(this);
-		NumberFormat f = NumberFormat.getInstance();
+		NumberFormat numberFormat = NumberFormat.getInstance();
 		// Builds the ready message, a newline, the locale-formatted count and the size postfix.
 		// For example, 1234 becomes "1,234" in an English locale.
 		ViewHelper.setActivityText(this,R.id.TextViewWriteConfirm,
 			new StringBuilder(getString(R.string.msg_write_ready))
 			.append("\n")
-			.append(f.format(ReaderState.getComposerCount()))
+			.append(numberFormat.format(ReaderState.getComposerCount()))
 			.append(getString(R.string.msg_write_size_postfix)).toString());
 		showContentType();
 	}
@@ -108,11 +108,11 @@ public class WritePushActivity extends PushBaseActivity implements CompoundButto
 		if (ReaderState.getComposer() == null) {
 			finish();
 		} else {
-			NumberFormat f = NumberFormat.getInstance();
+			NumberFormat numberFormat = NumberFormat.getInstance();
 			ViewHelper.setActivityText(this,R.id.TextViewWriteConfirm,
 				new StringBuilder(getString(R.string.msg_write_ready))
 				.append("\n")
-				.append(f.format(ReaderState.getComposerCount()))
+				.append(numberFormat.format(ReaderState.getComposerCount()))
 				.append(getString(R.string.msg_write_size_postfix)).toString());
 			showContentType();
 			// Records that a tag write is under way (the WriteCard flag); the share mode stays as it is.
