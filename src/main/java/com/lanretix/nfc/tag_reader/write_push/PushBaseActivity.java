@@ -61,7 +61,7 @@ public abstract class PushBaseActivity extends BaseActivity {
 			String sizeBoundary = getString(R.string.select_max_filesize);
 			// Throws NumberFormatException if the resource is not an integer.
 			int maxSize = Integer.parseInt(sizeBoundary);
-			if (includeBoundary == true ||
+			if (includeBoundary ||
 				maxSize < ReaderState.getComposerCount()) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					result = true;

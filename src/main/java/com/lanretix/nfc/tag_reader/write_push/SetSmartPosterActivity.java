@@ -56,7 +56,7 @@ public class SetSmartPosterActivity extends PushBaseActivity implements View.OnC
 
 		case 4:
 			// 終了
-			if (pickedBitmap != null && pickedBitmap.isRecycled() == Boolean.FALSE) {
+			if (pickedBitmap != null && !pickedBitmap.isRecycled()) {
 				pickedBitmap.recycle();
 				pickedBitmap = null;
 			}
@@ -143,7 +143,7 @@ public class SetSmartPosterActivity extends PushBaseActivity implements View.OnC
 					R.id.TextViewFileName, getString(R.string.msg_no_image));
 			// The image view already shows the placeholder drawable, so it no longer draws the
 			// bitmap that is recycled here.
-			if (pickedBitmap != null && pickedBitmap.isRecycled() == Boolean.FALSE) {
+			if (pickedBitmap != null && !pickedBitmap.isRecycled()) {
 				pickedBitmap.recycle();
 				pickedBitmap = null;
 			}
@@ -298,7 +298,7 @@ public class SetSmartPosterActivity extends PushBaseActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		// ビットマップを破棄
-		if (pickedBitmap != null && pickedBitmap.isRecycled() == Boolean.FALSE) {
+		if (pickedBitmap != null && !pickedBitmap.isRecycled()) {
 			pickedBitmap.recycle();
 			pickedBitmap = null;
 		}
