@@ -21,7 +21,7 @@ class ConfirmWriteListener implements WriteResultListener {
         activity.written = result;
         if (activity.written) {
             // After success the write under way (the WriteCard flag) is over.
-            activity.prefs.setWriteCard(Boolean.valueOf(false));
+            activity.prefs.setWriteCard(false);
             PushBaseActivity.setReadOnlyChosen(false);
             // The UI is left untouched while paused, but written still records the result.
             if (!activity.paused) {

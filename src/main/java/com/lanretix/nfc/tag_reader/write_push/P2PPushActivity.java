@@ -121,7 +121,7 @@ public class P2PPushActivity extends PushBaseActivity implements NfcAdapter.Crea
         }
         showContentType();
 
-        prefs.setShareMode(Boolean.valueOf(true));
+        prefs.setShareMode(true);
     }
 
     @Override

@@ -33,7 +33,7 @@ public abstract class PushBaseActivity extends BaseActivity {
 	protected void startPushActivity(int callbackId) {
 		final Intent intent;
 		// When true this opens the P2P screen; otherwise it opens the tag write screen.
-		final boolean p2pEnabled = prefs.isShareMode().booleanValue();
+		final boolean p2pEnabled = prefs.isShareMode();
 		if (p2pEnabled) {
 			intent = new Intent(this,P2PPushActivity.class);
 		} else {
@@ -56,7 +56,7 @@ public abstract class PushBaseActivity extends BaseActivity {
 	 */
 	protected boolean isBeamAllowed(boolean includeBoundary) {
 		boolean result = false;
-		final boolean p2pEnabled = prefs.isShareMode().booleanValue();
+		final boolean p2pEnabled = prefs.isShareMode();
 		if (p2pEnabled) {
 			String sizeBoundary = getString(R.string.select_max_filesize);
 			// Throws NumberFormatException if the resource is not an integer.
@@ -73,8 +73,8 @@ public abstract class PushBaseActivity extends BaseActivity {
 	@Override
 	protected int getHeaderImageResId() {
 		int result = R.drawable.title_writing;
-		// The header shows share in share mode and writing otherwise.
-		if (prefs.isShareMode().booleanValue())
+		// The header shows share when P2P is on and writing otherwise.
+		if (prefs.isShareMode())
 			result = R.drawable.title_share;
 		return result;
 	}

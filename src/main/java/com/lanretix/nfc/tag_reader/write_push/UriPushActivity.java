@@ -102,7 +102,7 @@ public class UriPushActivity extends PushBaseActivity implements NfcAdapter.OnNd
         }
         showContentType();
 
-        prefs.setShareMode(Boolean.valueOf(true));
+        prefs.setShareMode(true);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class WritePushActivity extends PushBaseActivity implements CompoundButto
 				.append(getString(R.string.msg_write_size_postfix)).toString());
 			showContentType();
 			// Records that a tag write is under way (the WriteCard flag); the share mode stays as it is.
-			prefs.setWriteCard(Boolean.valueOf(true));
+			prefs.setWriteCard(true);
 			setReadOnlyChosen(false);
 			// Data over the maximum size shows alert 0, and its OK then clears the state and
 			// cancels.
