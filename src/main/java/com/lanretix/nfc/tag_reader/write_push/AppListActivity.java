@@ -19,7 +19,7 @@ import java.util.List;
 public class AppListActivity extends PushBaseActivity implements AdapterView.OnItemClickListener {
 
     ListView listView = null;
-    AppListAdapter appLoader = null;
+    AppListAdapter adapter = null;
     List<AppInfo> appList = null;
     AppListLoadTask loadTask = null;
 
@@ -61,7 +61,7 @@ public class AppListActivity extends PushBaseActivity implements AdapterView.OnI
         loadTask = null;
 
         listView = null;
-        appLoader = null;
+        adapter = null;
         if(appList != null) appList.clear();
         appList = null;
 
@@ -91,8 +91,8 @@ public class AppListActivity extends PushBaseActivity implements AdapterView.OnI
     protected void onResume() {
         super.onResume();
         // Reloads only when nothing has loaded and no task is running. onPause cancels loadTask
-        // and sets it to null, so returning to the screen reloads unless appLoader has been set.
-        if(appLoader == null && loadTask == null) {
+        // and sets it to null, so returning to the screen reloads unless adapter has been set.
+        if(adapter == null && loadTask == null) {
             startLoad();
         }
     }

@@ -59,8 +59,8 @@ class AppListLoadTask extends AsyncTask {
 	protected void applyLoadedApps(List data) {
 		super.onPostExecute(data);
 		// Built from owner.appList, which is the same list passed in as data.
-		owner.appLoader = new AppListAdapter(owner,context,0,owner.appList);
-		owner.listView.setAdapter(owner.appLoader);
+		owner.adapter = new AppListAdapter(owner,context,0,owner.appList);
+		owner.listView.setAdapter(owner.adapter);
 		dismissProgressDialog();
 		// A null loadTask marks the load as finished for the owner.
 		owner.loadTask = null;

@@ -19,7 +19,7 @@ import java.util.List;
 public class MailListActivity extends PushBaseActivity implements AdapterView.OnItemClickListener {
 
     ListView         listView = null;
-    DoubleTextAdapter loader  = null;
+    DoubleTextAdapter adapter = null;
     List<LabeledItem> contacts = null;
     MailLoadTask loadTask = null;
 
@@ -62,7 +62,7 @@ public class MailListActivity extends PushBaseActivity implements AdapterView.On
         loadTask = null;
 
         listView = null;
-        loader = null;
+        adapter = null;
         if(contacts != null) contacts.clear();
         contacts = null;
 
@@ -91,7 +91,7 @@ public class MailListActivity extends PushBaseActivity implements AdapterView.On
         super.onResume();
         // Reloads on resume only if nothing has loaded and no task is running; onPause clears
         // loadTask.
-        if(loader == null && loadTask == null) {
+        if(adapter == null && loadTask == null) {
             startLoad();
         }
     }

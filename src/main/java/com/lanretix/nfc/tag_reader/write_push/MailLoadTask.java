@@ -64,8 +64,8 @@ class MailLoadTask extends AsyncTask {
 	protected void applyLoadedMails(List data) {
 		super.onPostExecute(data);
 		// Built from owner.contacts, which is the same list passed in as data.
-		owner.loader = new DoubleTextAdapter(context,owner.contacts);
-		owner.listView.setAdapter(owner.loader);
+		owner.adapter = new DoubleTextAdapter(context,owner.contacts);
+		owner.listView.setAdapter(owner.adapter);
 		dismissProgressDialog();
 		// A null loadTask marks the load as finished for the owner.
 		owner.loadTask = null;

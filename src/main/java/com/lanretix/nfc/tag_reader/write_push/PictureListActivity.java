@@ -28,7 +28,7 @@ import java.util.List;
 public class PictureListActivity extends PushBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     ListView      listView = null;
-    PictureAdapter loader  = null;
+    PictureAdapter adapter = null;
     List<ImageEntry> images = null;
     PictureLoadTask loadTask = null;
     Resources resources = null;
@@ -144,7 +144,7 @@ public class PictureListActivity extends PushBaseActivity implements View.OnClic
         }
 
         listView = null;
-        loader = null;
+        adapter = null;
 
         if(images != null) {
             images.clear();
@@ -180,7 +180,7 @@ public class PictureListActivity extends PushBaseActivity implements View.OnClic
         super.onResume();
         // Reloads on resume only if nothing has loaded and no task is running; onPause clears
         // loadTask.
-        if(loader == null && loadTask == null) {
+        if(adapter == null && loadTask == null) {
             startLoad();
         }
     }

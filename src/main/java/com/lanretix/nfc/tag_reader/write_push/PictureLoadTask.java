@@ -59,8 +59,8 @@ class PictureLoadTask extends AsyncTask {
 	protected void applyLoadedPictures(List data) {
 		super.onPostExecute(data);
 		// Built from owner.images, which is the same list passed in as data.
-		owner.loader = new PictureAdapter(owner,context,0,owner.images);
-		owner.listView.setAdapter(owner.loader);
+		owner.adapter = new PictureAdapter(owner,context,0,owner.images);
+		owner.listView.setAdapter(owner.adapter);
 		dismissProgressDialog();
 		owner.loadTask = null;
 	}
