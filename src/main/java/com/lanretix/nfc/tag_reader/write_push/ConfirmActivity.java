@@ -33,7 +33,7 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
     private static final String TAG = ConfirmActivity.class.getSimpleName();
 
     NdefWriteTask writeTask = null;
-    private Tag tag3 = null;
+    private Tag nfcTag = null;
     boolean written = false, paused = false;
     private boolean writable = false;
 
@@ -90,7 +90,7 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
         // Yes on the read-only confirmation (type 1) writes the tag with the READ_ONLY flag.
         NdefComposer composer = ReaderState.getComposer();
         composer.setRWFlag(RWFlag.READ_ONLY);
-        writeTag(tag3);
+        writeTag(nfcTag);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View V) {
+    public void onClick(View view) {
         // Taps are ignored while a started activity is still pending.
         if (isStartPending()) {
             return;
@@ -117,7 +117,7 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
             return;
         }
 
-        switch (V.getId()){
+        switch (view.getId()){
             case R.id.ButtonWrite:
                 // The first tap writes. After a write, the same button reads OK and closes the
                 // screen.
@@ -131,7 +131,7 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
                             showAlert(1, R.string.msg_write_make_read_only_confirm);
                         } else {
                             composer.setRWFlag(RWFlag.READ_WRITE);
-                            writeTag(tag3);
+                            writeTag(nfcTag);
                         }
                     }
                 } else {
@@ -195,15 +195,15 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        tag3 = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        if (NdefUtils.isNdefWritable(tag3)) {
-            String[] techs = tag3.getTechList();
+        nfcTag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+        if (NdefUtils.isNdefWritable(nfcTag)) {
+            String[] techs = nfcTag.getTechList();
 
             // Tags that list NdefFormatable skip the size check and are treated as writable.
             if (!Arrays.asList(techs).contains(NdefFormatable.class.getName())){
                 // The message may be as large as the tag capacity but not larger: a count of 137
                 // fits a capacity of 137, and 138 does not.
-                if (ReaderState.getComposerCount() <= NdefUtils.getMaxNdefSize(tag3)) {
+                if (ReaderState.getComposerCount() <= NdefUtils.getMaxNdefSize(nfcTag)) {
                     ViewHelper.setActivityText(this, R.id.TextViewWriteConfirm, getString(R.string.msg_write_confirm));
                     writable = true;
                 } else {
@@ -216,7 +216,7 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
                     message.append(NumberFormat.getInstance().format(ReaderState.getComposerCount()));
                     message.append("\n  ");
                     message.append(getString(R.string.cardsize_tag));
-                    message.append(NumberFormat.getInstance().format(NdefUtils.getMaxNdefSize(tag3)));
+                    message.append(NumberFormat.getInstance().format(NdefUtils.getMaxNdefSize(nfcTag)));
                     showAlert(0, message.toString());
                 }
             } else {
