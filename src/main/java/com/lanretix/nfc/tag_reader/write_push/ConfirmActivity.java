@@ -77,7 +77,7 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onDialogOk(int type, int textId) {
+    protected void onDialogOk(int requestId, int which) {
         // OK closes the screen only while no write has succeeded; after a write, the screen stays
         // open.
         if (!written) {
@@ -86,15 +86,15 @@ public class ConfirmActivity extends PushBaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onDialogYes(int type, int textId) {
-        // Yes on the read-only confirmation (type 1) writes the tag with the READ_ONLY flag.
+    protected void onDialogYes(int requestId, int which) {
+        // Yes on the read-only confirmation (id 1) writes the tag with the READ_ONLY flag.
         NdefComposer composer = ReaderState.getComposer();
         composer.setRWFlag(RWFlag.READ_ONLY);
         writeTag(nfcTag);
     }
 
     @Override
-    protected void onDialogNo(int type, int textId) {
+    protected void onDialogNo(int requestId, int which) {
         finish();
     }
 

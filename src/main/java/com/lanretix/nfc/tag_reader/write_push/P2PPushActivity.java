@@ -49,14 +49,14 @@ public class P2PPushActivity extends PushBaseActivity implements NfcAdapter.Crea
     }
 
     @Override
-    protected void onDialogOk(int type, int textId) {
+    protected void onDialogOk(int requestId, int which) {
         finish();
     }
 
     @Override
-    protected void onDialogYes(int type, int textId) {
-        // Type 1 is the Beam setting prompt shown from onResume; Yes opens the network settings.
-        if (type == 1) {
+    protected void onDialogYes(int requestId, int which) {
+        // Id 1 is the Beam setting prompt shown from onResume; Yes opens the network settings.
+        if (requestId == 1) {
             // Beamの設定画面を表示
             IntentLauncher.openNetworkSettings(this);
         }
@@ -70,9 +70,9 @@ public class P2PPushActivity extends PushBaseActivity implements NfcAdapter.Crea
     }
 
     @Override
-    protected void onDialogNo(int type, int textId) {
+    protected void onDialogNo(int requestId, int which) {
         // In test mode, declining the Beam prompt keeps the screen open.
-        if (type == 1 && !DebugFlags.TEST_MODE) {
+        if (requestId == 1 && !DebugFlags.TEST_MODE) {
             finish();
         }
     }

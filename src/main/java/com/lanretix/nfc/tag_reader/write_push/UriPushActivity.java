@@ -42,21 +42,21 @@ public class UriPushActivity extends PushBaseActivity implements NfcAdapter.OnNd
     }
 
     @Override
-    protected void onDialogOk(int type, int textId) {
+    protected void onDialogOk(int requestId, int which) {
         finish();
     }
 
     @Override
-    protected void onDialogYes(int type, int textId) {
-        // Type 1 is the Beam setting prompt shown from onResume; Yes opens the network settings.
-        if (type == 1) {
+    protected void onDialogYes(int requestId, int which) {
+        // Id 1 is the Beam setting prompt shown from onResume; Yes opens the network settings.
+        if (requestId == 1) {
             IntentLauncher.openNetworkSettings(this);
         }
     }
 
     @Override
-    protected void onDialogNo(int type, int textId) {
-        if (type == 1 && !DebugFlags.TEST_MODE) {
+    protected void onDialogNo(int requestId, int which) {
+        if (requestId == 1 && !DebugFlags.TEST_MODE) {
             finish();
         }
     }
