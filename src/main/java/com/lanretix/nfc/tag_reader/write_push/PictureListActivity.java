@@ -40,8 +40,8 @@ public class PictureListActivity extends PushBaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onResultOk(int appId, Intent data) {
-        switch (appId) {
+    protected void onResultOk(int requestCode, Intent data) {
+        switch (requestCode) {
         // Request code 1 is the gallery pick started from onClick.
         case 1: {
             Uri exportUri = data.getData();

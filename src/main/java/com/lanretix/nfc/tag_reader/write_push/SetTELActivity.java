@@ -44,7 +44,7 @@ public class SetTELActivity extends PushBaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void onResultCanceled(int arg0, Intent arg1) {
+	protected void onResultCanceled(int requestCode, Intent data) {
 		// 何もしない
 	}
 
