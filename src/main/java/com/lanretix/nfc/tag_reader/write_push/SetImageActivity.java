@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.lanretix.nfc.tag_reader.R;
@@ -64,7 +65,7 @@ public class SetImageActivity extends PushBaseActivity implements View.OnClickLi
             return;
         }
         // A null thumbnail is handled like an unsupported extension.
-        bitmap = MediaFileUtils.getThumbnail(this, imagePath, 1);
+        bitmap = MediaFileUtils.getThumbnail(this, imagePath, MediaStore.Images.Thumbnails.MINI_KIND);
         if (bitmap != null) {
             ViewHelper.showActivityBitmap(this, R.id.ImageViewPicture, bitmap);
             ViewHelper.setActivityText(this, R.id.TextViewFileName, UriUtils.substringAfterLast(imagePath, "/"));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -99,7 +100,7 @@ public class SetSmartPosterActivity extends PushBaseActivity implements View.OnC
 			showFileSelectError();
 		} else {
 			// 画像表示
-			pickedBitmap = MediaFileUtils.getThumbnail(this, pickedPath, 1);
+			pickedBitmap = MediaFileUtils.getThumbnail(this, pickedPath, MediaStore.Images.Thumbnails.MINI_KIND);
 			// A null thumbnail is handled like an unknown type: the path is cleared so no icon is
 			// written.
 			if (pickedBitmap != null) {
