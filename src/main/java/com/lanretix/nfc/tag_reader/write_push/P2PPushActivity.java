@@ -43,7 +43,7 @@ public class P2PPushActivity extends PushBaseActivity implements NfcAdapter.Crea
         ViewHelper.setActivityImageResource(this, R.id.ImageViewAnimation, R.drawable.send4);
 
         // From API 21 the whole screen layout also takes taps through NfcBeamClickListener.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             ViewHelper.bindActivityClick(this, R.id.screenLayout, new NfcBeamClickListener(this));
         }
     }
@@ -94,7 +94,7 @@ public class P2PPushActivity extends PushBaseActivity implements NfcAdapter.Crea
         ViewHelper.setActivityVisibility(this, R.id.TextViewReadOnly, View.INVISIBLE);
         // API 21 and above show msg_share_ready_invoke, which matches the click binding made in
         // showContentType.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             ViewHelper.setActivityText(this, R.id.TextViewWriteConfirm, getString(R.string.msg_share_ready_invoke));
         }else{
             ViewHelper.setActivityText(this, R.id.TextViewWriteConfirm, getString(R.string.msg_share_ready));
@@ -114,7 +114,7 @@ public class P2PPushActivity extends PushBaseActivity implements NfcAdapter.Crea
         }
         ViewHelper.setActivityVisibility(this, R.id.CheckBoxReadOnly, View.INVISIBLE);
         ViewHelper.setActivityVisibility(this, R.id.TextViewReadOnly, View.INVISIBLE);
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             ViewHelper.setActivityText(this, R.id.TextViewWriteConfirm, getString(R.string.msg_share_ready_invoke));
         }else{
             ViewHelper.setActivityText(this, R.id.TextViewWriteConfirm, getString(R.string.msg_share_ready));

@@ -36,7 +36,7 @@ public class UriPushActivity extends PushBaseActivity implements NfcAdapter.OnNd
         ViewHelper.setActivityImageResource(this, R.id.ImageViewAnimation, R.drawable.send4);
 
         // From API 21 the whole screen layout also takes taps through BeamClickListener.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             ViewHelper.bindActivityClick(this, R.id.screenLayout, new BeamClickListener(this));
         }
     }
@@ -75,7 +75,7 @@ public class UriPushActivity extends PushBaseActivity implements NfcAdapter.OnNd
         setContentView(R.layout.write_push_list_layout);
         ViewHelper.setActivityVisibility(this, R.id.CheckBoxReadOnly, View.INVISIBLE);
         ViewHelper.setActivityVisibility(this, R.id.TextViewReadOnly, View.INVISIBLE);
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             ViewHelper.setActivityText(this, R.id.TextViewWriteConfirm, getString(R.string.msg_share_ready_invoke));
         }else{
             ViewHelper.setActivityText(this, R.id.TextViewWriteConfirm, getString(R.string.msg_share_ready));
@@ -95,7 +95,7 @@ public class UriPushActivity extends PushBaseActivity implements NfcAdapter.OnNd
         }
         ViewHelper.setActivityVisibility(this, R.id.CheckBoxReadOnly, View.INVISIBLE);
         ViewHelper.setActivityVisibility(this, R.id.TextViewReadOnly, View.INVISIBLE);
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             ViewHelper.setActivityText(this, R.id.TextViewWriteConfirm, getString(R.string.msg_share_ready_invoke));
         }else{
             ViewHelper.setActivityText(this, R.id.TextViewWriteConfirm, getString(R.string.msg_share_ready));
