@@ -212,7 +212,7 @@ public class SelectTypeActivity extends PushBaseActivity implements View.OnClick
 		super.onCreateOptionsMenu(menu);
 		// The help item uses menu item id 3. The value returned is the result of the second super
 		// call.
-		menu.add(0, 3, 0, getString(R.string.title_help)).setIcon(
+		menu.add(Menu.NONE, 3, Menu.NONE, getString(R.string.title_help)).setIcon(
 			android.R.drawable.ic_menu_help);
 		return super.onCreateOptionsMenu(menu);
 	}
