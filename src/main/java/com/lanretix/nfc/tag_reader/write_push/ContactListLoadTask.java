@@ -49,21 +49,21 @@ class ContactListLoadTask extends AsyncTask {
 	protected ArrayList loadContacts(Void... params) {
 		ArrayList dspList = new ArrayList();
 		ArrayList resultEntryList = null;
-		String[] list = null;
+		String[] contactIds = null;
 		ContentQueries contentQueries = new ContentQueries();
 		resultEntryList = contentQueries.getContactNames(context);
 
 		// A null query result gives an empty list, which shows NoContacts, and leaves contactIds
 		// unchanged.
 		if(resultEntryList != null) {
-			list = new String[resultEntryList.size()];
+			contactIds = new String[resultEntryList.size()];
 			// Index-aligned with the display list: entry i's name goes to dspList[i] and its value
 			// to contactIds[i].
-			activity.contactIds = list;
+			activity.contactIds = contactIds;
 
 			for(int cnt=0; cnt < resultEntryList.size(); cnt++) {
 				dspList.add(((ContactEntry)resultEntryList.get(cnt)).name);
-				list[cnt] = ((ContactEntry)resultEntryList.get(cnt)).value;
+				contactIds[cnt] = ((ContactEntry)resultEntryList.get(cnt)).value;
 			}
 		}
 

@@ -63,7 +63,7 @@ public class PictureAdapter extends ArrayAdapter {
 	}
 
 	public boolean shouldLoadImage(String path,ImageView imageView) {
-		boolean b = true;
+		boolean load = true;
 		ThumbnailTask task = getBitmapTask(imageView);
 		if (task != null) {
 			// A different path means the row was reused for another entry, so the old load is
@@ -71,9 +71,9 @@ public class PictureAdapter extends ArrayAdapter {
 			if (!task.imagePath.equals(path))
 				task.cancel(true);
 			else
-				b = false;
+				load = false;
 		}
-		return b;
+		return load;
 	}
 	
 	@Override

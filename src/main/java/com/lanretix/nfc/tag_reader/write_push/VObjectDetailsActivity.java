@@ -37,9 +37,9 @@ public class VObjectDetailsActivity extends PushBaseActivity
 				TypeData.iconOfType(listType));
 		ViewHelper.setActivityImageResource(this,R.id.ImageViewContentText,
 				TypeData.listImageOfType(listType));
-		String string = intent.getStringExtra(getString(
+		String details = intent.getStringExtra(getString(
 				R.string.key_vobject));
-		ViewHelper.setActivityText(this,R.id.TextViewDetails,string);
+		ViewHelper.setActivityText(this,R.id.TextViewDetails,details);
 	}
 	
 	@Override
@@ -55,8 +55,8 @@ public class VObjectDetailsActivity extends PushBaseActivity
 				TypeData.iconOfType(listType));
 		ViewHelper.setActivityImageResource(this,R.id.ImageViewContentText,
 				TypeData.listImageOfType(listType));
-		String string = intent.getStringExtra(getString(
+		String details = intent.getStringExtra(getString(
 				R.string.key_vobject));
-		ViewHelper.setActivityText(this,R.id.TextViewDetails,string);
+		ViewHelper.setActivityText(this,R.id.TextViewDetails,details);
 	}
 }
