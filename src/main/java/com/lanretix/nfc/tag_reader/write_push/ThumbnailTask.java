@@ -20,11 +20,11 @@ class ThumbnailTask extends AsyncTask {
 	
 	String imagePath = null;
 	
-	final PictureAdapter manager;
+	final PictureAdapter adapter;
 	private final WeakReference imageViewRef;
 	
-	public ThumbnailTask(PictureAdapter manager, ImageView imageView) {
-		this.manager = manager;
+	public ThumbnailTask(PictureAdapter adapter, ImageView imageView) {
+		this.adapter = adapter;
 		this.imageViewRef = new WeakReference(imageView);
 	}
 	
@@ -40,14 +40,14 @@ class ThumbnailTask extends AsyncTask {
 		
 		imagePath = imageEntry.path;
 		//サムネイル取得
-		thumb = MediaFileUtils.getThumbnail(this.manager.context, imageEntry.path, MediaStore.Images.Thumbnails.MICRO_KIND);
+		thumb = MediaFileUtils.getThumbnail(this.adapter.context, imageEntry.path, MediaStore.Images.Thumbnails.MICRO_KIND);
 		if(thumb == null) {
 			//サムネイルなし
-			thumb = BitmapFactory.decodeResource(this.manager.owner.resources, R.drawable.noimage);
+			thumb = BitmapFactory.decodeResource(this.adapter.owner.resources, R.drawable.noimage);
 			params[0].hasThumbnail = false;
 		} else {
 			//サムネイルあり
-			manager.owner.addBitmapToCache(imageEntry.path, thumb);
+			adapter.owner.addBitmapToCache(imageEntry.path, thumb);
 			params[0].hasThumbnail = true;
 		}
 		
@@ -64,7 +64,7 @@ class ThumbnailTask extends AsyncTask {
 			if (imageView != null) {
 				// Views are recycled, so a result whose view now maps to a different task is
 				// dropped.
-				final ThumbnailTask task = manager.getBitmapTask(imageView); 
+				final ThumbnailTask task = adapter.getBitmapTask(imageView); 
 				//現在のimageViewに対応するタスクなら画像を設定
 				if (this == task && imageView != null) {
 					imageView.setImageBitmap(img);
