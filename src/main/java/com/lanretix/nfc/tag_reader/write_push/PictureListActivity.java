@@ -77,8 +77,7 @@ public class PictureListActivity extends PushBaseActivity implements View.OnClic
     }
 
     public Bitmap getCachedBitmap(String key) {
-        Bitmap result = (Bitmap) bitmapCache.get(key);
-        return result;
+        return (Bitmap) bitmapCache.get(key);
     }
 
     @Override
