@@ -88,7 +88,7 @@ public class PictureAdapter extends ArrayAdapter {
 		// cleared.
 		if (bitmap != null && !bitmap.isRecycled())
 			bitmap.recycle();
-		ImageView imageView = ViewHelper.showViewBitmap(view,R.id.ImageViewPicture,(Bitmap)null);
+		ImageView imageView = ViewHelper.showViewBitmap(view,R.id.ImageViewPicture,null);
 		// A cache hit shows at once. A miss starts a load with an empty placeholder.
 		bitmap = owner.getCachedBitmap(entry.path);
 		if (bitmap != null)
