@@ -33,8 +33,8 @@ public abstract class PushBaseActivity extends BaseActivity {
 	protected void startPushActivity(int callbackId) {
 		final Intent intent;
 		// When true this opens the P2P screen; otherwise it opens the tag write screen.
-		final boolean p2pEnabled = prefs.isShareMode();
-		if (p2pEnabled) {
+		final boolean shareMode = prefs.isShareMode();
+		if (shareMode) {
 			intent = new Intent(this,P2PPushActivity.class);
 		} else {
 			intent = new Intent(this,WritePushActivity.class);
@@ -56,8 +56,8 @@ public abstract class PushBaseActivity extends BaseActivity {
 	 */
 	protected boolean isBeamAllowed(boolean includeBoundary) {
 		boolean result = false;
-		final boolean p2pEnabled = prefs.isShareMode();
-		if (p2pEnabled) {
+		final boolean shareMode = prefs.isShareMode();
+		if (shareMode) {
 			String sizeBoundary = getString(R.string.select_max_filesize);
 			// Throws NumberFormatException if the resource is not an integer.
 			int maxSize = Integer.parseInt(sizeBoundary);
