@@ -283,18 +283,18 @@ public class NdefReader {
 		// Holds the VCardEntry objects built from the payload; it stays empty when none are built.
 		ArrayList ret = new ArrayList<>();
 		VCardEntryHandler handler = new VCardCollector(ret);
-		VCardEntryBuilder composer = new VCardEntryBuilder(0);
-		composer.addEntryHandler(handler);
+		VCardEntryBuilder builder = new VCardEntryBuilder(0);
+		builder.addEntryHandler(handler);
 		VCardParser parser = new PrimaryVCardParser(0);
 		try {
-			parser.parse(new ByteArrayInputStream(payload), composer);
+			parser.parse(new ByteArrayInputStream(payload), builder);
 		} catch (VCardVersionException e) {
 			// retry with the other parser when the version does not match
 			parser = new FallbackVCardParser(0);
 			// A new stream starts again from the first byte, so the entries the first parser built
 			// are dropped. An exception from this parser reaches the caller.
 			ret.clear();
-			parser.parse(new ByteArrayInputStream(payload), composer);
+			parser.parse(new ByteArrayInputStream(payload), builder);
 		}
 		return ret;
 	}

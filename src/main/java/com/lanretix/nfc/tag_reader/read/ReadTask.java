@@ -552,27 +552,27 @@ public class ReadTask extends AsyncTask implements
 			String fileName = UriUtils.buildTimestampName(t, ext);
 			String path = UriUtils.getSaveFolderPath(this.context);
 			VCalParser p = new VCalParser();
-			VCalParsedCalendar nodeCal = new VCalParsedCalendar();
+			VCalParsedCalendar calendar = new VCalParsedCalendar();
 
 			try {
-				p.parse(s, nodeCal);
-				if (nodeCal.components == null || nodeCal.components.isEmpty()) {
+				p.parse(s, calendar);
+				if (calendar.components == null || calendar.components.isEmpty()) {
 					result.addOther(context.getString(R.string.msg_unknown));
 					break;
 				}
 
-				Iterator<VCalComponent> it = nodeCal.components.iterator();
+				Iterator<VCalComponent> it = calendar.components.iterator();
 				int iconId = 0;
 
 				// The first VEVENT or VTODO component decides the kind. If neither is present, the
 				// chunk is reported as unknown.
 				while (it.hasNext()) {
-					VCalComponent prop = it.next();
+					VCalComponent component = it.next();
 
-					if (prop.name.equals("VEVENT")) {
+					if (component.name.equals("VEVENT")) {
 						iconId = R.drawable.icon_calendar;
 						break;
-					} else if (prop.name.equals("VTODO")) {
+					} else if (component.name.equals("VTODO")) {
 						iconId = R.drawable.icon_todo;
 						break;
 					}
@@ -580,7 +580,7 @@ public class ReadTask extends AsyncTask implements
 
 				if (iconId == R.drawable.icon_todo) {
 					result.addVTodo(bytes, fileName, this.context,
-							nodeCal.components);
+							calendar.components);
 					if (!MediaFileUtils.writeFile(path, fileName, bytes)) {
 						this.markFailed();
 						return;
@@ -588,7 +588,7 @@ public class ReadTask extends AsyncTask implements
 					showFileMessage(path, fileName);
 				} else if (iconId == R.drawable.icon_calendar) {
 					result.addVCalendar(bytes, fileName, this.context,
-							nodeCal.components);
+							calendar.components);
 
 					if (!MediaFileUtils.writeFile(path, fileName, bytes)) {
 						this.markFailed();

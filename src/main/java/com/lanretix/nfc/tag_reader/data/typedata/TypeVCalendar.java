@@ -52,7 +52,7 @@ public class TypeVCalendar extends TypeData {
      * vCalパースの中間データからテキストデータを作成
      *
      * @param context  コンテキスト
-     * @param vcalList vCalPropertyListデータ
+     * @param vcalList VCalComponentリストデータ
      * @return 作成したデータのテキスト
      */
     public String buildText(Context context, List vcalList) {
@@ -62,13 +62,13 @@ public class TypeVCalendar extends TypeData {
         // list gives "".
         StringBuilder text = new StringBuilder();
 
-        // vCalendarPropertyListのループ
+        // VCalComponentリストのループ
         Iterator parentIterator = vcalList.iterator();
         while (parentIterator.hasNext()) {
-            VCalComponent parentProperty = (VCalComponent) parentIterator.next();
+            VCalComponent component = (VCalComponent) parentIterator.next();
 
             // vCalendarPropertyのループ
-            Iterator iterator = parentProperty.properties.iterator();
+            Iterator iterator = component.properties.iterator();
             while (iterator.hasNext()) {
                 VCalendarProperty property = (VCalendarProperty) iterator.next();
 
