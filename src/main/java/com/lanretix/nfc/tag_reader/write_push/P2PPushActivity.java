@@ -164,9 +164,9 @@ public class P2PPushActivity extends PushBaseActivity implements NfcAdapter.Crea
     public void onResume() {
         super.onResume();
 
-        // Callbacks are registered only when showWarningDialog returns true and push is supported;
+        // Callbacks are registered only when checkDataSize returns true and push is supported;
         // otherwise no message is offered.
-        if (showWarningDialog()) {
+        if (checkDataSize()) {
             if (!NfcHelper.isNdefPushSupported(this)) {
                 showAlert(1, R.string.msg_please_beam_setting_on);
                 return;

@@ -92,7 +92,7 @@ public abstract class PushBaseActivity extends BaseActivity {
 	 * Returns true when the count is at most the maximum. Otherwise it shows alert 0 and returns
 	 * false.
 	 */
-	protected boolean showWarningDialog() {
+	protected boolean checkDataSize() {
 		boolean withinLimit = false;
 		String sizeBoundary = getString(R.string.select_max_filesize);
 		int maxSize = Integer.parseInt(sizeBoundary);

@@ -120,7 +120,7 @@ public class WritePushActivity extends PushBaseActivity implements CompoundButto
 			setReadOnlyChosen(false);
 			// Data over the maximum size shows alert 0, and its OK then clears the state and
 			// cancels.
-			if (!showWarningDialog()) {
+			if (!checkDataSize()) {
 				return;
 			}
 		}
